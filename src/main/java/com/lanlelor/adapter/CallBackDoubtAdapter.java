@@ -1,0 +1,128 @@
+package com.lanlelor.adapter;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.obvator.avd.HXChatActivity;
+import com.obvator.avd.R;
+import com.lanlelor.base.util.StringUtil;
+import com.lanlelor.entity.BaseInfoEntity;
+import com.lanlelor.entity.MissionFeedbackEntity3;
+import com.lanlelor.init.BaseActivity;
+import com.lanlelor.request.HttpAysnResultInterface;
+import com.lanlelor.service.GetHxNickService;
+
+import java.util.ArrayList;
+
+/**
+ * Lists feedback entries by name. Each row's send button looks up the chat nickname for that entry
+ * and then opens HXChatActivity.
+ */
+public class CallBackDoubtAdapter extends BaseAdapter {
+	private BaseActivity context;
+	private ArrayList<MissionFeedbackEntity3> data;
+
+	public CallBackDoubtAdapter(BaseActivity context, ArrayList<MissionFeedbackEntity3> data) {
+		this.context = context;
+		this.data = data;
+	}
+
+	public int getCount() {
+		// A null list is treated as empty, so no rows are shown.
+		return (null == data ? 0 : data.size());
+	}
+
+	public Object getItem(int item) {
+		return data.get(item);
+	}
+
+	public long getItemId(int id) {
+		return id;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		try {
+			final MissionFeedbackEntity3 entity = data.get(position);
+			ViewHolder holder;
+			if (convertView == null) {
+				convertView=LayoutInflater.from(context).inflate(R.layout.call_back_doubt_item, null);
+				holder=new ViewHolder(convertView);
+				convertView.setTag(holder);
+			}else {
+				holder=(ViewHolder) convertView.getTag();
+			}
+			holder.tvName.setText(StringUtil.formatString(entity.getTruename()));
+			// A new listener is set on every bind, so a recycled row acts on its current position
+			// and not on the one it was first made for.
+			holder.ivSend.setOnClickListener(new ClickHandler(position));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return convertView;
+	}
+
+	class ViewHolder {
+		TextView tvName;
+		View ivSend;
+		View downLine;
+		public ViewHolder(View v){
+			tvName=(TextView) v.findViewById(R.id.tvName);
+			ivSend=v.findViewById(R.id.ivSend);
+			downLine=v.findViewById(R.id.downLine);
+		}
+	}
+	
+
+	class ClickHandler implements View.OnClickListener {
+		private int position;
+
+		public ClickHandler(int position) {
+			this.position = position;
+		}
+
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.ivSend:
+				final Bundle bundle = new Bundle();
+				bundle.putInt("chatType", 1);
+				String username=data.get(position).getHx_username();
+				// Tapping an entry without a chat username does nothing: no dialog and no request.
+				if (username!=null) {
+					bundle.putString("HxId", data.get(position).getHx_username());
+					context.loadingDialog("正在初始化");
+					GetHxNickService getHxServices=new GetHxNickService(context, 121,new HttpAysnResultInterface() {
+						public void dataCallBack(Object TAG, int resultCode,Object data) {
+							try {
+								// This runs first, so the loading dialog closes on every reply,
+								// even a null one.
+								context.dialogDismissNoDelay();
+								if (data!=null) {
+									BaseInfoEntity entity=(BaseInfoEntity) data;
+									if (context.isSuccess(entity.getCode())) {
+										// The nickname is added to the bundle that was filled
+										// before the request, which is why the bundle is final.
+										bundle.putString("nick", entity.getHx_nickname());
+										context.gotoActivity(HXChatActivity.class, bundle);
+									}else {
+										context.showToastText("获取数据失败");
+									}
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					});
+					getHxServices.getNick(username);
+				}
+				break;
+
+			default:
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,51 @@
+package com.lanlelor.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.base.pulltorefresh.view.PullToRefreshBase;
+import com.base.pulltorefresh.view.PullToRefreshListView;
+import com.obvator.avd.R;
+import com.lanlelor.init.BaseFragment;
+
+/**
+ * List of received items. Row clicks are routed to onItemClick on this fragment.
+ */
+public class FragBoxDetailReceived extends BaseFragment implements AdapterView.OnItemClickListener{
+    private ListView realListView;
+    private PullToRefreshListView pull_to_listView;
+    private View loading_gif;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.pull_to_refresh_with_gif, null);
+        initView(view);
+        return view;
+    }
+
+    private void initView(View view) {
+        // loading_gif is looked up, but its visibility is left as the layout declares it.
+        loading_gif = view.findViewById(R.id.loading_gif);
+        pull_to_listView = (PullToRefreshListView) view
+                .findViewById(R.id.pull_to_listView);
+        // Refresh gestures are switched off, so the pull wrapper only supplies its inner ListView.
+        pull_to_listView.setMode(PullToRefreshBase.Mode.DISABLED);
+        realListView = pull_to_listView.getRefreshableView();
+        realListView.setOnItemClickListener(this);
+    }
+
+    @Override
+    protected String getFragmentName() {
+        return "FragBoxDetailReceived";
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+
+    }
+}

@@ -1,0 +1,49 @@
+package com.lanlelor.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.base.pulltorefresh.view.PullToRefreshBase;
+import com.base.pulltorefresh.view.PullToRefreshListView;
+import com.obvator.avd.R;
+import com.lanlelor.init.BaseFragment;
+
+public class FragBoxDetailUnReceived extends BaseFragment implements AdapterView.OnItemClickListener{
+	private ListView realListView;
+	private PullToRefreshListView pull_to_listView;
+	private View loading_gif;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.pull_to_refresh_with_gif, null);
+		initView(view);
+		return view;
+	}
+
+	private void initView(View view) {
+		loading_gif = view.findViewById(R.id.loading_gif);
+		pull_to_listView = (PullToRefreshListView) view
+				.findViewById(R.id.pull_to_listView);
+		// Refresh gestures are off; the wrapper is kept only to reach its inner ListView.
+		pull_to_listView.setMode(PullToRefreshBase.Mode.DISABLED);
+		realListView = pull_to_listView.getRefreshableView();
+		realListView.setOnItemClickListener(this);
+		// The loading indicator is hidden at once, since nothing in this fragment starts a load.
+		loading_gif.setVisibility(View.GONE);
+	}
+
+	@Override
+	protected String getFragmentName() {
+		return "FragBoxDetailUnReceived";
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		
+	}
+}

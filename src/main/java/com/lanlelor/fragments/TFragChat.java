@@ -1,0 +1,211 @@
+package com.lanlelor.fragments;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.base.pulltorefresh.view.PullToRefreshBase;
+import com.base.pulltorefresh.view.PullToRefreshListView;
+import com.obvator.avd.ChatActivity;
+import com.obvator.avd.ChatClassActivity;
+import com.obvator.avd.ChatSetActivity;
+import com.obvator.avd.R;
+import com.lanlelor.adapter.ChatListAdapter;
+import com.lanlelor.base.util.DBService;
+import com.lanlelor.entity.ChatListCallbackEntity;
+import com.lanlelor.entity.ChatListEntity;
+import com.lanlelor.init.BaseFragment;
+import com.lanlelor.request.HttpAysnResultInterface;
+import com.lanlelor.service.GetChatListService;
+import com.lanlelor.service.SearchChatListService;
+
+import java.util.ArrayList;
+
+/**
+ * Chat list with pull disabled, so the two refresh callbacks do nothing. It is reloaded every time
+ * the fragment resumes.
+ */
+public class TFragChat extends BaseFragment implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>,AdapterView.OnItemClickListener,TextWatcher ,HttpAysnResultInterface{
+	private PullToRefreshListView pullToRefreshListView;
+	private ListView realListView;
+	private ChatListAdapter mAdapter;
+	private ArrayList<ChatListEntity> data=new ArrayList<ChatListEntity>();
+	private EditText etSearch;
+	private View loading_gif;
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.t_frag_chat, null);
+		initView(view);
+		return view;
+
+	}
+	
+	public void onResume(){
+	    super.onResume();
+	    loadData();
+	
+	}
+	
+	private void initView(View view){
+		view.findViewById(R.id.firstButton).setOnClickListener(this);
+		view.findViewById(R.id.firstButton).setVisibility(View.VISIBLE);
+		if(DBService.getMemberType()==2){
+			 view.findViewById(R.id.firstButton).setVisibility(View.VISIBLE);
+		}
+		view.findViewById(R.id.secondButton).setOnClickListener(this);
+		
+		
+		pullToRefreshListView=(PullToRefreshListView) view.findViewById(R.id.pull_to_listView);
+	    pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+	    pullToRefreshListView.setOnRefreshListener(this);
+	    loading_gif=view.findViewById(R.id.loading_gif);
+		
+		realListView=pullToRefreshListView.getRefreshableView();
+		
+		realListView.setOnItemClickListener(this);
+		realListView.setDividerHeight(0);
+		
+		addHeadView();
+	
+		mAdapter=new ChatListAdapter(getActivity(), data);
+		realListView.setAdapter(mAdapter);
+	}
+	
+	private void loadData(){
+		// Tag 55 marks the full chat list. Search replies use 56, and both are handled in
+		// dataCallBack.
+		GetChatListService service=new GetChatListService(getActivity(), 55, this);
+		service.getChatList();
+	}
+	
+	private void search(String keyword){
+		SearchChatListService service=new SearchChatListService(getActivity(), 56, this);
+		service.searchChatList(keyword);
+	}
+
+	private void addHeadView(){
+	}
+	
+
+
+	@Override
+	protected String getFragmentName() {
+		return "TFragHome";
+	}
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.secondButton:
+			gotoActivityWithoutAnim(ChatClassActivity.class);
+			break;
+          case R.id.firstButton:
+        	gotoActivityWithoutAnim(ChatSetActivity.class);
+			break;
+		default:
+			break;
+		}
+		
+	}
+
+	@Override
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		
+	}
+
+	@Override
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		// The position is shifted down by one, so list row 1 maps to data[0]. Row 0 has no entry
+		// in data.
+		ChatListEntity entity=data.get(arg2-1);
+		Bundle bundle=new Bundle();
+		bundle.putLong("to_uid", entity.getTo_uid());
+		bundle.putLong("group_id", entity.getGroup_id());
+		gotoActivity(ChatActivity.class,bundle);
+	}
+
+	@Override
+	public void afterTextChanged(Editable arg0) {
+		String keyword=etSearch.getText().toString();
+		search(keyword);
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		
+	}
+
+	@Override
+	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		
+	}
+
+	@Override
+	public void dataCallBack(Object tag, int statusCode, Object result) {
+		try {
+			switch ((Integer)tag) {
+			case 55:
+				if(result!=null){
+					ChatListCallbackEntity entity=(ChatListCallbackEntity)result;
+					if(entity!=null){
+						if(isSuccess(entity.getCode())){
+							
+							if(entity.getItems()!=null){
+								// An empty reply keeps the rows already shown and shows the server
+								// message instead.
+								if(entity.getItems().size()>0){
+									data.clear();
+									data.addAll(entity.getItems());
+									mAdapter.notifyDataSetChanged();
+								}else{
+									showToastText(entity.getMessage());
+								}
+							}
+						}else{
+							showToastText(entity.getMessage());
+						}
+					}
+				}
+				break;
+			// Search results replace the list the same way. An empty result leaves the current
+			// rows in place.
+			case 56://搜索回来了
+				if(result!=null){
+					ChatListCallbackEntity entity=(ChatListCallbackEntity)result;
+					if(entity!=null){
+						if(isSuccess(entity.getCode())){
+							if(entity.getItems()!=null){
+								if(entity.getItems().size()>0){
+									data.clear();
+									data.addAll(entity.getItems());
+									mAdapter.notifyDataSetChanged();
+								}else{
+									showToastText(entity.getMessage());
+								}
+							}
+						}else{
+							showToastText(entity.getMessage());
+						}
+					}
+				}
+				break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}finally{
+			pullToRefreshListView.onRefreshComplete();
+			loading_gif.setVisibility(View.GONE);
+		}
+	}
+
+}

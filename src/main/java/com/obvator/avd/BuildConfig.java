@@ -1,0 +1,5 @@
+package com.obvator.avd;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
