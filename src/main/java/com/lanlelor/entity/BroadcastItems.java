@@ -1,0 +1,30 @@
+package com.lanlelor.entity;
+
+/**
+ * 校园通知详情
+ */
+public class BroadcastItems {
+
+	private String title;
+	private String time;
+	private String content;
+	
+	public String getTitle() {
+		return title;
+	}
+	public void setTitle(String title) {
+		this.title = title;
+	}
+	public String getTime() {
+		return time;
+	}
+	public void setTime(String time) {
+		this.time = time;
+	}
+	public String getContent() {
+		return content;
+	}
+	public void setContent(String content) {
+		this.content = content;
+	}
+}
