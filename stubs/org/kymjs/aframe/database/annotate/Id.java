@@ -1,0 +1,13 @@
+// Stand-in for KJFrame's @Id annotation (org.kymjs.aframe.database.annotate).
+package org.kymjs.aframe.database.annotate;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Id {
+	String column();
+}
