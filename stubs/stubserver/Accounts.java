@@ -160,6 +160,13 @@ public class Accounts {
 				if (q.has("truename")) me.truename = s(q, "truename");
 				if (q.has("nickname")) me.nickname = s(q, "nickname");
 				return ok("修改成功");
+			case "completeInfo":
+				if (i(q, "user_type") != 1 && i(q, "user_type") != 2) throw fail(400, "请选择身份");
+				if (s(q, "truename").isEmpty()) throw fail(400, "姓名不能为空");
+				me.user_type = i(q, "user_type");
+				me.truename = s(q, "truename");
+				me.nickname = s(q, "nickname");
+				return ok("资料已完善");
 			case "modifyTruename":
 				if (s(q, "truename").isEmpty()) throw fail(400, "姓名不能为空");
 				me.truename = s(q, "truename");
