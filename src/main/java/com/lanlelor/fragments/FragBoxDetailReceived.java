@@ -10,7 +10,12 @@ import android.widget.ListView;
 import com.base.pulltorefresh.view.PullToRefreshBase;
 import com.base.pulltorefresh.view.PullToRefreshListView;
 import com.obvator.avd.R;
+import com.obvator.avd.StudentFileListActivity;
+import com.lanlelor.adapter.FileBoxDetailAdapter;
+import com.lanlelor.entity.FileBoxDetailEntity;
 import com.lanlelor.init.BaseFragment;
+
+import java.util.ArrayList;
 
 /**
  * List of received items. Row clicks are routed to onItemClick on this fragment.
@@ -19,6 +24,7 @@ public class FragBoxDetailReceived extends BaseFragment implements AdapterView.O
     private ListView realListView;
     private PullToRefreshListView pull_to_listView;
     private View loading_gif;
+    private ArrayList<FileBoxDetailEntity> data = new ArrayList<FileBoxDetailEntity>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -29,7 +35,6 @@ public class FragBoxDetailReceived extends BaseFragment implements AdapterView.O
     }
 
     private void initView(View view) {
-        // loading_gif is looked up, but its visibility is left as the layout declares it.
         loading_gif = view.findViewById(R.id.loading_gif);
         pull_to_listView = (PullToRefreshListView) view
                 .findViewById(R.id.pull_to_listView);
@@ -37,6 +42,7 @@ public class FragBoxDetailReceived extends BaseFragment implements AdapterView.O
         pull_to_listView.setMode(PullToRefreshBase.Mode.DISABLED);
         realListView = pull_to_listView.getRefreshableView();
         realListView.setOnItemClickListener(this);
+        realListView.setAdapter(new FileBoxDetailAdapter(activity, data, activity.getIntent().getExtras().getLong("box_id"), 1, loading_gif));
     }
 
     @Override
@@ -46,6 +52,12 @@ public class FragBoxDetailReceived extends BaseFragment implements AdapterView.O
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-
+        // 第0行是下拉头
+        FileBoxDetailEntity entity = data.get(arg2 - 1);
+        Bundle bundle = new Bundle();
+        bundle.putLong("box_id", entity.getBox_id());
+        bundle.putLong("uid", entity.getUid());
+        bundle.putString("name", entity.getTruename());
+        gotoActivity(StudentFileListActivity.class, bundle);
     }
 }

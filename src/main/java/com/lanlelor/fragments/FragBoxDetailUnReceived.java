@@ -10,7 +10,11 @@ import android.widget.ListView;
 import com.base.pulltorefresh.view.PullToRefreshBase;
 import com.base.pulltorefresh.view.PullToRefreshListView;
 import com.obvator.avd.R;
+import com.lanlelor.adapter.FileBoxDetailAdapter;
+import com.lanlelor.entity.FileBoxDetailEntity;
 import com.lanlelor.init.BaseFragment;
+
+import java.util.ArrayList;
 
 public class FragBoxDetailUnReceived extends BaseFragment implements AdapterView.OnItemClickListener{
 	private ListView realListView;
@@ -33,8 +37,8 @@ public class FragBoxDetailUnReceived extends BaseFragment implements AdapterView
 		pull_to_listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		realListView = pull_to_listView.getRefreshableView();
 		realListView.setOnItemClickListener(this);
-		// The loading indicator is hidden at once, since nothing in this fragment starts a load.
-		loading_gif.setVisibility(View.GONE);
+		realListView.setAdapter(new FileBoxDetailAdapter(activity, new ArrayList<FileBoxDetailEntity>(),
+				activity.getIntent().getExtras().getLong("box_id"), 0, loading_gif));
 	}
 
 	@Override
