@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.widget.RadioGroup;
 
 import com.base.supertoasts.util.AppToast;
+import com.lanlelor.fragments.TFragClass;
 import com.lanlelor.init.BaseFragmentActivity;
 import com.lanlelor.init.MyApplication;
 
@@ -59,6 +60,8 @@ public class TMainActivity extends BaseFragmentActivity implements RadioGroup.On
 	 */
 	private Fragment createTab(int index) {
 		switch (index) {
+		case 0:
+			return new TFragClass();
 		default:
 			return null;
 		}

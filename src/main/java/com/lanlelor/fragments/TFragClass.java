@@ -1,0 +1,101 @@
+package com.lanlelor.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+
+import com.obvator.avd.R;
+import com.lanlelor.adapter.ExpandableClassAdapter;
+import com.lanlelor.base.util.DBService;
+import com.lanlelor.entity.ClassEntity;
+import com.lanlelor.entity.GroupListEntity;
+import com.lanlelor.entity.MyClassCallbackEntity;
+import com.lanlelor.init.BaseFragment;
+import com.lanlelor.init.BaseFragmentActivity;
+import com.lanlelor.request.HttpAysnResultInterface;
+import com.lanlelor.service.GetMyClassService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 班级标签页：我管理的班级、我加入的班级
+ */
+public class TFragClass extends BaseFragment implements HttpAysnResultInterface,
+		ExpandableListView.OnGroupClickListener, ExpandableListView.OnChildClickListener {
+	private ExpandableListView expandablelist;
+	private ArrayList<GroupListEntity> groupList = new ArrayList<GroupListEntity>();
+	private ArrayList<List<ClassEntity>> childList = new ArrayList<List<ClassEntity>>();
+	private ExpandableClassAdapter mAdapter;
+
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.t_frag_class, null);
+		groupList.add(new GroupListEntity("我管理的班级", 0));
+		groupList.add(new GroupListEntity("我加入的班级", 1));
+		expandablelist = (ExpandableListView) view.findViewById(R.id.expandablelist);
+		mAdapter = new ExpandableClassAdapter((BaseFragmentActivity) getActivity(), groupList, childList);
+		expandablelist.setAdapter(mAdapter);
+		expandablelist.setOnGroupClickListener(this);
+		expandablelist.setOnChildClickListener(this);
+		return view;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// 创建、加入或离开班级后返回时刷新
+		new GetMyClassService(getActivity(), 19, this).getClass(DBService.getToken());
+	}
+
+	@Override
+	protected String getFragmentName() {
+		return "TFragClass";
+	}
+
+	@Override
+	public void dataCallBack(Object tag, int statusCode, Object result) {
+		if (result == null) {
+			return;
+		}
+		MyClassCallbackEntity entity = (MyClassCallbackEntity) result;
+		if (!isSuccess(entity.getCode())) {
+			showToastText(entity.getMessage());
+			return;
+		}
+		childList.clear();
+		childList.add(orEmpty(entity.getMyManagementClasses(), 1));
+		childList.add(orEmpty(entity.getMyJoinedClasses(), 3));
+		mAdapter.notifyDataSetChanged();
+		for (int i = 0; i < groupList.size(); i++) {
+			expandablelist.expandGroup(i);
+		}
+	}
+
+	/**
+	 * 没有班级时放一个空项，显示创建（member_type 1）或加入的按钮
+	 */
+	private List<ClassEntity> orEmpty(ArrayList<ClassEntity> list, int member_type) {
+		if (list == null) {
+			list = new ArrayList<ClassEntity>();
+		}
+		if (list.isEmpty()) {
+			ClassEntity empty = new ClassEntity();
+			empty.setEmptyHead(true);
+			empty.setMember_type(member_type);
+			list.add(empty);
+		}
+		return list;
+	}
+
+	@Override
+	public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+		return true; // 分组常开
+	}
+
+	@Override
+	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+		return true;
+	}
+}
