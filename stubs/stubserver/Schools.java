@@ -127,7 +127,7 @@ public class Schools {
 				School sc = get(q);
 				JsonArray a = new JsonArray();
 				for (Classes.Clazz c : Classes.classes.values()) {
-					if (c.school_id != sc.school_id) continue;
+					if (c.school_id != sc.school_id || !c.members.containsKey(me.uid)) continue;
 					JsonObject o = new JsonObject();
 					o.addProperty("class_id", String.valueOf(c.class_id));
 					o.addProperty("class_name", c.class_name);
@@ -184,6 +184,9 @@ public class Schools {
 			case "quitSchool": {
 				School sc = get(q);
 				if (!sc.members.remove(me.uid)) throw fail(400, "你不在该学校中");
+				// 离开校园将离开所有相关班级 (the master keeps a class)
+				for (Classes.Clazz c : Classes.classes.values())
+					if (c.school_id == sc.school_id && c.master() != me.uid) c.members.remove(me.uid);
 				return ok("已退出学校");
 			}
 			default:

@@ -63,7 +63,7 @@ public class PrimarySchoolAdapter extends BaseAdapter {
 			holder.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
 			holder.iv_state = (ImageView) convertView.findViewById(R.id.iv_state);
 			holder.tv_state = (TextView) convertView.findViewById(R.id.tv_state);
-			holder.iv_type = (ImageView) convertView.findViewById(R.id.iv_state);
+			holder.iv_type = (ImageView) convertView.findViewById(R.id.iv_type);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();

@@ -154,9 +154,11 @@ public class PrincipalMailboxActivity extends BaseActivity implements
 				dialogDismissNoDelay();
 				if (result != null) {
 					BaseInfoEntity entity = (BaseInfoEntity) result;
-					showToastText("发送成功!");
 					if (isSuccess(entity.getCode())) {
+						showToastText("发送成功!");
 						finish();
+					} else {
+						showToastText(entity.getMessage());
 					}
 				}
 				break;
