@@ -3,6 +3,7 @@ package com.easemob.chat;
 
 import com.easemob.EMCallBack;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -112,6 +113,17 @@ public class EMChatManager {
 			if (m.msgId.equals(msgId)) {
 				m.isAcked = true;
 			}
+		}
+	}
+
+	/** Remote urls are paths on this machine (headers unused): copies the file; calls back on this thread. */
+	public void downloadFile(String remoteUrl, String localFilePath, Map<String, String> headers,
+			EMCallBack callback) {
+		try {
+			FileMessageBody.copy(remoteUrl, localFilePath);
+			callback.onSuccess();
+		} catch (IOException e) {
+			callback.onError(ERROR_SEND, e.getMessage());
 		}
 	}
 
