@@ -98,8 +98,9 @@ public class Missions {
 		return m.released && (m.author == uid || receivers(m).contains(uid));
 	}
 
+	/** Unread posts plus the feedback on the user's posts not yet seen (the class list's badge). */
 	static int unread(long uid, long classId) {
-		int n = 0;
+		int n = newFeedback.getOrDefault(uid + ":" + classId, 0);
 		for (Mission m : missions)
 			if (m.class_id == classId && m.author != uid && visible(m, uid) && !m.readers.contains(uid)) n++;
 		return n;
@@ -391,7 +392,7 @@ public class Missions {
 				JsonObject p = new JsonObject();
 				p.addProperty("teacherClient_feedback_classId", m.class_id);
 				p.addProperty("teacherClient_feedback_missionId", m.mid);
-				p.addProperty("teacher_class_num", newFeedback.get(key));
+				p.addProperty("teacher_class_num", unread(m.author, m.class_id));
 				StubServer.push(m.author, p);
 				return ok("反馈成功");
 			}

@@ -1,5 +1,9 @@
 package com.lanlelor.fragments;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +43,22 @@ public class TFragClass extends BaseFragment implements HttpAysnResultInterface,
 		expandablelist.setAdapter(mAdapter);
 		expandablelist.setOnGroupClickListener(this);
 		expandablelist.setOnChildClickListener(this);
+		getActivity().registerReceiver(pushReceiver, new IntentFilter("UMMessage"));
 		return view;
+	}
+
+	/** 推送到达（新消息、新反馈）：重新取班级列表，角标显示服务器的未读数 */
+	private BroadcastReceiver pushReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			new GetMyClassService(getActivity(), 19, TFragClass.this).getClass(DBService.getToken());
+		}
+	};
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(pushReceiver);
 	}
 
 	@Override
