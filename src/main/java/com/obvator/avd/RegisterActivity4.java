@@ -193,7 +193,7 @@ public class RegisterActivity4 extends BaseActivity implements View.OnClickListe
 					DBService.saveUsrInfo(user);
 					// 添加推送别名
 					new UMengPushUtil().addAlice(this, user.getUid());
-					HXLogin(user.getHx_username(), "HX_PASSWORD_PLACEHOLDER");
+					HXLogin(user.getHx_username(), LoginActivity3.hx_password);
 				} else {
 					dialogDismiss();
 					showToastText(user.getMessage());

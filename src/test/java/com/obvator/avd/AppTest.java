@@ -1,0 +1,160 @@
+package com.obvator.avd;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.EMCallBack;
+import com.google.gson.Gson;
+import com.lanlelor.base.util.DBService;
+import com.lanlelor.entity.UserEntity;
+import com.lanlelor.init.MyApplication;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the app's tests: the stand-in server runs in this JVM (or is already running), and the
+ * helpers let the main looper run until what a user waits for has happened.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	private static int mobiles = (int) (System.nanoTime() % 1000) * 10000;
+
+	@Before
+	public void startServer() {
+		try {
+			StubServer.start();
+		} catch (RuntimeException alreadyRunning) {
+			// the README's start command runs the server as its own program
+		}
+	}
+
+	/** Runs the main looper until the condition holds (the HTTP and push threads post to it). */
+	public static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (!condition.call()) {
+				assertTrue("timed out", System.currentTimeMillis() < end);
+				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		} catch (RuntimeException | AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Waits until the activity starts another one, and returns that intent. */
+	public static Intent nextStarted(final Activity a) {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Waits until this toast is the latest one. */
+	public static void waitToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Starts the screen that this intent opens. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(Intent intent) {
+		try {
+			return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	public static void click(View root, int id) {
+		assertTrue(root.findViewById(id).performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void click(Activity a, int id) {
+		click(a.getWindow().getDecorView(), id);
+	}
+
+	/** A mobile number nobody has used in this run. */
+	public static String newMobile() {
+		return String.valueOf(13900000000L + (++mobiles));
+	}
+
+	/** Sends one action to the stand-in server as the given token, and returns the reply. */
+	public static String call(String token, String json) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.port() + "/").openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Authorization", "Token " + token);
+			OutputStream out = c.getOutputStream();
+			out.write(json.getBytes("UTF-8"));
+			out.close();
+			InputStream in = c.getInputStream();
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			byte[] b = new byte[4096];
+			for (int n; (n = in.read(b)) > 0;) {
+				buf.write(b, 0, n);
+			}
+			return buf.toString("UTF-8");
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Registers an account through the server (the register screens have their own test). */
+	public static String register(int userType, String name) {
+		String mobile = newMobile();
+		call("", "{action:'getRegCode',mobile:'" + mobile + "'}");
+		call("", "{action:'register',mobile:'" + mobile + "',verify_code:'" + StubServer.smsCode(mobile)
+				+ "',password:'123456',user_type:" + userType + ",truename:'" + name + "',nickname:'" + name + "的签名'}");
+		return mobile;
+	}
+
+	/** Logs in as the app does after LoginActivity3: the stored user and the IM session. */
+	public static UserEntity loginAs(String mobile) {
+		UserEntity user = new Gson().fromJson(call("", "{action:'login',mobile:'" + mobile + "',password:'123456'}"),
+				UserEntity.class);
+		DBService.saveUsrInfo(user);
+		EMChatManager.getInstance().login(user.getHx_username(), LoginActivity3.hx_password, new EMCallBack() {
+			public void onSuccess() {
+				MyApplication.getInstance().setUserName(user.getHx_username());
+				MyApplication.getInstance().setPassword(LoginActivity3.hx_password);
+			}
+
+			public void onError(int code, String message) {
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		});
+		return user;
+	}
+}
