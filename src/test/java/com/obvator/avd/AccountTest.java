@@ -16,7 +16,7 @@ import com.lanlelor.base.util.DBService;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Accounts;
 import stubserver.StubServer;
@@ -114,7 +114,7 @@ public class AccountTest extends AppTest {
 	public void logInWithPhoneAndPassword() {
 		String mobile = register(1, "钱老师");
 		loginScreen("1380000", "123456");
-		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		loginScreen(mobile, "000000");
 		waitToast("密码错误");
@@ -129,7 +129,7 @@ public class AccountTest extends AppTest {
 		click(complete, R.id.tvNextStep);
 		waitToast("请选择身份");
 		click(complete, R.id.tvRole);
-		click(ShadowApplication.getInstance().getLatestPopupWindow().getContentView(), R.id.ivStudent);
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.ivStudent);
 		type(complete, R.id.etName, "吴家长");
 		type(complete, R.id.etSign, "家校共育");
 		click(complete, R.id.tvNextStep);
