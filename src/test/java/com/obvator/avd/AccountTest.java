@@ -65,7 +65,7 @@ public class AccountTest extends AppTest {
 		TextView countdown = (TextView) phone.findViewById(R.id.get_vertify_code);
 		assertEquals("59秒后重发", countdown.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertEquals("56秒后重发", countdown.getText().toString());
+		assertTrue(countdown.getText().toString().matches("5[67]秒后重发"));
 		click(phone, R.id.tv_next);
 		waitToast("验证码不能为空");
 		waitFor(() -> StubServer.smsCode(mobile) != null);

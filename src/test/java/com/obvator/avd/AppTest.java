@@ -39,12 +39,18 @@ import stubserver.StubServer;
 public abstract class AppTest {
 	private static int mobiles = (int) (System.nanoTime() % 1000) * 10000;
 
+	/** Starts the server in this JVM, waiting while another test run holds its port; with -Dstub.external the
+	 * README's start command runs it as its own program. */
 	@Before
-	public void startServer() {
-		try {
-			StubServer.start();
-		} catch (RuntimeException alreadyRunning) {
-			// the README's start command runs the server as its own program
+	public void startServer() throws InterruptedException {
+		for (int i = 0; !Boolean.getBoolean("stub.external"); i++) {
+			try {
+				StubServer.start();
+				return;
+			} catch (RuntimeException portTaken) {
+				assertTrue("port " + StubServer.port() + " stays taken", i < 600);
+				Thread.sleep(1000);
+			}
 		}
 	}
 
