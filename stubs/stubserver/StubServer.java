@@ -216,7 +216,7 @@ public class StubServer {
 			case "qiniuToken": return qiniuToken(q);
 			case "getRegCode": case "checkRegCode": case "register": case "login": case "getResetCode":
 			case "checkResetCode": case "resetPassword": case "checkInfo": case "modifyPassword": case "modifyInfo":
-			case "modifyTruename": case "modifySign": case "getHxNick":
+			case "modifyTruename": case "modifySign": case "getHxNick": case "completeInfo":
 				return Accounts.act(action, me, q);
 			case "createClass": case "joinClass": case "myClass": case "classMember": case "memberCount":
 			case "classInfo": case "modifyClassName": case "classAvatar": case "deleteClass": case "quitClass":
