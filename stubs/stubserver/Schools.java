@@ -41,7 +41,7 @@ public class Schools {
 	public static final Map<Long, School> schools = new LinkedHashMap<>();
 	/** Letters to the principal: school_id, uid (0 when anonymous), content, time. */
 	public static final List<JsonObject> letters = new ArrayList<>();
-	static JsonObject openFind = new JsonObject();
+	public static JsonObject openFind = new JsonObject();
 
 	static void clear() {
 		schools.clear();

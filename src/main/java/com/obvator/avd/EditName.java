@@ -128,7 +128,7 @@ public class EditName extends BaseActivity implements View.OnClickListener,HttpA
 					dialogDismissNoDelay();
 					if (result!= null) {
 						BaseInfoEntity bie = (BaseInfoEntity) result;
-			           	showToastText("修改成功!");
+			           	showToastText(isSuccess(bie.getCode()) ? "修改成功!" : bie.getMessage());
 						if (isSuccess(bie.getCode())) {
 							// The local record changes only if a stored user exists.
 							if (user != null) {

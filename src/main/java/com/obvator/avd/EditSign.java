@@ -116,14 +116,14 @@ public class EditSign extends BaseActivity implements View.OnClickListener, Http
                     dialogDismissNoDelay();
                     if (result != null) {
                         BaseInfoEntity baseInfoEntity = (BaseInfoEntity) result;
-                        showToastText("修改成功!");
+                        showToastText(isSuccess(baseInfoEntity.getCode()) ? "修改成功!" : baseInfoEntity.getMessage());
                         // On a failed code the screen stays open. Nothing is stored and no result
                         // is set.
                         if (isSuccess(baseInfoEntity.getCode())) {
                             // With no cached user the local copy is skipped, but the caller still
                             // gets the new value.
                             if (user != null) {
-                                user.setTruename(et_sign);
+                                user.setNickname(et_sign);
                                 DBService.saveUsrInfo(user);
                             }
                             Intent data = new Intent();
