@@ -5,6 +5,7 @@ import com.easemob.EMCallBack;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Map;
 
 public class EMChatManager {
@@ -65,6 +66,12 @@ public class EMChatManager {
 	/** The logged-in user's conversation with username, made when first asked for. */
 	public synchronized EMConversation getConversation(String username) {
 		return conversation(currentUser, username);
+	}
+
+	/** The logged-in user's conversations by peer. */
+	public synchronized Hashtable<String, EMConversation> getAllConversations() {
+		Map<String, EMConversation> mine = conversations.get(currentUser);
+		return mine == null ? new Hashtable<String, EMConversation>() : new Hashtable<String, EMConversation>(mine);
 	}
 
 	/** Unread messages over all the logged-in user's conversations. */

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,25 +16,10 @@ import java.util.ArrayList;
 /**
  * 班级列表：头像、班级名、班级代码
  */
-public class ClassAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<? extends ClassEntity> data;
+public class ClassAdapter extends RowAdapter<ClassEntity> {
 
 	public ClassAdapter(Context context, ArrayList<? extends ClassEntity> data) {
-		this.context = context;
-		this.data = data;
-	}
-
-	public int getCount() {
-		return data.size();
-	}
-
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
+		super(context, data);
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

@@ -8,14 +8,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.base.pulltorefresh.view.PullToRefreshBase;
 import com.base.pulltorefresh.view.PullToRefreshListView;
 import com.obvator.avd.ChatActivity;
 import com.obvator.avd.ChatClassActivity;
 import com.obvator.avd.ChatSetActivity;
+import com.obvator.avd.HXChatActivity;
 import com.obvator.avd.R;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.lanlelor.adapter.ChatHistoryAdapter;
 import com.lanlelor.adapter.ChatListAdapter;
 import com.lanlelor.base.util.DBService;
 import com.lanlelor.entity.ChatListCallbackEntity;
@@ -26,6 +32,7 @@ import com.lanlelor.service.GetChatListService;
 import com.lanlelor.service.SearchChatListService;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Chat list with pull disabled, so the two refresh callbacks do nothing. It is reloaded every time
@@ -38,6 +45,7 @@ public class TFragChat extends BaseFragment implements View.OnClickListener, Pul
 	private ArrayList<ChatListEntity> data=new ArrayList<ChatListEntity>();
 	private EditText etSearch;
 	private View loading_gif;
+	private LinearLayout history;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.t_frag_chat, null);
@@ -49,6 +57,7 @@ public class TFragChat extends BaseFragment implements View.OnClickListener, Pul
 	public void onResume(){
 	    super.onResume();
 	    loadData();
+	    loadHistory();
 	
 	}
 	
@@ -59,7 +68,8 @@ public class TFragChat extends BaseFragment implements View.OnClickListener, Pul
 			 view.findViewById(R.id.firstButton).setVisibility(View.VISIBLE);
 		}
 		view.findViewById(R.id.secondButton).setOnClickListener(this);
-		
+		etSearch=(EditText)view.findViewById(R.id.etSearch);
+		etSearch.addTextChangedListener(this);
 		
 		pullToRefreshListView=(PullToRefreshListView) view.findViewById(R.id.pull_to_listView);
 	    pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -89,7 +99,33 @@ public class TFragChat extends BaseFragment implements View.OnClickListener, Pul
 		service.searchChatList(keyword);
 	}
 
+	/**
+	 * 环信会话列表，放在服务器会话之上
+	 */
 	private void addHeadView(){
+		history=new LinearLayout(getActivity());
+		history.setOrientation(LinearLayout.VERTICAL);
+		realListView.addHeaderView(history);
+	}
+
+	private void loadHistory(){
+		history.removeAllViews();
+		List<EMConversation> list=new ArrayList<EMConversation>(EMChatManager.getInstance().getAllConversations().values());
+		ChatHistoryAdapter adapter=new ChatHistoryAdapter(getActivity(), list);
+		for(int i=0;i<list.size();i++){
+			final View row=adapter.getView(i, null, history);
+			final String hxId=list.get(i).getUserName();
+			row.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					Bundle bundle=new Bundle();
+					bundle.putInt("chatType", 1);
+					bundle.putString("HxId", hxId);
+					bundle.putString("nick", ((TextView)row.findViewById(R.id.tvName)).getText().toString());
+					gotoActivity(HXChatActivity.class,bundle);
+				}
+			});
+			history.addView(row);
+		}
 	}
 	
 
@@ -125,9 +161,8 @@ public class TFragChat extends BaseFragment implements View.OnClickListener, Pul
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// The position is shifted down by one, so list row 1 maps to data[0]. Row 0 has no entry
-		// in data.
-		ChatListEntity entity=data.get(arg2-1);
+		// Positions count the header rows, which have no entry in data.
+		ChatListEntity entity=data.get(arg2-realListView.getHeaderViewsCount());
 		Bundle bundle=new Bundle();
 		bundle.putLong("to_uid", entity.getTo_uid());
 		bundle.putLong("group_id", entity.getGroup_id());

@@ -8,9 +8,11 @@ import com.leaking.slideswitch.SlideSwitch;
 import com.pickerview.TimePopupWindow;
 import com.lanlelor.init.BaseActivity;
 import com.wheel.adapter.ArrayWheelAdapter;
+import com.wheel.view.OnWheelChangedListener;
 import com.wheel.view.WheelView;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -78,6 +80,17 @@ public class SetWorkTimeActivity extends BaseActivity implements View.OnClickLis
         minStr=getResources().getStringArray(R.array.min_60);
         hourWheel.setViewAdapter(new ArrayWheelAdapter<String>(this, hourStr));
         minWheel.setViewAdapter(new ArrayWheelAdapter<String>(this, minStr));
+        // 转动时间轮即选定时间
+        OnWheelChangedListener wheelListener = new OnWheelChangedListener() {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                Calendar c = Calendar.getInstance();
+                c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourStr[hourWheel.getCurrentItem()]));
+                c.set(Calendar.MINUTE, Integer.parseInt(minStr[minWheel.getCurrentItem()]));
+                onTimeSelect(c.getTime());
+            }
+        };
+        hourWheel.addChangingListener(wheelListener);
+        minWheel.addChangingListener(wheelListener);
         
         tvStartTime.setOnClickListener(this);
         tvEndTime.setOnClickListener(this);

@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 
 import com.base.supertoasts.util.AppToast;
 import com.lanlelor.fragments.TFragClass;
+import com.lanlelor.fragments.TFragChat;
 import com.lanlelor.fragments.TFragMine2;
 import com.lanlelor.init.BaseFragmentActivity;
 import com.lanlelor.init.MyApplication;
@@ -63,6 +64,8 @@ public class TMainActivity extends BaseFragmentActivity implements RadioGroup.On
 		switch (index) {
 		case 0:
 			return new TFragClass();
+		case 1:
+			return new TFragChat();
 		case 3:
 			return new TFragMine2();
 		default:

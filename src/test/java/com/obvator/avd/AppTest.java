@@ -7,8 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.base.pulltorefresh.view.PullToRefreshListView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.EMCallBack;
 import com.google.gson.Gson;
@@ -27,6 +31,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -107,6 +112,48 @@ public abstract class AppTest {
 
 	public static void click(Activity a, int id) {
 		click(a.getWindow().getDecorView(), id);
+	}
+
+	/** Logs in, starts the main screen and shows one of its tabs (R.id.rbClass, rbChat, rbCampus, rbMine). */
+	public static ActivityController<TMainActivity> mainTab(String mobile, int tab) {
+		loginAs(mobile);
+		ActivityController<TMainActivity> main = Robolectric.buildActivity(TMainActivity.class).setup();
+		((RadioButton) main.get().findViewById(tab)).setChecked(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** The pull-to-refresh list of the tab shown (the other tabs' views are hidden). */
+	public static ListView tabList(TMainActivity main) {
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tab_container);
+		for (int i = 0;; i++)
+			if (tabs.getChildAt(i).getVisibility() == View.VISIBLE)
+				return list(tabs.getChildAt(i));
+	}
+
+	/** The pull-to-refresh list in this view. */
+	public static ListView list(View root) {
+		return ((PullToRefreshListView) root.findViewById(R.id.pull_to_listView)).getRefreshableView();
+	}
+
+	/** Rows below the list's headers. */
+	public static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount();
+	}
+
+	public static void pick(ListView list, int row) {
+		list.performItemClick(null, row + list.getHeaderViewsCount(), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text a row shows in this view. */
+	public static String text(ListView list, int row, int id) {
+		View v = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** A mobile number nobody has used in this run. */
