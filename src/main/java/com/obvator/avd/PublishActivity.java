@@ -233,6 +233,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
 		findViewById(R.id.setCallbackContainer).setOnClickListener(this);
 		tvCallbackState = (TextView) findViewById(R.id.tvCallbackState);
+		tvCallbackState.setText(isNeedBack == 0 ? "普通" : "需反馈");
 
 		findViewById(R.id.keyboardContainer).setOnClickListener(this);
 		findViewById(R.id.addTargetContainer).setOnClickListener(this);

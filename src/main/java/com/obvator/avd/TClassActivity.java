@@ -509,7 +509,13 @@ public class TClassActivity extends BaseFragmentActivity implements
 			} else {
 				bundle.putString("role", "student");
 			}
-			gotoActivity(MissionDetailActivity.class, bundle);
+			// the detail screen that reads these extras and answers with DETAIL_CALLBACK_ACTION
+			bundle.putInt("isNeedFeedBack", entity.getNeed_feedback());
+			bundle.putInt("praise_info", entity.getPraise_count());
+			bundle.putInt("have_praise", entity.getHave_praise());
+			bundle.putBoolean("isowned", "right".equals(entity.getDirection()));
+			bundle.putInt("is_teacher", member_type == 3 ? 0 : 1);
+			gotoActivity(PublishDetailActivity.class, bundle);
 		}
 
 	}

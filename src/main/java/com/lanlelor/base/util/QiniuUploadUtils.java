@@ -1,10 +1,13 @@
 package com.lanlelor.base.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.obvator.avd.R;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.lanlelor.entity.BaseInfoEntity;
@@ -26,7 +29,7 @@ import java.util.UUID;
 public class QiniuUploadUtils implements HttpAysnResultInterface {
 
 	/** 七牛上传img工具 */
-	private static UploadManager uploadManager = new UploadManager();
+	private static UploadManager uploadManager;
 	static String TAG = "QiniuUploadUtils";
 	/**
 	 * Each upLoad overwrites these fields. Reuse an instance only after its earlier token callback
@@ -36,6 +39,7 @@ public class QiniuUploadUtils implements HttpAysnResultInterface {
 	private ShowEntity showEntity;
 
 	private String prefix_url;
+	private String upload_host;
 
 	/**
 	 * 上传文件 type = 0 图片，2 视频
@@ -51,6 +55,7 @@ public class QiniuUploadUtils implements HttpAysnResultInterface {
 		this.qiniuUpComplishListener = qiniuUpComplishListener;
 		prefix_url = context.getResources().getString(
 				R.string.qiniu_resource_prefix_url);
+		upload_host = context.getResources().getString(R.string.qiniu_upload_host);
 
 		// The token result arrives in dataCallBack, which starts the actual upload.
 		GetQiniuTokenService qiniuTokenService = new GetQiniuTokenService(
@@ -66,7 +71,9 @@ public class QiniuUploadUtils implements HttpAysnResultInterface {
 				BaseInfoEntity tokenInfo = (BaseInfoEntity) result;
 				if (tokenInfo != null) {
 					if (uploadManager == null) {
-						uploadManager = new UploadManager();
+						// 上传地址取自qiniu_upload_host
+						uploadManager = new UploadManager(new Configuration.Builder().useHttps(false)
+								.zone(new FixedZone(new String[]{Uri.parse(upload_host).getAuthority()})).build());
 					}
 
 					// The key is the UUID with its 4 dashes removed (32 hex chars), then the
