@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.base.pulltorefresh.view.PullToRefreshListView;
 import com.google.gson.Gson;
 import com.lanlelor.entity.FileBoxEntity;
 import com.lanlelor.entity.FileboxListCallbackEntity;
@@ -20,10 +19,6 @@ import java.util.ArrayList;
 import org.junit.Test;
 
 public class FileBoxTest extends AppTest {
-
-	private static ListView list(View root) {
-		return ((PullToRefreshListView) root.findViewById(R.id.pull_to_listView)).getRefreshableView();
-	}
 
 	private static ListView list(Activity a) {
 		return list(a.getWindow().getDecorView());
