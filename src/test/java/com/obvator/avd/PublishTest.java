@@ -107,8 +107,8 @@ public class PublishTest extends AppTest {
 		return follow(nextStarted(c));
 	}
 
-	private static View row(Activity a, int listId, int row) {
-		ListView list = ((com.base.pulltorefresh.view.PullToRefreshListView) a.findViewById(listId)).getRefreshableView();
+	private static View row(Activity a, int row) {
+		ListView list = list(a.getWindow().getDecorView());
 		int at = row + list.getHeaderViewsCount();
 		waitFor(() -> list.getAdapter().getCount() > at);
 		return list.getAdapter().getView(at, null, list);
@@ -138,12 +138,12 @@ public class PublishTest extends AppTest {
 	@Test
 	public void publishTaskWithPhotosAndVoiceToAClass() throws Exception {
 		PublishActivity p = compose(R.id.ivMission);
-		assertEquals("发送给：三年级一班,", ((TextView) p.findViewById(R.id.tvReceiver)).getText().toString());
+		assertEquals("发送给：三年级一班,", text(p, R.id.tvReceiver));
 		click(p, R.id.setCallbackContainer);
 		Activity mode = follow(nextStarted(p));
 		click(mode, R.id.needContainer);
 		assertTrue(mode.isFinishing());
-		assertEquals("需反馈", ((TextView) p.findViewById(R.id.tvCallbackState)).getText().toString());
+		assertEquals("需反馈", text(p, R.id.tvCallbackState));
 		type(p, R.id.etMessage, "明天带上水彩笔");
 
 		Activity album = album(p, 2);
@@ -192,9 +192,9 @@ public class PublishTest extends AppTest {
 
 		click(p, R.id.addTargetContainer);
 		Activity targets = follow(nextStarted(p));
-		click(row(targets, R.id.pull_to_listView, 0), R.id.ivSelect);
+		click(row(targets, 0), R.id.ivSelect);
 		click(targets, R.id.tvNextStep);
-		assertEquals("发送给：", ((TextView) p.findViewById(R.id.tvReceiver)).getText().toString());
+		assertEquals("发送给：", text(p, R.id.tvReceiver));
 		type(p, R.id.etMessage, "通知");
 		click(p, R.id.ivPublish);
 		waitToast("请先选择发布对象");
@@ -206,20 +206,20 @@ public class PublishTest extends AppTest {
 	@Test
 	public void publishPostToAStudentWithAttachmentsAndFileBox() {
 		PublishActivity p = compose(R.id.ivDynamic);
-		assertEquals("普通", ((TextView) p.findViewById(R.id.tvCallbackState)).getText().toString());
+		assertEquals("普通", text(p, R.id.tvCallbackState));
 		click(p, R.id.addTargetContainer);
 		Activity targets = follow(nextStarted(p));
-		click(row(targets, R.id.pull_to_listView, 0), R.id.ivSelect);
-		View li = row(targets, R.id.pull_to_listView, 2);
+		click(row(targets, 0), R.id.ivSelect);
+		View li = row(targets, 2);
 		assertEquals("李明", ((TextView) li.findViewById(R.id.tvName)).getText().toString());
 		click(li, R.id.ivSelect);
 		click(targets, R.id.tvNextStep);
-		assertEquals("发送给：李明,", ((TextView) p.findViewById(R.id.tvReceiver)).getText().toString());
+		assertEquals("发送给：李明,", text(p, R.id.tvReceiver));
 
 		click(p, R.id.fujianContainer);
 		Activity files = follow(nextStarted(p));
-		click(row(files, R.id.pull_to_listView, 0), R.id.ivSelect);
-		click(row(files, R.id.pull_to_listView, 1), R.id.ivSelect);
+		click(row(files, 0), R.id.ivSelect);
+		click(row(files, 1), R.id.ivSelect);
 		click(files, R.id.tvNextStep);
 		assertTrue(files.isFinishing());
 
@@ -250,7 +250,7 @@ public class PublishTest extends AppTest {
 		View wheels = ShadowDialog.getLatestDialog().findViewById(R.id.dayWheel).getRootView();
 		((WheelView) wheels.findViewById(R.id.dayWheel)).setCurrentItem(2);
 		click(wheels, R.id.btnSubmit);
-		assertTrue(((TextView) p.findViewById(R.id.tvFixedTime)).getText().toString().startsWith("已预定，时间："));
+		assertTrue(text(p, R.id.tvFixedTime).startsWith("已预定，时间："));
 		click(p, R.id.ivPublish);
 		waitFor(() -> p.isFinishing());
 
