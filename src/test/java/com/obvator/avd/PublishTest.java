@@ -151,11 +151,11 @@ public class PublishTest extends AppTest {
 		assertEquals(2, picked(p));
 
 		// the recorder writes its file named after the second it starts
-		byte[] voice = "AMR-voice".getBytes("UTF-8");
+		byte[] voice = "3gp voice".getBytes("UTF-8");
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss", Locale.CHINA);
 		long now = System.currentTimeMillis();
 		for (long t = now; t < now + 3000; t += 1000) {
-			FileOutputStream out = new FileOutputStream(FileUtil.checkAndMkdirs(FileUtil.DEFAULT_CACHE_FOLDER) + sdf.format(new Date(t)) + ".mp3");
+			FileOutputStream out = new FileOutputStream(FileUtil.checkAndMkdirs(FileUtil.DEFAULT_CACHE_FOLDER) + sdf.format(new Date(t)) + ".3gp");
 			out.write(voice);
 			out.close();
 		}
