@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
+import com.lanlelor.album.AlbumViewPager;
 import com.lanlelor.base.util.KVO;
 import com.lanlelor.init.MyApplication;
 
@@ -68,6 +69,7 @@ public class PostDetailTest extends AppTest {
 		Intent gallery = nextStarted(d);
 		assertEquals(1, gallery.getIntExtra("INDEX", 0));
 		assertEquals(2, ((ArrayList<?>) gallery.getSerializableExtra("LocalImageEntity")).size());
+		assertEquals(1, ((AlbumViewPager) follow(gallery).findViewById(R.id.imageViewPager)).getCurrentItem());
 
 		// the row's send icon opens the IM chat with that member
 		click(doubt.getAdapter().getView(0, null, doubt), R.id.ivSend);
