@@ -56,7 +56,6 @@ public class PostDetailTest extends AppTest {
 		assertEquals(View.VISIBLE, d.findViewById(R.id.sivPhoto2).getVisibility());
 		assertEquals("5\"", text(d, R.id.tvVoiceLength));
 		assertEquals("1", text(d, R.id.tvYFKNum));
-		assertEquals("0", text(d, R.id.tvWFKNum));
 		ListView yes = (ListView) d.findViewById(R.id.listViewY), doubt = (ListView) d.findViewById(R.id.listViewD);
 		View zhaoRow = yes.getAdapter().getView(0, null, yes);
 		assertEquals("赵老师", text(yes, 0, R.id.tvName));

@@ -107,11 +107,14 @@ public class PublishTest extends AppTest {
 		return follow(nextStarted(c));
 	}
 
-	private static View row(Activity a, int row) {
+	/** The list row that shows this name. */
+	private static View row(Activity a, String name) {
 		ListView list = list(a.getWindow().getDecorView());
-		int at = row + list.getHeaderViewsCount();
-		waitFor(() -> list.getAdapter().getCount() > at);
-		return list.getAdapter().getView(at, null, list);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+		for (int i = list.getHeaderViewsCount();; i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			if (name.equals(((TextView) v.findViewById(R.id.tvName)).getText().toString())) return v;
+		}
 	}
 
 	/** Picks n photos in the album screen the camera sheet opens. */
@@ -192,7 +195,7 @@ public class PublishTest extends AppTest {
 
 		click(p, R.id.addTargetContainer);
 		Activity targets = follow(nextStarted(p));
-		click(row(targets, 0), R.id.ivSelect);
+		click(row(targets, "三年级一班"), R.id.ivSelect);
 		click(targets, R.id.tvNextStep);
 		assertEquals("发送给：", text(p, R.id.tvReceiver));
 		type(p, R.id.etMessage, "通知");
@@ -209,17 +212,15 @@ public class PublishTest extends AppTest {
 		assertEquals("普通", text(p, R.id.tvCallbackState));
 		click(p, R.id.addTargetContainer);
 		Activity targets = follow(nextStarted(p));
-		click(row(targets, 0), R.id.ivSelect);
-		View li = row(targets, 2);
-		assertEquals("李明", ((TextView) li.findViewById(R.id.tvName)).getText().toString());
-		click(li, R.id.ivSelect);
+		click(row(targets, "三年级一班"), R.id.ivSelect);
+		click(row(targets, "李明"), R.id.ivSelect);
 		click(targets, R.id.tvNextStep);
 		assertEquals("发送给：李明,", text(p, R.id.tvReceiver));
 
 		click(p, R.id.fujianContainer);
 		Activity files = follow(nextStarted(p));
-		click(row(files, 0), R.id.ivSelect);
-		click(row(files, 1), R.id.ivSelect);
+		click(row(files, "课程表.pdf"), R.id.ivSelect);
+		click(row(files, "作业要求.doc"), R.id.ivSelect);
 		click(files, R.id.tvNextStep);
 		assertTrue(files.isFinishing());
 
