@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
+import com.obvator.avd.ClassHomeActivity;
 import com.obvator.avd.R;
 import com.lanlelor.adapter.ExpandableClassAdapter;
 import com.lanlelor.base.util.DBService;
@@ -115,6 +116,12 @@ public class TFragClass extends BaseFragment implements HttpAysnResultInterface,
 
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+		ClassEntity entity = childList.get(groupPosition).get(childPosition);
+		if (!entity.isEmptyHead()) {
+			Bundle bundle = new Bundle();
+			bundle.putString("id", entity.getClass_id());
+			gotoActivity(ClassHomeActivity.class, bundle);
+		}
 		return true;
 	}
 }

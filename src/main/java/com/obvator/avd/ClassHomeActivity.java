@@ -91,7 +91,6 @@ public class ClassHomeActivity extends BaseFragmentActivity implements
 		// Runs on every resume, so changes made in EditClassActivity show on return. Each
 		// successful reply rebuilds the tabs through setValue.
 		getClassInfo();
-		countNum();
 	}
 	
 	/**
@@ -264,13 +263,13 @@ public class ClassHomeActivity extends BaseFragmentActivity implements
 		case R.id.invite_type1:
 			// Message ends with the join link, which carries the class code. All three invite
 			// cases are reachable only from the dialog built in invite(), so inviteDialog is set.
-			sendSMS("我是" + DBService.getUserInfo().getTruename() + "，我在" + "星桥课堂" + "创建了" 
+			sendSMS("我是" + DBService.getUserInfo().getTruename() + "，我在" + "魔法老师" + "创建了" 
 					+ class_name +"(班级代码为：" + class_code + "),以后就用它来发布班级通知，作业和动态。快来加入班级，一起来学习吧！" 
-					+ "http://www.class-invite.example/Invite/joinMT/code/"+class_code);
+					+ "http://www.classinvite.example/Invite/joinMT/code/"+class_code);
 			inviteDialog.dismiss();
 			break;
 		case R.id.invite_type2:
-			UMShareUtil.getInstance().WXShare(this, "在星桥课堂，实现更好的沟通", "我是" + DBService.getUserInfo().getTruename() + "，我在" + "星桥课堂" + "创建了"+class_name+"(班级代码为："+class_code+"),以后就用它来发布班级通知，作业和动态。快来加入班级，一起来学习吧！", "http://www.class-invite.example/Invite/joinMT/code/"+class_code, null, new UMShareUtil.ShareAction() {
+			UMShareUtil.getInstance().WXShare(this, "在魔法老师，实现更好的沟通", "我是" + DBService.getUserInfo().getTruename() + "，我在" + "魔法老师" + "创建了"+class_name+"(班级代码为："+class_code+"),以后就用它来发布班级通知，作业和动态。快来加入班级，一起来学习吧！", "http://www.classinvite.example/Invite/joinMT/code/"+class_code, null, new UMShareUtil.ShareAction() {
 				
 				@Override
 				public void onSuccess() {
@@ -279,7 +278,7 @@ public class ClassHomeActivity extends BaseFragmentActivity implements
 			inviteDialog.dismiss();
 			break;
 		case R.id.invite_type3:
-			UMShareUtil.getInstance().qqShare(this, "在星桥课堂，实现更好的沟通", "我是" + DBService.getUserInfo().getTruename() + "，我在" + "星桥课堂" + "创建了"+class_name+"(班级代码为："+class_code+"),以后就用它来发布班级通知，作业和动态。快来加入班级，一起来学习吧！", "http://www.class-invite.example/Invite/joinMT/code/"+class_code, null, new UMShareUtil.ShareAction() {
+			UMShareUtil.getInstance().qqShare(this, "在魔法老师，实现更好的沟通", "我是" + DBService.getUserInfo().getTruename() + "，我在" + "魔法老师" + "创建了"+class_name+"(班级代码为："+class_code+"),以后就用它来发布班级通知，作业和动态。快来加入班级，一起来学习吧！", "http://www.classinvite.example/Invite/joinMT/code/"+class_code, null, new UMShareUtil.ShareAction() {
 				
 				@Override
 				public void onSuccess() {
@@ -396,14 +395,15 @@ public class ClassHomeActivity extends BaseFragmentActivity implements
 						this.member_type = items.getMy_member_type();
 						this.avatar = items.getAvatar();
 						setValue();
+						// the mark is for the master, so it is asked once the role is known
+						countNum();
 					}
 				}
 				break;
 			case 137:
 				if (result != null) {
 					BaseInfoEntity entity = (BaseInfoEntity) result;
-					// member_type comes from the latest 264 reply. If 137 answers first, it is
-					// still 0 and the dot is left unchanged.
+					// member_type comes from the 264 reply, which sends this request.
 					if (entity != null && member_type == 1) {
 						setBvMember(entity.getHave_new_member());
 					}

@@ -333,7 +333,8 @@ public class EditClassActivity extends BaseActivity implements
 				// user_id holds the member entity's class id, sent under the key "class_id".
 				bundle.putLong("class_id", Long.parseLong(user_id));
 				bundle.putString("memo", memo);
-				bundle.putInt("member_type", Integer.parseInt(user_member_type));
+				// the viewer's role, as MemberDetailActivity reads it
+				bundle.putInt("member_type", member_type);
 				gotoActivity(MemberDetailActivity.class, bundle);
 				break;
 				
