@@ -354,6 +354,7 @@ public class MissionListAdapter extends BaseAdapter implements HttpAysnResultInt
 			case R.id.btnVoice:
 				playVoice();
 				break;
+			case R.id.ivPraiseAction:
 			case R.id.praiseContainer:
 				// Without network, nothing changes, so local state and server stay in step. With
 				// network, the same praise() request is sent for both praise and un-praise. The
@@ -577,6 +578,8 @@ public class MissionListAdapter extends BaseAdapter implements HttpAysnResultInt
 			public void dataCallBack(Object requestCode, int dataId, Object obj) {
 				context.dialogDismissNoDelay();
 				BaseInfoEntity b = (BaseInfoEntity) obj;
+				// null when there is no network (the service toasted it)
+				if (b == null) return;
 				if (context.isSuccess(b.getCode())) {
 					feedDialog.dismiss();
 					switch (feedback_type) {

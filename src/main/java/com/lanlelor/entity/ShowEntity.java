@@ -26,7 +26,7 @@ public class ShowEntity implements Parcelable {
 	 */
 	private boolean isSelected, isSelect;// 选中状态
 	private int orientation;
-	private int type;// 0 图片 、1 视频
+	private int type;// 0 图片、2 录音(3gp)、3 收纳盒
 
 	public ShowEntity() {
 		super();

@@ -794,7 +794,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 					Locale.CHINA);
 
 			audioName = FileUtil.DEFAULT_CACHE_FOLDER + sdf.format(new Date())
-					+ ".mp3";
+					+ ".3gp";
 
 			mRecorder = new MediaRecorder();
 			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);

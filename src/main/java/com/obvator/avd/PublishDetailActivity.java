@@ -340,10 +340,12 @@ public class PublishDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Only checks connectivity. With no network it shows the toast and returns false, and the
-	 * caller skips its optimistic UI update.
+	 * False until the detail has loaded. With no network it shows the toast and returns false,
+	 * and the caller skips its optimistic UI update.
 	 */
 	private boolean isClickAble() {
+		// the icons act on the loaded detail
+		if (entity == null || entity.getItems() == null) return false;
 		if (!SystemTool.checkNet(PublishDetailActivity.this)) {
 			AppToast.toastMsgCenter(PublishDetailActivity.this,
 					getResources().getString(R.string.no_network)).show();
@@ -419,8 +421,6 @@ public class PublishDetailActivity extends BaseActivity implements
 			if (isClickAble()) {
 				recoverIcon();
 				positiveIcon.setSelected(true);
-				// Depends on entity having been set by the tag-53 reply. A tap before the detail
-				// has loaded reaches getItems() on null.
 				entity.getItems().setHave_feedback(1);
 				feedBack(3);
 				// The UI is updated right away, without waiting for the StudentFeedbackService

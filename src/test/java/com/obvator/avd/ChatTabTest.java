@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Accounts;
+import stubserver.Classes;
 
 public class ChatTabTest extends AppTest {
 	private ActivityController<TMainActivity> main;
@@ -119,44 +120,58 @@ public class ChatTabTest extends AppTest {
 		assertEquals("钱同学", text(list, 0, R.id.tvName));
 	}
 
+	/** A new teacher's new class with a parent and a second teacher: their mobiles, then the class id. */
+	private static String[] newClass() {
+		String teacher = register(1, "林老师"), parent = register(2, "林妈妈"), other = register(1, "何老师");
+		call(token(teacher), "{action:'createClass',class_name:'五年级一班',class_code:'" + teacher + "'}");
+		for (String m : new String[] {parent, other})
+			call(token(m), "{action:'joinClass',class_code:'" + teacher + "'}");
+		for (Classes.Clazz c : Classes.classes.values())
+			if (c.class_code.equals(teacher))
+				return new String[] {teacher, parent, other, String.valueOf(c.class_id)};
+		return null;
+	}
+
 	@Test
 	public void newChatWithAClassMember() {
-		main = mainTab("13800000001", R.id.rbChat);
+		String[] c = newClass();
+		main = mainTab(c[0], R.id.rbChat);
 		click(main.get(), R.id.secondButton);
 		ChatClassActivity classes = follow(nextStarted(main.get()));
 		final ListView classList = list(classes.getWindow().getDecorView());
-		waitFor(() -> rows(classList) > 0);
-		pick(classList, row(classList, R.id.tvClassName, "三年级一班"));
+		waitFor(() -> rows(classList) == 1);
+		pick(classList, 0);
 		ChatIndividualActivity members = follow(nextStarted(classes));
 		final ListView memberList = list(members.getWindow().getDecorView());
-		waitFor(() -> rows(memberList) > 1);
-		memberList.performItemClick(null, row(memberList, R.id.tvName, "李明") + 2, 0);
+		waitFor(() -> rows(memberList) == 2);
+		pick(memberList, row(memberList, R.id.tvName, "林妈妈"));
 		Intent im = nextStarted(members);
 		assertEquals(HXChatActivity.class.getName(), im.getComponent().getClassName());
-		assertEquals("李明", im.getStringExtra("nick"));
-		assertEquals(Accounts.byMobile("13800000003").hx, im.getStringExtra("HxId"));
+		assertEquals("林妈妈", im.getStringExtra("nick"));
+		assertEquals(Accounts.byMobile(c[1]).hx, im.getStringExtra("HxId"));
 		assertEquals(1, im.getIntExtra("chatType", 0));
 
 		memberList.performItemClick(null, 1, 0);
 		SearchChatObjectActivity search = follow(nextStarted(members));
 		final ListView found = list(search.getWindow().getDecorView());
-		type(search, R.id.etSearch, "赵");
+		type(search, R.id.etSearch, "何");
 		waitFor(() -> rows(found) == 1);
 		pick(found, 0);
-		assertEquals("赵老师", nextStarted(search).getStringExtra("nick"));
+		assertEquals(Accounts.byMobile(c[2]).hx, nextStarted(search).getStringExtra("HxId"));
 		type(search, R.id.etSearch, "不存在");
 		waitFor(() -> rows(found) == 0);
 	}
 
 	@Test
 	public void aMemberSeesNoStudents() {
-		loginAs("13800000003");
+		String[] c = newClass();
+		loginAs(c[1]);
 		ChatIndividualActivity members = start(ChatIndividualActivity.class,
-				new Intent().putExtra("class_id", "1001").putExtra("member_type", 3));
+				new Intent().putExtra("class_id", c[3]).putExtra("member_type", 3));
 		final ListView list = list(members.getWindow().getDecorView());
 		waitFor(() -> rows(list) > 0);
-		for (int i = 0; i < rows(list); i++)
-			assertTrue(text(list, i, R.id.tvName).endsWith("老师"));
+		assertEquals(1, rows(list));
+		assertEquals("林老师", text(list, 0, R.id.tvName));
 	}
 
 	@Test

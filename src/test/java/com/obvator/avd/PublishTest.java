@@ -107,11 +107,14 @@ public class PublishTest extends AppTest {
 		return follow(nextStarted(c));
 	}
 
-	private static View row(Activity a, int listId, int row) {
-		ListView list = ((com.base.pulltorefresh.view.PullToRefreshListView) a.findViewById(listId)).getRefreshableView();
-		int at = row + list.getHeaderViewsCount();
-		waitFor(() -> list.getAdapter().getCount() > at);
-		return list.getAdapter().getView(at, null, list);
+	/** The list row that shows this name. */
+	private static View row(Activity a, String name) {
+		ListView list = list(a.getWindow().getDecorView());
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+		for (int i = list.getHeaderViewsCount();; i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			if (name.equals(((TextView) v.findViewById(R.id.tvName)).getText().toString())) return v;
+		}
 	}
 
 	/** Picks n photos in the album screen the camera sheet opens. */
@@ -138,12 +141,12 @@ public class PublishTest extends AppTest {
 	@Test
 	public void publishTaskWithPhotosAndVoiceToAClass() throws Exception {
 		PublishActivity p = compose(R.id.ivMission);
-		assertEquals("发送给：三年级一班,", ((TextView) p.findViewById(R.id.tvReceiver)).getText().toString());
+		assertEquals("发送给：三年级一班,", text(p, R.id.tvReceiver));
 		click(p, R.id.setCallbackContainer);
 		Activity mode = follow(nextStarted(p));
 		click(mode, R.id.needContainer);
 		assertTrue(mode.isFinishing());
-		assertEquals("需反馈", ((TextView) p.findViewById(R.id.tvCallbackState)).getText().toString());
+		assertEquals("需反馈", text(p, R.id.tvCallbackState));
 		type(p, R.id.etMessage, "明天带上水彩笔");
 
 		Activity album = album(p, 2);
@@ -151,11 +154,11 @@ public class PublishTest extends AppTest {
 		assertEquals(2, picked(p));
 
 		// the recorder writes its file named after the second it starts
-		byte[] voice = "AMR-voice".getBytes("UTF-8");
+		byte[] voice = "3gp voice".getBytes("UTF-8");
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss", Locale.CHINA);
 		long now = System.currentTimeMillis();
 		for (long t = now; t < now + 3000; t += 1000) {
-			FileOutputStream out = new FileOutputStream(FileUtil.checkAndMkdirs(FileUtil.DEFAULT_CACHE_FOLDER) + sdf.format(new Date(t)) + ".mp3");
+			FileOutputStream out = new FileOutputStream(FileUtil.checkAndMkdirs(FileUtil.DEFAULT_CACHE_FOLDER) + sdf.format(new Date(t)) + ".3gp");
 			out.write(voice);
 			out.close();
 		}
@@ -192,9 +195,9 @@ public class PublishTest extends AppTest {
 
 		click(p, R.id.addTargetContainer);
 		Activity targets = follow(nextStarted(p));
-		click(row(targets, R.id.pull_to_listView, 0), R.id.ivSelect);
+		click(row(targets, "三年级一班"), R.id.ivSelect);
 		click(targets, R.id.tvNextStep);
-		assertEquals("发送给：", ((TextView) p.findViewById(R.id.tvReceiver)).getText().toString());
+		assertEquals("发送给：", text(p, R.id.tvReceiver));
 		type(p, R.id.etMessage, "通知");
 		click(p, R.id.ivPublish);
 		waitToast("请先选择发布对象");
@@ -206,20 +209,18 @@ public class PublishTest extends AppTest {
 	@Test
 	public void publishPostToAStudentWithAttachmentsAndFileBox() {
 		PublishActivity p = compose(R.id.ivDynamic);
-		assertEquals("普通", ((TextView) p.findViewById(R.id.tvCallbackState)).getText().toString());
+		assertEquals("普通", text(p, R.id.tvCallbackState));
 		click(p, R.id.addTargetContainer);
 		Activity targets = follow(nextStarted(p));
-		click(row(targets, R.id.pull_to_listView, 0), R.id.ivSelect);
-		View li = row(targets, R.id.pull_to_listView, 2);
-		assertEquals("李明", ((TextView) li.findViewById(R.id.tvName)).getText().toString());
-		click(li, R.id.ivSelect);
+		click(row(targets, "三年级一班"), R.id.ivSelect);
+		click(row(targets, "李明"), R.id.ivSelect);
 		click(targets, R.id.tvNextStep);
-		assertEquals("发送给：李明,", ((TextView) p.findViewById(R.id.tvReceiver)).getText().toString());
+		assertEquals("发送给：李明,", text(p, R.id.tvReceiver));
 
 		click(p, R.id.fujianContainer);
 		Activity files = follow(nextStarted(p));
-		click(row(files, R.id.pull_to_listView, 0), R.id.ivSelect);
-		click(row(files, R.id.pull_to_listView, 1), R.id.ivSelect);
+		click(row(files, "课程表.pdf"), R.id.ivSelect);
+		click(row(files, "作业要求.doc"), R.id.ivSelect);
 		click(files, R.id.tvNextStep);
 		assertTrue(files.isFinishing());
 
@@ -250,7 +251,7 @@ public class PublishTest extends AppTest {
 		View wheels = ShadowDialog.getLatestDialog().findViewById(R.id.dayWheel).getRootView();
 		((WheelView) wheels.findViewById(R.id.dayWheel)).setCurrentItem(2);
 		click(wheels, R.id.btnSubmit);
-		assertTrue(((TextView) p.findViewById(R.id.tvFixedTime)).getText().toString().startsWith("已预定，时间："));
+		assertTrue(text(p, R.id.tvFixedTime).startsWith("已预定，时间："));
 		click(p, R.id.ivPublish);
 		waitFor(() -> p.isFinishing());
 

@@ -42,7 +42,7 @@ public class QiniuUploadUtils implements HttpAysnResultInterface {
 	private String upload_host;
 
 	/**
-	 * 上传文件 type = 0 图片，2 视频
+	 * 上传文件 type = 0 图片，2 录音
 	 */
 	public void upLoad(Context context, ShowEntity showEntity,
 			QiniuUpComplishListener qiniuUpComplishListener) {
@@ -84,7 +84,7 @@ public class QiniuUploadUtils implements HttpAysnResultInterface {
 						key = UUID.randomUUID().toString().replace("-", "") + System.currentTimeMillis()
 								+ ".jpg";
 						
-					} else if (showEntity.getType() == 2) { //视频
+					} else if (showEntity.getType() == 2) { //录音
 						key = UUID.randomUUID().toString().replace("-", "") + System.currentTimeMillis()
 								+ ".3gp";
 					}

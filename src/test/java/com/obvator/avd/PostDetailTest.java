@@ -1,0 +1,127 @@
+package com.obvator.avd;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import com.lanlelor.album.AlbumViewPager;
+import com.lanlelor.base.util.KVO;
+import com.lanlelor.init.MyApplication;
+
+import org.junit.Test;
+
+import stubserver.Missions;
+import stubserver.StubServer;
+
+public class PostDetailTest extends AppTest {
+	private static final String FILES = "http://127.0.0.1:" + StubServer.port() + "/files/";
+
+	/** A post of 王老师 to class 1001 with two photos and a voice, as PublishActivity sends it. */
+	static long post(String token, int needFeedback, String text) {
+		StubServer.files.put("d1.jpg", new byte[]{1});
+		StubServer.files.put("d.3gp", new byte[]{2});
+		call(token, "{action:'createMission',content:'" + text + "',need_feedback:" + needFeedback
+				+ ",open_time:'',box_name:'',target_info:[{target_type:'class',target_id:1001}],mission_detail:["
+				+ "{mission_type:1,content:'" + FILES + "d1.jpg'},{mission_type:1,content:'" + FILES + "d1.jpg'},"
+				+ "{mission_type:2,content:'" + FILES + "d.3gp',length:'5'}]}");
+		return Missions.missions.get(Missions.missions.size() - 1).mid;
+	}
+
+	private static int icon(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.ivState)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void teacherSeesTheDetailAndWhoResponded() {
+		String li = loginAs("13800000003").getToken(), zhao = loginAs("13800000002").getToken();
+		String wang = loginAs("13800000001").getToken();
+		long task = post(wang, 1, "背诵古诗"), plain = post(wang, 0, "春游照片");
+		call(li, "{action:'feedback',mid:" + task + ",feedback_type:4}");
+		call(zhao, "{action:'feedback',mid:" + task + ",feedback_type:3}");
+		call(li, "{action:'praise',mid:" + plain + "}");
+
+		// FragMission opens the detail with these two extras
+		Activity d = start(MissionDetailActivity.class, new Intent().putExtra("mid", task).putExtra("author", "王老师"));
+		waitFor(() -> d.findViewById(R.id.wholeContainer).getVisibility() == View.VISIBLE);
+		assertEquals("王老师", text(d, R.id.tvName));
+		assertEquals("背诵古诗", text(d, R.id.tvContent));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.sivPhoto2).getVisibility());
+		assertEquals("5\"", text(d, R.id.tvVoiceLength));
+		assertEquals("1", text(d, R.id.tvYFKNum));
+		ListView yes = (ListView) d.findViewById(R.id.listViewY), doubt = (ListView) d.findViewById(R.id.listViewD);
+		View zhaoRow = yes.getAdapter().getView(0, null, yes);
+		assertEquals("赵老师", text(yes, 0, R.id.tvName));
+		assertEquals(R.drawable.s_positive_yes, icon(zhaoRow));
+		click(d, R.id.YYWContainer);
+		assertEquals(View.VISIBLE, doubt.getVisibility());
+		assertEquals("李明", text(doubt, 0, R.id.tvName));
+
+		click(d, R.id.sivPhoto2);
+		Intent gallery = nextStarted(d);
+		assertEquals(1, gallery.getIntExtra("INDEX", 0));
+		assertEquals(2, ((ArrayList<?>) gallery.getSerializableExtra("LocalImageEntity")).size());
+		assertEquals(1, ((AlbumViewPager) follow(gallery).findViewById(R.id.imageViewPager)).getCurrentItem());
+
+		// the row's send icon opens the IM chat with that member
+		click(doubt.getAdapter().getView(0, null, doubt), R.id.ivSend);
+		Intent chat = nextStarted(d);
+		assertEquals("李明", chat.getStringExtra("nick"));
+
+		Activity p = start(MissionDetailActivity.class, new Intent().putExtra("mid", plain).putExtra("author", "王老师"));
+		waitFor(() -> p.findViewById(R.id.wholeContainer).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, p.findViewById(R.id.praiseContainer).getVisibility());
+		assertEquals("李明", text((ListView) p.findViewById(R.id.listViewP), 0, R.id.tvName));
+	}
+
+	/** The extras TClassActivity sends for a row of its list. */
+	private static Intent detail(long mid, int needFeedback, boolean mine) {
+		return new Intent().putExtra("mid", mid).putExtra("author", "王老师").putExtra("position", 2)
+				.putExtra("isNeedFeedBack", needFeedback).putExtra("isowned", mine).putExtra("is_teacher", mine ? 1 : 0);
+	}
+
+	@Test
+	public void studentGivesFeedbackAndPraiseAndTheAuthorSeesThem() {
+		String wang = loginAs("13800000001").getToken();
+		long task = post(wang, 1, "预习第三课"), plain = post(wang, 0, "运动会");
+		loginAs("13800000003");
+		final Object[][] fired = new Object[1][];
+		MyApplication.getInstance().getKvo().registerObserver("DETAIL_CALLBACK_ACTION", new KVO.Observer() {
+			public void onEvent(String event, Object... args) {
+				fired[0] = args;
+			}
+		});
+		Activity s = start(PublishDetailActivity.class, detail(task, 1, false));
+		waitFor(() -> text(s, R.id.tvSubject).equals("王老师：预习第三课"));
+		assertEquals(View.VISIBLE, s.findViewById(R.id.sCallBackContainer).getVisibility());
+		Missions.Mission m = Missions.missions.get(Missions.missions.size() - 2);
+		int[] icons = {R.id.YesIcon, R.id.NoIcon, R.id.positiveIcon, R.id.doubtIcon};
+		for (int k = 0; k < 4; k++) {
+			final int type = k + 1;
+			click(s, icons[k]);
+			waitFor(() -> m.feedback.get(10003L) != null && m.feedback.get(10003L)[0] == type);
+			assertArrayEquals(new Object[]{2, type}, fired[0]);
+		}
+		assertEquals("有疑问", text(s, R.id.tvCallbackState));
+
+		Activity p = start(PublishDetailActivity.class, detail(plain, 0, false));
+		waitFor(() -> text(p, R.id.tvSubject).equals("王老师：运动会"));
+		click(p, R.id.ivPraise);
+		assertEquals("1人", text(p, R.id.tvPraiseNum));
+		waitFor(() -> Missions.missions.get(Missions.missions.size() - 1).praises.containsKey(10003L));
+
+		loginAs("13800000001");
+		Activity a = start(PublishDetailActivity.class, detail(task, 1, true));
+		waitFor(() -> text(a, R.id.tvDoubtNum).equals("1人"));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.tCallBackContainer).getVisibility());
+		click(a, R.id.callBackDoubtContainer);
+		assertEquals("李明", text((ListView) a.findViewById(R.id.listViewD), 0, R.id.tvName));
+	}
+}
