@@ -193,6 +193,14 @@ public class ClassTest extends AppTest {
 		waitShown(main.get(), "一年级二班");
 		waitShown(main.get(), "班级代码：" + code);
 		assertEquals(null, shown(main.get().getWindow().getDecorView(), "创建班级"));
+		// a code is one class's only
+		waitShown(main.get(), "我管理的班级");
+		((View) shown(main.get().getWindow().getDecorView(), "我管理的班级").getParent()).findViewById(R.id.ivAdd).performClick();
+		add = follow(nextStarted(main.get()));
+		type(add, R.id.etClassName, "一年级三班");
+		type(add, R.id.etClassCode, code);
+		click(add, R.id.tvconfirm);
+		waitToast("班级代码已存在");
 	}
 
 	@Test
@@ -430,5 +438,23 @@ public class ClassTest extends AppTest {
 		((View) shown(fixed.getWindow().getDecorView(), "后天的作业").getParent()).findViewById(R.id.deleteFixedItem).performClick();
 		clickPopup(R.id.tvComfirm);
 		waitFor(fixed::isFinishing);
+	}
+
+	@Test
+	public void memberSeesOnlyTheTeachers() {
+		String[] k = klass("二年级一班");
+		Activity list = open(k[2], k, R.id.member_container);
+		waitShown(list, "吴老师");
+		assertEquals(null, shown(list.getWindow().getDecorView(), "普通成员"));
+		assertEquals(null, shown(list.getWindow().getDecorView(), "冯家长"));
+	}
+
+	@Test
+	public void assistantIsListedAmongManagedClasses() {
+		String[] k = klass("二年级二班");
+		call(token(k[0]), "{action:'setAssistant',class_id:" + k[4] + ",uid:" + loginAs(k[1]).getUid() + ",state:1}");
+		TMainActivity main = mainTab(k[1], R.id.rbClass).get();
+		waitFor(() -> above(main, "二年级二班", "我加入的班级"));
+		assertTrue(((View) shown(main.getWindow().getDecorView(), "二年级二班").getParent()).findViewById(R.id.tvAssistantTag).isShown());
 	}
 }
