@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 
 import com.base.supertoasts.util.AppToast;
 import com.lanlelor.fragments.TFragClass;
+import com.lanlelor.fragments.TFragCampus;
 import com.lanlelor.fragments.TFragChat;
 import com.lanlelor.fragments.TFragMine2;
 import com.lanlelor.init.BaseFragmentActivity;
@@ -66,6 +67,8 @@ public class TMainActivity extends BaseFragmentActivity implements RadioGroup.On
 			return new TFragClass();
 		case 1:
 			return new TFragChat();
+		case 2:
+			return new TFragCampus();
 		case 3:
 			return new TFragMine2();
 		default:
