@@ -9,14 +9,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
 import com.lanlelor.album.AlbumViewPager;
 import com.lanlelor.base.util.KVO;
+import com.lanlelor.entity.PublishedListEntity;
 import com.lanlelor.init.MyApplication;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Missions;
 import stubserver.StubServer;
@@ -117,11 +120,54 @@ public class PostDetailTest extends AppTest {
 		assertEquals("1人", text(p, R.id.tvPraiseNum));
 		waitFor(() -> Missions.missions.get(Missions.missions.size() - 1).praises.containsKey(10003L));
 
+		// the author's class page opens the detail with its extras (own.md G3)
 		loginAs("13800000001");
+		Activity c = start(TClassActivity.class, new Intent().putExtra("id", "1001").putExtra("name", "三年级一班")
+				.putExtra("class_code", "301").putExtra("member_type", 1));
+		ListView posts = list(c.getWindow().getDecorView());
+		waitFor(() -> rows(posts) > 0);
+		for (int i = 0;; i++)
+			if ("运动会".equals(((PublishedListEntity) posts.getAdapter().getItem(i + posts.getHeaderViewsCount())).getContent())) {
+				pick(posts, i);
+				break;
+			}
+		Activity praised = follow(nextStarted(c));
+		assertEquals(View.VISIBLE, praised.findViewById(R.id.praiseContainer).getVisibility());
+		assertEquals("1人", text(praised, R.id.tvPraiseNum));
 		Activity a = start(PublishDetailActivity.class, detail(task, 1, true));
 		waitFor(() -> text(a, R.id.tvDoubtNum).equals("1人"));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tCallBackContainer).getVisibility());
 		click(a, R.id.callBackDoubtContainer);
 		assertEquals("李明", text((ListView) a.findViewById(R.id.listViewD), 0, R.id.tvName));
+	}
+
+	/** The list row (of ClassHomeActivity's tabs) that shows this text. */
+	private static View rowOf(Activity a, String text) {
+		View v = ClassTest.waitShown(a, text);
+		while (v.findViewById(R.id.ivFeedbackState) == null) v = (View) v.getParent();
+		return v;
+	}
+
+	@Test
+	public void studentAnswersFromTheClassList() {
+		String wang = loginAs("13800000001").getToken();
+		post(wang, 1, "抄写生字");
+		post(wang, 0, "合唱比赛");
+		Missions.Mission task = Missions.missions.get(Missions.missions.size() - 2), plain = Missions.missions.get(Missions.missions.size() - 1);
+		loginAs("13800000003");
+		Activity home = start(ClassHomeActivity.class, new Intent().putExtra("id", "1001"));
+		int[] kinds = {R.id.ivGou, R.id.ivCha, R.id.ivXing, R.id.ivDoubt};
+		for (int k = 0; k < 4; k++) {
+			final int type = k + 1;
+			click(rowOf(home, "抄写生字"), R.id.ivFeedbackState);
+			click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), kinds[k]);
+			waitFor(() -> task.feedback.get(10003L)[0] == type);
+		}
+		assertEquals("有疑问", ((TextView) rowOf(home, "抄写生字").findViewById(R.id.tvFeedbackState)).getText().toString());
+		home.findViewById(R.id.rbDynamic).performClick();
+		View row = rowOf(home, "合唱比赛");
+		click(row, R.id.ivPraiseAction);
+		assertEquals("已赞", ((TextView) row.findViewById(R.id.tvPraiseState)).getText().toString());
+		waitFor(() -> plain.praises.containsKey(10003L));
 	}
 }
