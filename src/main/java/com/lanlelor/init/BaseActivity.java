@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -17,8 +18,9 @@ import com.lanlelor.builder.DialogBuilder;
 
 /**
  * Base for activities, as BaseFragment is for fragments. The loading dialog is held per activity.
+ * It is a FragmentActivity, so that BaseFragmentActivity can share these members.
  */
-public abstract class BaseActivity extends Activity {
+public abstract class BaseActivity extends FragmentActivity {
 	public static int DISMISS_TIME = 0;
 	private NiftyDialogBuilder dialogUploadImage;
 	// 关闭时是否播放退出动画
