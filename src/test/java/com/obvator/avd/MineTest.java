@@ -29,10 +29,7 @@ public class MineTest extends AppTest {
 
 	/** Logs in as a new teacher, starts the app's main screen and opens its 我 tab. */
 	private View openMine() {
-		loginAs(mobile = register(1, "周老师"));
-		main = start(TMainActivity.class, null);
-		main.findViewById(R.id.rbMine).performClick(); // a tab has no click listener
-		shadowOf(Looper.getMainLooper()).idle();
+		main = mainTab(mobile = register(1, "周老师"), R.id.rbMine).get();
 		return main.getSupportFragmentManager().findFragmentById(R.id.tab_container).getView();
 	}
 
