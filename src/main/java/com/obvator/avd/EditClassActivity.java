@@ -343,9 +343,10 @@ public class EditClassActivity extends BaseActivity implements
 				// member type 2: collaborating teacher
 				if (Integer.parseInt(user_member_type) == 2) {
 					
-					// Only a type 2 member gets a request, sent with state 0. Other types only
-					// close the dialog.
+					// A type 2 member is cancelled with state 0; any other type is set with state 1.
 					setAssistant(0, Long.parseLong(uid));
+				} else {
+					setAssistant(1, Long.parseLong(uid));
 				}
 				break;
 			case R.id.btnRemove:

@@ -1,6 +1,7 @@
 package com.obvator.avd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -341,6 +342,22 @@ public class ClassTest extends AppTest {
 		// nobody left to add
 		click(set, R.id.ll_add_teacher);
 		waitShown(follow(nextStarted(set)), "暂无成员信息!");
+	}
+
+	@Test
+	public void assistantFromSettings() {
+		String[] k = klass("五年级六班");
+		Activity set = open(k[0], k, R.id.classinfo_container);
+		clickRow(waitShown(set, "郑老师"));
+		assertEquals("设置为协作老师", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btnSetAssistant)).getText());
+		clickDialog(R.id.btnSetAssistant);
+		waitShown(set, "协作老师");
+		String team = "{action:'teamTeacher',class_id:" + k[4] + ",type:'1'}";
+		assertTrue(call(token(k[0]), team).matches(".*\"member_type\":\"2\".*"));
+		clickRow(shown(set.getWindow().getDecorView(), "郑老师"));
+		clickDialog(R.id.btnSetAssistant);
+		waitFor(() -> shown(set.getWindow().getDecorView(), "协作老师") == null);
+		assertFalse(call(token(k[0]), team).contains("\"member_type\":\"2\""));
 	}
 
 	@Test
