@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -153,7 +154,22 @@ public abstract class AppTest {
 	}
 
 	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Waits until the screen opened from another closes, and hands its result back. */
+	public static void returnTo(Activity from, Intent opened, Activity screen) {
+		waitFor(screen::isFinishing);
+		shadowOf(from).receiveResult(opened, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	/** Clicks a view of the latest dialog (the bottom action sheets). */
+	public static void clickDialog(int id) {
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
 	}
 
 	/** A mobile number nobody has used in this run. */
@@ -180,6 +196,10 @@ public abstract class AppTest {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	public static String token(String mobile) {
+		return call("", "{action:'login',mobile:'" + mobile + "',password:'123456'}").replaceAll(".*\"token\":\"([^\"]*)\".*", "$1");
 	}
 
 	/** Registers an account through the server (the register screens have their own test). */

@@ -13,7 +13,6 @@ import com.base.pulltorefresh.view.PullToRefreshListView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.google.gson.JsonParser;
 import com.leaking.slideswitch.SlideSwitch;
 import com.wheel.view.WheelView;
 
@@ -21,18 +20,12 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Accounts;
-import stubserver.Classes;
 
 public class ChatTabTest extends AppTest {
 	private ActivityController<TMainActivity> main;
 
 	private static long uid(String mobile) {
 		return Accounts.byMobile(mobile).uid;
-	}
-
-	private static String token(String mobile) {
-		return JsonParser.parseString(call("", "{action:'login',mobile:'" + mobile + "',password:'123456'}"))
-				.getAsJsonObject().get("token").getAsString();
 	}
 
 	private static void send(String from, String to, String text) {
@@ -120,22 +113,10 @@ public class ChatTabTest extends AppTest {
 		assertEquals("钱同学", text(list, 0, R.id.tvName));
 	}
 
-	/** A new teacher's new class with a parent and a second teacher: their mobiles, then the class id. */
-	private static String[] newClass() {
-		String teacher = register(1, "林老师"), parent = register(2, "林妈妈"), other = register(1, "何老师");
-		call(token(teacher), "{action:'createClass',class_name:'五年级一班',class_code:'" + teacher + "'}");
-		for (String m : new String[] {parent, other})
-			call(token(m), "{action:'joinClass',class_code:'" + teacher + "'}");
-		for (Classes.Clazz c : Classes.classes.values())
-			if (c.class_code.equals(teacher))
-				return new String[] {teacher, parent, other, String.valueOf(c.class_id)};
-		return null;
-	}
-
 	@Test
 	public void newChatWithAClassMember() {
-		String[] c = newClass();
-		main = mainTab(c[0], R.id.rbChat);
+		String[] k = ClassTest.klass("五年级一班");
+		main = mainTab(k[0], R.id.rbChat);
 		click(main.get(), R.id.secondButton);
 		ChatClassActivity classes = follow(nextStarted(main.get()));
 		final ListView classList = list(classes.getWindow().getDecorView());
@@ -144,34 +125,34 @@ public class ChatTabTest extends AppTest {
 		ChatIndividualActivity members = follow(nextStarted(classes));
 		final ListView memberList = list(members.getWindow().getDecorView());
 		waitFor(() -> rows(memberList) == 2);
-		pick(memberList, row(memberList, R.id.tvName, "林妈妈"));
+		pick(memberList, row(memberList, R.id.tvName, "冯家长"));
 		Intent im = nextStarted(members);
 		assertEquals(HXChatActivity.class.getName(), im.getComponent().getClassName());
-		assertEquals("林妈妈", im.getStringExtra("nick"));
-		assertEquals(Accounts.byMobile(c[1]).hx, im.getStringExtra("HxId"));
+		assertEquals("冯家长", im.getStringExtra("nick"));
+		assertEquals(Accounts.byMobile(k[2]).hx, im.getStringExtra("HxId"));
 		assertEquals(1, im.getIntExtra("chatType", 0));
 
 		memberList.performItemClick(null, 1, 0);
 		SearchChatObjectActivity search = follow(nextStarted(members));
 		final ListView found = list(search.getWindow().getDecorView());
-		type(search, R.id.etSearch, "何");
+		type(search, R.id.etSearch, "郑");
 		waitFor(() -> rows(found) == 1);
 		pick(found, 0);
-		assertEquals(Accounts.byMobile(c[2]).hx, nextStarted(search).getStringExtra("HxId"));
+		assertEquals(Accounts.byMobile(k[1]).hx, nextStarted(search).getStringExtra("HxId"));
 		type(search, R.id.etSearch, "不存在");
 		waitFor(() -> rows(found) == 0);
 	}
 
 	@Test
 	public void aMemberSeesNoStudents() {
-		String[] c = newClass();
-		loginAs(c[1]);
+		String[] k = ClassTest.klass("五年级一班");
+		loginAs(k[2]);
 		ChatIndividualActivity members = start(ChatIndividualActivity.class,
-				new Intent().putExtra("class_id", c[3]).putExtra("member_type", 3));
+				new Intent().putExtra("class_id", k[4]).putExtra("member_type", 3));
 		final ListView list = list(members.getWindow().getDecorView());
 		waitFor(() -> rows(list) > 0);
 		assertEquals(1, rows(list));
-		assertEquals("林老师", text(list, 0, R.id.tvName));
+		assertEquals("吴老师", text(list, 0, R.id.tvName));
 	}
 
 	@Test

@@ -85,11 +85,6 @@ public class ClassTest extends AppTest {
 		return va != null && vb != null && listOf(va).getPositionForView(va) < listOf(vb).getPositionForView(vb);
 	}
 
-	/** Clicks a view of the latest dialog (the bottom action sheets). */
-	static void clickDialog(int id) {
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
-	}
-
 	/** Clicks a view of the latest popup window (the confirm popups). */
 	static void clickPopup(int id) {
 		waitFor(() -> popup() != null && popup().isShowing());
@@ -110,8 +105,7 @@ public class ClassTest extends AppTest {
 		waitToast(blankToast);
 		type(edit, field, value);
 		click(edit, R.id.tvNextStep);
-		waitFor(edit::isFinishing);
-		shadowOf(from).receiveResult(intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		returnTo(from, intent, edit);
 	}
 
 	/** A class with its master, a teacher and a parent who joined it: {master, teacher, parent, code, id, name}. */
@@ -144,10 +138,6 @@ public class ClassTest extends AppTest {
 	static void post(String[] k, int task, String text, String openTime) {
 		call(token(k[0]), "{action:'createMission',content:'" + text + "',need_feedback:" + task + ",open_time:'" + openTime
 				+ "',box_name:'',mission_detail:[],target_info:[{target_type:'class',target_id:" + k[4] + "}]}");
-	}
-
-	static String token(String mobile) {
-		return call("", "{action:'login',mobile:'" + mobile + "',password:'123456'}").replaceAll(".*\"token\":\"([^\"]*)\".*", "$1");
 	}
 
 	/** The id of the caller's class with this code. */

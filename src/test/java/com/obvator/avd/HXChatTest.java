@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
@@ -36,7 +35,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -61,10 +59,6 @@ public class HXChatTest extends AppTest {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** Sends a text, an album photo and a 3 s recording as a user does. */
 	static void sendThree(HXChatActivity chat) throws Exception {
 		type(chat, R.id.etContent, "明天带作业本");
@@ -73,7 +67,7 @@ public class HXChatTest extends AppTest {
 		File photo = File.createTempFile("photo", ".png");
 		Files.copy(Paths.get("src/main/res/drawable/ph_image.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		click(chat, R.id.btnPhoto);
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnSelectFromAlbum);
+		clickDialog(R.id.btnSelectFromAlbum);
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));

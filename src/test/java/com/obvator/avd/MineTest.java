@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.lanlelor.base.util.DBService;
@@ -32,16 +30,6 @@ public class MineTest extends AppTest {
 		return main.getSupportFragmentManager().findFragmentById(R.id.tab_container).getView();
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** Waits until the screen opened from the tab closes, and hands its result back. */
-	private void back(Intent opened, Activity screen) {
-		waitFor(screen::isFinishing);
-		shadowOf(main).receiveResult(opened, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-	}
-
 	private static boolean pushPolling() {
 		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("push-poller"));
 	}
@@ -59,13 +47,13 @@ public class MineTest extends AppTest {
 		click(mine, R.id.ll_name);
 		Intent opened = nextStarted(main);
 		EditName edit = follow(opened);
-		assertEquals("周老师", text(edit.getWindow().getDecorView(), R.id.etName));
+		assertEquals("周老师", text(edit, R.id.etName));
 		type(edit, R.id.etName, " ");
 		click(edit, R.id.tvNextStep);
 		waitToast("姓名不能为空");
 		type(edit, R.id.etName, "周明");
 		click(edit, R.id.tvNextStep);
-		back(opened, edit);
+		returnTo(main, opened, edit);
 		assertEquals("周明", Accounts.byMobile(mobile).truename);
 		assertEquals("周明", text(mine, R.id.etName));
 	}
@@ -81,7 +69,7 @@ public class MineTest extends AppTest {
 		waitToast("签名不能为空");
 		type(edit, R.id.etSign, "有教无类");
 		click(edit, R.id.tvNextStep);
-		back(opened, edit);
+		returnTo(main, opened, edit);
 		assertEquals("有教无类", Accounts.byMobile(mobile).nickname);
 		assertEquals("有教无类", text(mine, R.id.etSign));
 		// stored as the sign (nickname), the real name stays

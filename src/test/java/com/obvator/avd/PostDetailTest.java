@@ -19,7 +19,6 @@ import com.lanlelor.entity.PublishedListEntity;
 import com.lanlelor.init.MyApplication;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Missions;
 import stubserver.StubServer;
@@ -160,7 +159,7 @@ public class PostDetailTest extends AppTest {
 		for (int k = 0; k < 4; k++) {
 			final int type = k + 1;
 			click(rowOf(home, "抄写生字"), R.id.ivFeedbackState);
-			click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), kinds[k]);
+			clickDialog(kinds[k]);
 			waitFor(() -> task.feedback.get(10003L)[0] == type);
 		}
 		assertEquals("有疑问", ((TextView) rowOf(home, "抄写生字").findViewById(R.id.tvFeedbackState)).getText().toString());

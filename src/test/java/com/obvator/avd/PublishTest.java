@@ -120,7 +120,7 @@ public class PublishTest extends AppTest {
 	/** Picks n photos in the album screen the camera sheet opens. */
 	private static Activity album(PublishActivity p, int n) {
 		click(p, R.id.ivCamera);
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.btnSelectFromAlbum).getRootView(), R.id.btnSelectFromAlbum);
+		clickDialog(R.id.btnSelectFromAlbum);
 		Activity album = follow(nextStarted(p));
 		GridView grid = (GridView) album.findViewById(R.id.gv_show_all);
 		waitFor(() -> grid.getAdapter() != null);
