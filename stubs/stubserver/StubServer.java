@@ -9,7 +9,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -116,7 +115,7 @@ public class StubServer {
 			InputStream in = f.exists() ? new FileInputStream(f) : StubServer.class.getResourceAsStream("seed.json");
 			if (in == null) return new JsonObject();
 			try {
-				return JsonParser.parseString(new String(readAll(in), StandardCharsets.UTF_8)).getAsJsonObject();
+				return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
 			} finally {
 				in.close();
 			}
@@ -144,7 +143,7 @@ public class StubServer {
 				}
 				return;
 			}
-			byte[] body = readAll(ex.getRequestBody());
+			byte[] body = ex.getRequestBody().readAllBytes();
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data")) {
 				upload(ex, type, body);
@@ -174,13 +173,6 @@ public class StubServer {
 		if (path.endsWith(".png")) return "image/png";
 		if (path.endsWith(".3gp")) return "audio/3gpp";
 		return "application/octet-stream";
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-		return out.toByteArray();
 	}
 
 	// ---- actions

@@ -14,9 +14,9 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 
 /**
  * One table per entity class: @Table(name) or the class name; columns are the fields of type
@@ -26,7 +26,8 @@ import java.util.Set;
  */
 public class KJDB {
 	private final SQLiteDatabase db;
-	private final Set<Class<?>> created = new HashSet<Class<?>>();
+	/** each entity class's table, worked out (and created) on first use */
+	private final Map<Class<?>, Meta> metas = new HashMap<Class<?>, Meta>();
 
 	private KJDB(SQLiteDatabase db) {
 		this.db = db;
@@ -170,7 +171,11 @@ public class KJDB {
 	}
 
 	private synchronized Meta meta(Class<?> clazz) {
-		Meta m = new Meta();
+		Meta m = metas.get(clazz);
+		if (m != null) {
+			return m;
+		}
+		m = new Meta();
 		Table table = clazz.getAnnotation(Table.class);
 		m.table = table != null ? table.name() : clazz.getName().replace('.', '_');
 		Field named = null;
@@ -198,19 +203,18 @@ public class KJDB {
 		}
 		m.autoId = m.id != null && "INTEGER".equals(sqlType(m.id.getType()))
 				&& m.id.getType() != boolean.class && m.id.getType() != Boolean.class;
-		if (created.add(clazz)) {
-			StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + m.table + " (");
-			for (int i = 0; i < m.fields.size(); i++) {
-				Field f = m.fields.get(i);
-				sql.append(i > 0 ? ", " : "").append(m.cols.get(i)).append(' ');
-				if (f == m.id) {
-					sql.append(m.autoId ? "INTEGER PRIMARY KEY AUTOINCREMENT" : sqlType(f.getType()) + " PRIMARY KEY");
-				} else {
-					sql.append(sqlType(f.getType()));
-				}
+		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + m.table + " (");
+		for (int i = 0; i < m.fields.size(); i++) {
+			Field f = m.fields.get(i);
+			sql.append(i > 0 ? ", " : "").append(m.cols.get(i)).append(' ');
+			if (f == m.id) {
+				sql.append(m.autoId ? "INTEGER PRIMARY KEY AUTOINCREMENT" : sqlType(f.getType()) + " PRIMARY KEY");
+			} else {
+				sql.append(sqlType(f.getType()));
 			}
-			db.execSQL(sql.append(')').toString());
 		}
+		db.execSQL(sql.append(')').toString());
+		metas.put(clazz, m);
 		return m;
 	}
 }

@@ -52,7 +52,7 @@ public class TFragClass extends BaseFragment implements HttpAysnResultInterface,
 	private BroadcastReceiver pushReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			new GetMyClassService(getActivity(), 19, TFragClass.this).getClass(DBService.getToken());
+			loadClasses();
 		}
 	};
 
@@ -66,6 +66,10 @@ public class TFragClass extends BaseFragment implements HttpAysnResultInterface,
 	public void onResume() {
 		super.onResume();
 		// 创建、加入或离开班级后返回时刷新
+		loadClasses();
+	}
+
+	private void loadClasses() {
 		new GetMyClassService(getActivity(), 19, this).getClass(DBService.getToken());
 	}
 

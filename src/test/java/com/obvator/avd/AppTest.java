@@ -20,7 +20,6 @@ import com.lanlelor.base.util.DBService;
 import com.lanlelor.entity.UserEntity;
 import com.lanlelor.init.MyApplication;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -186,13 +185,9 @@ public abstract class AppTest {
 			OutputStream out = c.getOutputStream();
 			out.write(json.getBytes("UTF-8"));
 			out.close();
-			InputStream in = c.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) > 0;) {
-				buf.write(b, 0, n);
+			try (InputStream in = c.getInputStream()) {
+				return new String(in.readAllBytes(), "UTF-8");
 			}
-			return buf.toString("UTF-8");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
