@@ -19,6 +19,7 @@ import com.lanlelor.entity.PublishedListEntity;
 import com.lanlelor.init.MyApplication;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Missions;
 import stubserver.StubServer;
@@ -160,7 +161,8 @@ public class PostDetailTest extends AppTest {
 			final int type = k + 1;
 			click(rowOf(home, "抄写生字"), R.id.ivFeedbackState);
 			clickDialog(kinds[k]);
-			waitFor(() -> task.feedback.get(10003L)[0] == type);
+			// the sheet closes when the reply is back, after the server has stored the feedback
+			waitFor(() -> task.feedback.get(10003L)[0] == type && !ShadowDialog.getLatestDialog().isShowing());
 		}
 		assertEquals("有疑问", ((TextView) rowOf(home, "抄写生字").findViewById(R.id.tvFeedbackState)).getText().toString());
 		home.findViewById(R.id.rbDynamic).performClick();
