@@ -338,6 +338,8 @@ public class ClassTest extends AppTest {
 	public void assistantFromSettings() {
 		String[] k = klass("五年级六班");
 		Activity set = open(k[0], k, R.id.classinfo_container);
+		// the class info's reply also fills the selected member's fields (with the master), so it comes first
+		waitShown(set, k[5]);
 		clickRow(waitShown(set, "郑老师"));
 		assertEquals("设置为协作老师", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btnSetAssistant)).getText());
 		clickDialog(R.id.btnSetAssistant);
