@@ -19,7 +19,7 @@ public class Accounts {
 
 	public static class User {
 		public long uid;
-		public String mobile, password, truename = "", nickname = "", hx;
+		public String mobile, password, truename = "", nickname = "", hx, hxPassword;
 		public int user_type;
 	}
 
@@ -57,6 +57,8 @@ public class Accounts {
 		u.truename = truename;
 		u.nickname = nickname;
 		u.hx = "hx" + u.uid;
+		// each account's own chat password, handed over at login
+		u.hxPassword = UUID.randomUUID().toString().replace("-", "");
 		users.put(u.uid, u);
 		return u;
 	}
@@ -124,6 +126,7 @@ public class Accounts {
 				r.addProperty("uid", u.uid);
 				r.addProperty("token", token);
 				r.addProperty("hx_username", u.hx);
+				r.addProperty("hx_password", u.hxPassword);
 				r.addProperty("user_type", u.user_type);
 				r.addProperty("truename", u.truename);
 				r.addProperty("nickname", u.nickname);

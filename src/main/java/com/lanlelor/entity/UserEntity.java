@@ -15,6 +15,8 @@ public class UserEntity {
 	private long uid;
 	private String token;
 	private String hx_username;
+	/** The chat password the server issued for this user's hx_username. */
+	private String hx_password;
 	private int user_type;
 	private String truename;
 	private String nickname;
@@ -66,6 +68,10 @@ public class UserEntity {
 
 	public void setHx_username(String hx_username) {
 		this.hx_username = hx_username;
+	}
+
+	public String getHx_password() {
+		return hx_password;
 	}
 
 	public int getUser_type() {

@@ -172,6 +172,8 @@ public class ClassHomeActivity extends BaseFragmentActivity implements
 		missionViewPager.setAdapter(mAdapter);
 		rgClass.setOnCheckedChangeListener(this);
 		missionViewPager.setOnPageChangeListener(this);
+		// a new adapter starts at page 0: show the page of the checked tab again
+		missionViewPager.setCurrentItem(rgClass.getCheckedRadioButtonId() == R.id.rbDynamic ? 1 : 0);
 	}
 
 	private void initView() {

@@ -90,8 +90,7 @@ public class FixedListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // The page is advanced before the request and is not rolled back if that page comes back
-        // empty or fails.
+        // The page is advanced before the request; dataCallBack rolls it back if the request fails.
         page++;
         loadData();
     }
@@ -103,6 +102,10 @@ public class FixedListActivity extends BaseActivity implements View.OnClickListe
             int tag_int = (Integer) tag;
             switch (tag_int) {
                 case 101:
+                    // a failed page is asked for again on the next pull-up
+                    if ((result == null || !isSuccess(((MissionListCallbackEntity) result).getCode())) && page > 1) {
+                        page--;
+                    }
                     if (result != null) {
                         MissionListCallbackEntity entity = (MissionListCallbackEntity) result;
                         if (entity != null) {

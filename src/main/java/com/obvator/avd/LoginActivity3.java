@@ -46,7 +46,6 @@ import java.util.TimerTask;
  */
 public class LoginActivity3 extends BaseActivity implements View.OnClickListener,HttpAysnResultInterface ,PhoneValidatePopuwindow.OnComfirmListener{
 	private EditText et_password;
-	public static final String hx_password="hx-password-placeholder";
 	private ClearEditText et_phone;
 	private String userName,password;
 
@@ -211,6 +210,7 @@ public class LoginActivity3 extends BaseActivity implements View.OnClickListener
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						dialogDismissNoDelay();
 						Toast.makeText(getApplicationContext(), 
 								getString(R.string.Login_failed) + message,Toast.LENGTH_SHORT).show();
 					}
@@ -305,7 +305,7 @@ public class LoginActivity3 extends BaseActivity implements View.OnClickListener
 					
 					new UMengPushUtil().addAlice(this, user.getUid());
 					
-					HXLogin(user.getHx_username(), hx_password);
+					HXLogin(user.getHx_username(), user.getHx_password());
 				}else{
 					dialogDismissNoDelay();
 					showToastText(user.getMessage());

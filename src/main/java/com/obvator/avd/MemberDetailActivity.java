@@ -144,7 +144,7 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
 
 		case R.id.startChatContainer:
 
-			if(en==null){
+			if(en==null||en.getItems()==null){
 				return;
 			}
 			final Bundle bundle = new Bundle();

@@ -127,7 +127,7 @@ View.OnClickListener, HttpAysnResultInterface{
 				dialogDismissNoDelay();
 				if (result != null) {
 					BaseInfoEntity entity = (BaseInfoEntity) result;
-					showToastText("修改班级名称成功!");
+					showToastText(isSuccess(entity.getCode()) ? "修改班级名称成功!" : entity.getMessage());
 
 					// Only a success code returns the new name under "name" with RESULT_OK and
 					// closes the screen.

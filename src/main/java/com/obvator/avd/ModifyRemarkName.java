@@ -130,7 +130,7 @@ View.OnClickListener, HttpAysnResultInterface{
 				dialogDismissNoDelay();
 				if (result != null) {
 					BaseInfoEntity entity = (BaseInfoEntity) result;
-					showToastText("修改成功!");
+					showToastText(isSuccess(entity.getCode()) ? "修改成功!" : entity.getMessage());
 					if (isSuccess(entity.getCode())) {
 
 						Intent intent = new Intent();

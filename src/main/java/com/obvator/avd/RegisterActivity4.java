@@ -186,14 +186,14 @@ public class RegisterActivity4 extends BaseActivity implements View.OnClickListe
 				break;
 			case 5:
 				UserEntity user = (UserEntity) result;
-				// On success the loading dialog is left open across the chat login. Only HXLogin's
-				// onSuccess path dismisses it.
+				// On success the loading dialog is left open across the chat login, which dismisses
+				// it.
 				if (isSuccess(user.getCode())) {
 					// User info is saved and the push alias is set before the chat login starts.
 					DBService.saveUsrInfo(user);
 					// 添加推送别名
 					new UMengPushUtil().addAlice(this, user.getUid());
-					HXLogin(user.getHx_username(), LoginActivity3.hx_password);
+					HXLogin(user.getHx_username(), user.getHx_password());
 				} else {
 					dialogDismiss();
 					showToastText(user.getMessage());
@@ -229,6 +229,7 @@ public class RegisterActivity4 extends BaseActivity implements View.OnClickListe
 					e.printStackTrace();
 					runOnUiThread(new Runnable() {
 						public void run() {
+							dialogDismissNoDelay();
 							VJHXSDKHelper.getInstance().logout(true, null);
 							showToastText(getResources().getString(
 									R.string.login_failure_failed));
@@ -258,6 +259,7 @@ public class RegisterActivity4 extends BaseActivity implements View.OnClickListe
 			public void onError(int code, final String message) {
 				runOnUiThread(new Runnable() {
 					public void run() {
+						dialogDismissNoDelay();
 						Toast.makeText(
 								getApplicationContext(),
 								getString(R.string.Login_failed) + message,

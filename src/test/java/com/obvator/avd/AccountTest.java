@@ -11,12 +11,15 @@ import android.os.Looper;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.lanlelor.base.util.DBService;
+import com.lanlelor.init.MyApplication;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Accounts;
 import stubserver.StubServer;
@@ -120,6 +123,14 @@ public class AccountTest extends AppTest {
 		waitToast("密码错误");
 		assertEquals("TMainActivity", componentOf(nextStarted(loginScreen(mobile, "123456"))));
 		assertEquals("钱老师", DBService.getUserInfo().getTruename());
+		// the chat logs in with the password the server issued to this account alone
+		assertEquals(Accounts.byMobile(mobile).hxPassword, MyApplication.getInstance().getPassword());
+		// a refused chat login closes the loading dialog
+		String other = register(1, "李老师");
+		EMChatManager.getInstance().login(Accounts.byMobile(other).hx, "an older password", null);
+		loginScreen(other, "123456");
+		waitToast("登录失败:用户名或密码错误");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

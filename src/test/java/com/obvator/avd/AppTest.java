@@ -211,10 +211,10 @@ public abstract class AppTest {
 		UserEntity user = new Gson().fromJson(call("", "{action:'login',mobile:'" + mobile + "',password:'123456'}"),
 				UserEntity.class);
 		DBService.saveUsrInfo(user);
-		EMChatManager.getInstance().login(user.getHx_username(), LoginActivity3.hx_password, new EMCallBack() {
+		EMChatManager.getInstance().login(user.getHx_username(), user.getHx_password(), new EMCallBack() {
 			public void onSuccess() {
 				MyApplication.getInstance().setUserName(user.getHx_username());
-				MyApplication.getInstance().setPassword(LoginActivity3.hx_password);
+				MyApplication.getInstance().setPassword(user.getHx_password());
 			}
 
 			public void onError(int code, String message) {

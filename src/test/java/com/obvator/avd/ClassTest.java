@@ -21,6 +21,8 @@ import com.google.gson.JsonParser;
 
 import java.time.Duration;
 
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import com.base.pulltorefresh.view.PullToRefreshListView;
 import com.lanlelor.base.util.UMShareUtil;
 import com.lanlelor.entity.TargetEntity;
@@ -106,6 +108,16 @@ public class ClassTest extends AppTest {
 		type(edit, field, value);
 		click(edit, R.id.tvNextStep);
 		returnTo(from, intent, edit);
+	}
+
+	/** Saves a value in the edit screen behind a row: the server's refusal shows and the screen stays. */
+	static void editRefused(Activity from, int row, int field, String value, String refusal) {
+		click(from, row);
+		Activity edit = follow(nextStarted(from));
+		type(edit, field, value);
+		click(edit, R.id.tvNextStep);
+		waitToast(refusal);
+		assertFalse(edit.isFinishing());
 	}
 
 	/** A class with its master, a teacher and a parent who joined it: {master, teacher, parent, code, id, name}. */
@@ -250,6 +262,9 @@ public class ClassTest extends AppTest {
 		waitShown(detail, "小冯妈妈");
 		back(list);
 		waitShown(list, "小冯妈妈");
+		// the parent has left the class when the next remark is saved
+		call(token(k[2]), "{action:'quitClass',class_id:'" + k[4] + "'}");
+		editRefused(detail, R.id.ll_remark, R.id.et_remark_name, "冯妈妈", "该成员不在班级中");
 	}
 
 	@Test
@@ -299,6 +314,9 @@ public class ClassTest extends AppTest {
 		waitShown(set, "五年级二班");
 		edit(set, R.id.ll_class_name, R.id.et_class_name, "修改班级名称不能为空", "五年级三班");
 		waitShown(set, "五年级三班");
+		// the class has been deleted when the next name is saved
+		call(token(k[0]), "{action:'deleteClass',class_id:'" + k[4] + "'}");
+		editRefused(set, R.id.ll_class_name, R.id.et_class_name, "五年级四班", "班级不存在");
 	}
 
 	@Test
@@ -410,6 +428,12 @@ public class ClassTest extends AppTest {
 		waitToast("没有更多任务");
 		home.findViewById(R.id.rbDynamic).performClick();
 		waitShown(home, "动态一");
+		// back on the class home, its reloaded pages still show the checked updates tab
+		ViewPager pages = (ViewPager) home.findViewById(R.id.missionViewPager);
+		PagerAdapter before = pages.getAdapter();
+		back(home);
+		waitFor(() -> pages.getAdapter() != before);
+		assertEquals(1, pages.getCurrentItem());
 	}
 
 	@Test
