@@ -109,13 +109,23 @@ public class AddClassActivity extends BaseActivity implements View.OnClickListen
 		super.onResume();
 		Keyboard();
 	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		timer.cancel();
+	}
+
+	private Timer timer;
 	
 	/**
 	 * Runs 300 ms later on the Timer's own thread, after onCreate or onResume has returned. It is
-	 * called from both, so the request is made again on each resume.
+	 * called from both, so the request is made again on each resume; a request still pending is
+	 * cancelled first, and onPause cancels the timer.
 	 */
 	private void Keyboard() {
-		Timer timer = new Timer();
+		if (timer != null) timer.cancel();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {

@@ -65,12 +65,20 @@ public class EditName extends BaseActivity implements View.OnClickListener,HttpA
         Keyboard();
        
     }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        timer.cancel();
+    }
+
+    private Timer timer;
     
     // shows the soft keyboard once the view has had time to be laid out
     private void Keyboard() {
        // The 300 ms delay gives the view time to take focus before the keyboard opens. run
        // executes on the Timer thread.
-       Timer timer = new Timer();
+       timer = new Timer();
        timer.schedule(new TimerTask() {
            
            @Override

@@ -59,12 +59,20 @@ public class EditSign extends BaseActivity implements View.OnClickListener, Http
         Keyboard();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        timer.cancel();
+    }
+
+    private Timer timer;
+
     /**
      * The 300 ms delay gives the window time to take focus before the soft keyboard is requested.
      * The task runs on the Timer's thread, not the UI thread.
      */
     private void Keyboard() {
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

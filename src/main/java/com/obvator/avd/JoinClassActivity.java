@@ -35,7 +35,7 @@ public class JoinClassActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.join_class_activity);
         initView();
-        // Called here and again in onResume, so the keyboard is requested twice on first open.
+        // Called here and again in onResume, whose request replaces this one on first open.
         Keyboard();
     }
 
@@ -61,12 +61,21 @@ public class JoinClassActivity extends BaseActivity implements View.OnClickListe
         Keyboard();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        timer.cancel();
+    }
+
+    private Timer timer;
+
     /**
      * The 300 ms delay gives the window time to take focus before the soft keyboard is requested.
-     * The task runs on the Timer's thread.
+     * The task runs on the Timer's thread; a request still pending is cancelled first.
      */
     private void Keyboard() {
-        Timer timer = new Timer();
+        if (timer != null) timer.cancel();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

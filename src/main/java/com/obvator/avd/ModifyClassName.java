@@ -67,10 +67,19 @@ View.OnClickListener, HttpAysnResultInterface{
 		Keyboard();
 	}
 
+	@Override
+	public void onPause() {
+		super.onPause();
+		timer.cancel();
+	}
+
+	private Timer timer;
+
 	private void Keyboard() {
-		Timer timer = new Timer();
+		if (timer != null) timer.cancel();
+		timer = new Timer();
 		// Asks for the soft keyboard 300 ms later, on the timer's own thread. This is called from
-		// both onCreate and onResume, so a first start schedules two requests.
+		// both onCreate and onResume; the pending request is cancelled, so a first start makes one.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {

@@ -70,12 +70,21 @@ public class ReSetPasswordActivity extends BaseActivity implements
 		Keyboard();
 	}
 
+	@Override
+	public void onPause() {
+		super.onPause();
+		timer.cancel();
+	}
+
+	private Timer timer;
+
 	/**
-	 * 延时弹出软键盘
+	 * 延时弹出软键盘; a request still pending (onCreate's) is cancelled first.
 	 */
 	private void Keyboard() {
 
-		Timer timer = new Timer();
+		if (timer != null) timer.cancel();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

@@ -62,13 +62,22 @@ public class ReSetPasswordActivity1 extends BaseActivity implements View.OnClick
         super.onResume();
         Keyboard();
     }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        timer.cancel();
+    }
+
+    private Timer timer;
     
     /**
-     * Shows the soft keyboard for etPassword 300 ms after each onCreate and onResume. 2 is
-     * SHOW_FORCED and 1 is HIDE_IMPLICIT_ONLY.
+     * Shows the soft keyboard for etPassword 300 ms after onCreate or onResume; a request still
+     * pending is cancelled first. 2 is SHOW_FORCED and 1 is HIDE_IMPLICIT_ONLY.
      */
     private void Keyboard() {
-        Timer timer = new Timer();
+        if (timer != null) timer.cancel();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
