@@ -47,6 +47,12 @@ public class ReSetPasswordActivity extends BaseActivity implements
 	};
 
 	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.reset_password_activity);
@@ -98,7 +104,7 @@ public class ReSetPasswordActivity extends BaseActivity implements
 
 	@Override
 	protected String getActivityName() {
-		return "RegisterActivity";
+		return "ReSetPasswordActivity";
 	}
 
 	/*

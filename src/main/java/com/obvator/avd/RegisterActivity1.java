@@ -87,6 +87,12 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     /**
      * Captured in getNext() so the 131 callback forwards exactly what was submitted.
      */

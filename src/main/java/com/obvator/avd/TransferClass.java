@@ -108,6 +108,7 @@ public class TransferClass extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		MyApplication.getInstance().getKvo().removeObserver("DELETE_CLASS", this);
 		if (twoButtonPopupwindow != null) {
 			twoButtonPopupwindow.destroy();
 		}
