@@ -189,6 +189,7 @@ public class LoginActivity3 extends BaseActivity implements View.OnClickListener
 					e.printStackTrace();
 					runOnUiThread(new Runnable() {
 						public void run() {
+							dialogDismissNoDelay();
 							VJHXSDKHelper.getInstance().logout(true,null);
 							showToastText(getResources().getString(R.string.login_failure_failed));
 						}

@@ -335,7 +335,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
 
                             // Every group is expanded after each load. onGroupClick returns false,
                             // so taps still expand or collapse as usual.
-                            int groupCount = expandablelist.getCount();
+                            int groupCount = mAdapter.getGroupCount();
                             for (int i = 0; i < groupCount; i++) {
                                 expandablelist.expandGroup(i);
                             }

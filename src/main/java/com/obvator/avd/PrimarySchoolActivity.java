@@ -183,7 +183,8 @@ public class PrimarySchoolActivity extends BaseActivity implements
 							}
 						}
 						
-						data.addAll(entity.getItems());
+						if (isSuccess(entity.getCode()) && entity.getItems() != null)
+							data.addAll(entity.getItems());
 					}
 					adapter.notifyDataSetChanged();
 				}

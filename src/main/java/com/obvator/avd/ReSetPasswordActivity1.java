@@ -27,7 +27,7 @@ public class ReSetPasswordActivity1 extends BaseActivity implements View.OnClick
 
     @Override
     protected String getActivityName() {
-        return "RegisterActivity1";
+        return "ReSetPasswordActivity1";
     }
 
     private EditText etPassword;

@@ -71,11 +71,14 @@ public class SearchChatObjectActivity extends BaseActivity implements
 
 	}
 
+	// Each search has its own tag, so that only the reply to the latest one is shown.
+	private int searchTag = 68;
+
 	/**
 	 * 搜索请求
 	 */
 	private void searchObject(String keyWords) {
-		new SearchChatObjectService(this, 68, this).searchChatObject(keyWords,
+		new SearchChatObjectService(this, ++searchTag, this).searchChatObject(keyWords,
 				class_id, member_type);
 
 	}
@@ -134,12 +137,12 @@ public class SearchChatObjectActivity extends BaseActivity implements
 	private ChatSearchAdapter mAdapter;
 
 	/**
-	 * The tag is not checked. The list is replaced only when items are non-null, so an empty item
-	 * list clears it and a null one keeps the old rows.
+	 * A reply to an older search than the latest is dropped. The list is replaced only when items
+	 * are non-null, so an empty item list clears it and a null one keeps the old rows.
 	 */
 	@Override
 	public void dataCallBack(Object tag, int statusCode, Object result) {
-		if (result != null) {
+		if (result != null && (Integer) tag == searchTag) {
 			try {
 				SearchObjectCallbackEntity callbackEntity = (SearchObjectCallbackEntity) result;
 				if (callbackEntity != null && callbackEntity.getItems() != null) {

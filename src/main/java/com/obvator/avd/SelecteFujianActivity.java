@@ -131,7 +131,7 @@ public class SelecteFujianActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page is advanced before the request, and dataCallBack never moves it back.
+		// The page is advanced before the request; dataCallBack moves it back if the load fails.
 		page++;
 		loadData();
 	}
@@ -163,7 +163,12 @@ public class SelecteFujianActivity extends BaseActivity implements View.OnClickL
 					}
 				} else {
 					showToastText(entity.getMessage());
+					if (page > 1) {
+						page--;
+					}
 				}
+			} else if (page > 1) {
+				page--;
 			}
 
 		} catch (Exception e) {
