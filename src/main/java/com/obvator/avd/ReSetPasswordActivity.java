@@ -47,6 +47,12 @@ public class ReSetPasswordActivity extends BaseActivity implements
 	};
 
 	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.reset_password_activity);
@@ -70,12 +76,21 @@ public class ReSetPasswordActivity extends BaseActivity implements
 		Keyboard();
 	}
 
+	@Override
+	public void onPause() {
+		super.onPause();
+		timer.cancel();
+	}
+
+	private Timer timer;
+
 	/**
-	 * 延时弹出软键盘
+	 * 延时弹出软键盘; a request still pending (onCreate's) is cancelled first.
 	 */
 	private void Keyboard() {
 
-		Timer timer = new Timer();
+		if (timer != null) timer.cancel();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -89,7 +104,7 @@ public class ReSetPasswordActivity extends BaseActivity implements
 
 	@Override
 	protected String getActivityName() {
-		return "RegisterActivity";
+		return "ReSetPasswordActivity";
 	}
 
 	/*
