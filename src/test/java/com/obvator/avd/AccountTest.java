@@ -155,6 +155,7 @@ public class AccountTest extends AppTest {
 		String mobile = register(2, "郑同学");
 		ReSetPasswordActivity reset = start(ReSetPasswordActivity.class, null);
 		type(reset, R.id.etPhoneNumber, mobile);
+		Accounts.sms.remove(mobile); // the code sent at registration
 		click(reset, R.id.get_vertify_code);
 		waitFor(() -> StubServer.smsCode(mobile) != null);
 		type(reset, R.id.etVertifyCode, "000000");
