@@ -571,6 +571,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			loadingDialog("正在发布");
+			// each attempt uploads and lists its items afresh
+			upQiniuNum = 0;
+			mission_detail.clear();
 
 			if (data != null && data.size() > 0) {
 				boolean isNeedToQiniu = false;
@@ -1025,7 +1028,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 		try {
 			dialogDismissNoDelay();
 			BaseInfoEntity entity = (BaseInfoEntity) result;
-			showToastText("发布成功!");
+			showToastText(isSuccess(entity.getCode()) ? "发布成功!" : entity.getMessage());
 			// The post is finished and PUBLISH_COMPLETE fired only for a success code; otherwise
 			// the screen stays open.
 			if (isSuccess(entity.getCode())) {

@@ -2,6 +2,7 @@ package com.obvator.avd;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -263,6 +264,31 @@ public class PublishTest extends AppTest {
 			assertTrue(call(token, "{action:'classMission11',class_id:1001,mission_type:1,page:1}").contains("周五春游"));
 		} finally {
 			StubServer.timeShift = 0;
+		}
+	}
+
+	@Test
+	public void refusedPublishSaysSoAndTheRetrySendsEachPhotoOnce() {
+		// 赵老师 is an ordinary member of 三年级一班 until the class master makes him a collaborating teacher
+		long zhao = loginAs("13800000002").getUid();
+		PublishActivity p = compose(R.id.ivMission);
+		type(p, R.id.etMessage, "下周测验");
+		click(album(p, 2), R.id.btnComfirm);
+		int before = Missions.missions.size();
+		click(p, R.id.ivPublish);
+		waitToast("只有老师可以在班级中发布");
+		assertFalse(p.isFinishing());
+
+		String wang = token("13800000001");
+		call(wang, "{action:'setAssistant',class_id:1001,uid:" + zhao + ",state:1}");
+		try {
+			click(p, R.id.ivPublish);
+			waitFor(() -> p.isFinishing());
+			waitToast("发布成功!");
+			assertEquals(before + 1, Missions.missions.size());
+			assertEquals(2, Missions.missions.get(before).pics.size());
+		} finally {
+			call(wang, "{action:'setAssistant',class_id:1001,uid:" + zhao + ",state:0}");
 		}
 	}
 }
