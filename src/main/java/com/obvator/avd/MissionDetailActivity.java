@@ -67,6 +67,14 @@ public class MissionDetailActivity extends BaseActivity implements View.OnClickL
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the voice stops with the screen
+		if (mPlayer != null)
+			mPlayer.release();
+	}
+
 	private void initView() {
 		wholeContainer = findViewById(R.id.wholeContainer);
 		feedbackContainer = findViewById(R.id.feedbackContainer);
@@ -122,7 +130,7 @@ public class MissionDetailActivity extends BaseActivity implements View.OnClickL
 		findViewById(R.id.WFKContainer).setOnClickListener(this);
 		findViewById(R.id.YYWContainer).setOnClickListener(this);
 
-		// This dialog is closed in setValue's finally block.
+		// This dialog is closed in setValue's finally block, or in dataCallBack when no result comes.
 		loadingDialog("正在加载");
 		loadData();
 	}
@@ -398,52 +406,65 @@ public class MissionDetailActivity extends BaseActivity implements View.OnClickL
 							
 							@Override
 							public void run() {
-								// After a stop the player is released and set to null, so the next
-								// tap builds a new MediaPlayer instead of reusing a released one.
-								if (mPlayer == null)
-									mPlayer = new MediaPlayer();   //初始化MediaPlayer
-								else if (mPlayer.isPlaying()) {
-									mPlayer.stop();      //停止
-									mPlayer.release();   //释放
-									mPlayer = null;
-									mHandler.post(new Runnable() {
-										@Override
-										public void run() {
-											btnVoice.setSelected(false);
-										}
-									});
-									return;
-								}
-								try {
-									mHandler.post(new Runnable() {
-										@Override
-										public void run() {
-											loadingDialog("正在加载音频文件");
-										}
-									});
+								// taps take turns, so one tap never loads the player while another prepares it
+								synchronized (MissionDetailActivity.this) {
+									// After a stop the player is released and set to null, so the next
+									// tap builds a new MediaPlayer instead of reusing a released one.
+									if (mPlayer == null)
+										mPlayer = new MediaPlayer();   //初始化MediaPlayer
+									else if (mPlayer.isPlaying()) {
+										mPlayer.stop();      //停止
+										mPlayer.release();   //释放
+										mPlayer = null;
+										mHandler.post(new Runnable() {
+											@Override
+											public void run() {
+												btnVoice.setSelected(false);
+											}
+										});
+										return;
+									}
+									try {
+										mHandler.post(new Runnable() {
+											@Override
+											public void run() {
+												loadingDialog("正在加载音频文件");
+											}
+										});
 									
-									mPlayer.setDataSource(voicePath);  //传递音频文件
-									mPlayer.prepare();         //音频文件解码
-									mPlayer.start();
+										// a finished or failed player must be reset before it can take a data source again
+										mPlayer.reset();
+										mPlayer.setDataSource(voicePath);  //传递音频文件
+										mPlayer.prepare();         //音频文件解码
+										mPlayer.start();
+										// the next tap may stop and drop mPlayer before this runs
+										final MediaPlayer player = mPlayer;
 									
-									mHandler.post(new Runnable() {
-										@Override
-										public void run() {
-											// The completion listener is attached on the main
-											// thread after start(). When playback ends it only
-											// resets the button's selected state.
-											mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-												@Override
-												public void onCompletion(MediaPlayer arg0) {
-													btnVoice.setSelected(false);
-												}
-											});
-											dialogDismissNoDelay();
-											btnVoice.setSelected(true);
-										}
-									});
-								} catch (Exception e) {
-									e.printStackTrace();
+										mHandler.post(new Runnable() {
+											@Override
+											public void run() {
+												// The completion listener is attached on the main
+												// thread after start(). When playback ends it only
+												// resets the button's selected state.
+												player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+													@Override
+													public void onCompletion(MediaPlayer arg0) {
+														btnVoice.setSelected(false);
+													}
+												});
+												dialogDismissNoDelay();
+												btnVoice.setSelected(true);
+											}
+										});
+									} catch (Exception e) {
+										e.printStackTrace();
+										mHandler.post(new Runnable() {
+											@Override
+											public void run() {
+												dialogDismissNoDelay();
+											}
+										});
+									}
 								}
 							}
 						}).start();
@@ -555,8 +576,8 @@ public class MissionDetailActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void dataCallBack(Object tag, int statusCode, Object result) {
-		// Only the tag sent by loadData is handled. A null result leaves the view hidden and does
-		// not call setValue.
+		// Only the tag sent by loadData is handled. A null result (no network, or no reply) leaves
+		// the view hidden and only closes the loading dialog.
 		switch ((Integer) tag) {
 		case 53:
 			if (result != null) {
@@ -565,7 +586,8 @@ public class MissionDetailActivity extends BaseActivity implements View.OnClickL
 				if (entity != null) {
 					setValue(entity);
 				}
-			}
+			} else
+				dialogDismissNoDelay();
 			break;
 		default:
 			break;

@@ -171,6 +171,10 @@ public class PublishDetailActivity extends BaseActivity implements
 		super.onDestroy();
 		MyApplication.getInstance().getKvo()
 				.removeObserver("DETAIL_CALLBACK_ACTION", this);
+		// the voice stops with the screen
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
 	}
 
 	private void initView() {
@@ -297,7 +301,7 @@ public class PublishDetailActivity extends BaseActivity implements
 			}
 		}
 		// The dialog opened here is closed in the finally block of setValue, which runs once the
-		// tag-53 reply arrives.
+		// tag-53 reply arrives, or in dataCallBack when that reply has no result.
 		loadingDialog("正在加载");
 		loadData();
 	}
@@ -686,40 +690,49 @@ public class PublishDetailActivity extends BaseActivity implements
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								if (mPlayer == null) {
-									mPlayer = new MediaPlayer();
-								} else if (mPlayer.isPlaying()) {
-									return;
-								}
+								// taps take turns, so one tap never resets the player while another prepares it
+								synchronized (PublishDetailActivity.this) {
+									if (mPlayer == null) {
+										mPlayer = new MediaPlayer();
+									} else if (mPlayer.isPlaying()) {
+										return;
+									}
 
-								try {
-									mHandler.post(new Runnable() {
-										@Override
-										public void run() {
-											loadingDialog("正在加载音频文件");
-										}
-									});
-									// a finished player must be reset before it can take a data source again
-									mPlayer.reset();
-									mPlayer.setDataSource(voicePath);
-									mPlayer.prepare();
-									mPlayer.start();
+									try {
+										mHandler.post(new Runnable() {
+											@Override
+											public void run() {
+												loadingDialog("正在加载音频文件");
+											}
+										});
+										// a finished player must be reset before it can take a data source again
+										mPlayer.reset();
+										mPlayer.setDataSource(voicePath);
+										mPlayer.prepare();
+										mPlayer.start();
 
-									mHandler.post(new Runnable() {
-										@Override
-										public void run() {
-											// Set on the main thread after start(). onCompletion
-											// then stops the animation.
-											mPlayer.setOnCompletionListener(PublishDetailActivity.this);
-											dialogDismissNoDelay();
-											animationDrawable = (AnimationDrawable) ivVoiceAnim
-													.getDrawable();
-											animationDrawable.start();
-										}
-									});
+										mHandler.post(new Runnable() {
+											@Override
+											public void run() {
+												// Set on the main thread after start(). onCompletion
+												// then stops the animation.
+												mPlayer.setOnCompletionListener(PublishDetailActivity.this);
+												dialogDismissNoDelay();
+												animationDrawable = (AnimationDrawable) ivVoiceAnim
+														.getDrawable();
+												animationDrawable.start();
+											}
+										});
 
-								} catch (Exception e) {
-									e.printStackTrace();
+									} catch (Exception e) {
+										e.printStackTrace();
+										mHandler.post(new Runnable() {
+											@Override
+											public void run() {
+												dialogDismissNoDelay();
+											}
+										});
+									}
 								}
 							}
 						}).start();
@@ -954,6 +967,9 @@ public class PublishDetailActivity extends BaseActivity implements
 				if (entity != null) {
 					setValue(entity);
 				}
+			} else {
+				// no network, or no reply
+				dialogDismissNoDelay();
 			}
 			break;
 		}

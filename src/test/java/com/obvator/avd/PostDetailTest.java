@@ -2,16 +2,25 @@ package com.obvator.avd;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.lanlelor.album.AlbumViewPager;
 import com.lanlelor.base.util.KVO;
@@ -19,7 +28,12 @@ import com.lanlelor.entity.PublishedListEntity;
 import com.lanlelor.init.MyApplication;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubserver.Missions;
 import stubserver.StubServer;
@@ -170,5 +184,73 @@ public class PostDetailTest extends AppTest {
 		click(row, R.id.ivPraiseAction);
 		assertEquals("已赞", ((TextView) row.findViewById(R.id.tvPraiseState)).getText().toString());
 		waitFor(() -> plain.praises.containsKey(10003L));
+	}
+
+	/** The players the screens make, each failing as a device's does on a call in the wrong state. */
+	private static List<MediaPlayer> players() {
+		List<MediaPlayer> made = new CopyOnWriteArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			made.add(player);
+		});
+		return made;
+	}
+
+	@Test
+	public void voicePlaysAgainAfterItEndsAndStopsWithTheScreen() {
+		List<MediaPlayer> made = players();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + "d.3gp"), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		long task = post(loginAs("13800000001").getToken(), 1, "听录音");
+		ActivityController<MissionDetailActivity> c = Robolectric.buildActivity(MissionDetailActivity.class,
+				new Intent().putExtra("mid", task).putExtra("author", "王老师")).setup();
+		waitFor(() -> c.get().findViewById(R.id.wholeContainer).getVisibility() == View.VISIBLE);
+		View voice = c.get().findViewById(R.id.btnVoice);
+		click(voice, R.id.btnVoice);
+		waitFor(voice::isSelected);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertFalse(voice.isSelected());
+		click(voice, R.id.btnVoice);
+		waitFor(voice::isSelected);
+		c.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(made.get(0)).getState());
+
+		ActivityController<PublishDetailActivity> p = Robolectric.buildActivity(PublishDetailActivity.class, detail(task, 1, true)).setup();
+		waitFor(() -> text(p.get(), R.id.tvSubject).equals("王老师：听录音"));
+		click(p.get(), R.id.record_container);
+		waitFor(() -> made.size() == 2 && made.get(1).isPlaying());
+		p.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(made.get(1)).getState());
+	}
+
+	/** Waits until the latest dialog is the voice's loading dialog, closed. */
+	private static void voiceLoadingClosed() {
+		waitFor(() -> "正在加载音频文件".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.loading_text))
+				&& !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void voiceThatFailsToLoadClosesItsLoadingDialog() {
+		players();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(FILES + "d.3gp"), new IOException("网络错误"));
+		long task = post(loginAs("13800000001").getToken(), 1, "听录音");
+		Activity d = start(MissionDetailActivity.class, new Intent().putExtra("mid", task).putExtra("author", "王老师"));
+		waitFor(() -> d.findViewById(R.id.wholeContainer).getVisibility() == View.VISIBLE);
+		click(d, R.id.btnVoice);
+		voiceLoadingClosed();
+		Activity p = start(PublishDetailActivity.class, detail(task, 1, true));
+		waitFor(() -> text(p, R.id.tvSubject).equals("王老师：听录音"));
+		click(p, R.id.record_container);
+		voiceLoadingClosed();
+	}
+
+	@Test
+	public void detailWithoutNetworkDoesNotStayLoading() {
+		long task = post(loginAs("13800000001").getToken(), 1, "没有网络");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		start(MissionDetailActivity.class, new Intent().putExtra("mid", task).putExtra("author", "王老师"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		start(PublishDetailActivity.class, detail(task, 1, true));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
