@@ -135,8 +135,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	 * 加载聊天内容列表
 	 */
 	private void loadData() {
-		// Tag 57 routes the reply to the list branch of dataCallBack.
-		new GetChatContentService(this, 57, this).getChatContent(
+		// Tags 57 (page 1) and 58 (a later page) route the reply to the list branch of dataCallBack.
+		new GetChatContentService(this, page == 1 ? 57 : 58, this).getChatContent(
 				group_id, to_uid, page, pagesize);
 	}
 
@@ -203,14 +203,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-			case 57: {
+			case 57:
+			case 58: {
 				dialogDismiss();
 				if (result != null) {
 					ChatContentCallbackEntity temp = (ChatContentCallbackEntity) result;
-					if ((temp != null) && (temp.getItems() != null)) {
-						// Clearing only on page 1 lets refreshes replace the list and later pages
-						// add to it.
-						if (page == 1) {
+					// A later page that comes back after a reset to page 1 is stale and dropped.
+					if ((temp != null) && (temp.getItems() != null) && ((Integer) tag == 57 || page > 1)) {
+						// Clearing only for a page-1 request lets refreshes replace the list and later
+						// pages add to it.
+						if ((Integer) tag == 57) {
 							data.clear();
 						}
 						data.addAll(temp.getItems());
@@ -237,6 +239,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 							showToastText(temp.getMessage());
 						}
 					}
+				} else {
+					// no network, or no reply
+					dialogDismissNoDelay();
 				}
 			}
 				break;
