@@ -91,6 +91,8 @@ public class MissionListAdapter extends BaseAdapter implements HttpAysnResultInt
 		holder.tvName.setText(StringUtil.formatString(pe.getAuthor()));
 		holder.tvTime.setText(StringUtil.formatString(pe.getCreate_time()));
 		holder.tvContent.setText(StringUtil.formatString(pe.getContent()));
+		// a recycled voice button stays selected only for the row that plays
+		holder.btnVoice.setSelected(holder.btnVoice.isSelected() && holder.btnVoice.getTag() == pe);
 		// handleFeedback sets visibility and listeners, then the common praise-selection state. It
 		// has to run on every bind for the same recycling reason.
 		handleFeedback(holder, position);
@@ -501,19 +503,24 @@ public class MissionListAdapter extends BaseAdapter implements HttpAysnResultInt
 								mHandler.post(new Runnable() {
 									@Override
 									public void run() {
-										// Completion clears the playing state so the next tap
-										// plays again instead of stopping.
+										// Completion clears the playing state and frees the
+										// player, so the next tap builds a new one.
 										mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 											public void onCompletion(MediaPlayer arg0) {
 												holder.btnVoice.setSelected(false);
+												arg0.release();
+												mPlayer = null;
 											}
 										});
 										context.dialogDismissNoDelay();
 										holder.btnVoice.setSelected(true);
+										holder.btnVoice.setTag(data.get(position));
+										playingBtn = holder.btnVoice;
 									}
 								});
 							} catch (Exception e) {
 								e.printStackTrace();
+								playFailed();
 							}
 						} else {
 							try {
@@ -523,7 +530,7 @@ public class MissionListAdapter extends BaseAdapter implements HttpAysnResultInt
 									@Override
 									public void run() {
 										context.loadingDialog("正在加载音频文件");
-										holder.btnVoice.setSelected(false);
+										if (playingBtn != null) playingBtn.setSelected(false);
 									}
 								});
 								mPlayer = new MediaPlayer();
@@ -536,14 +543,19 @@ public class MissionListAdapter extends BaseAdapter implements HttpAysnResultInt
 										mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 											public void onCompletion(MediaPlayer arg0) {
 												holder.btnVoice.setSelected(false);
+												arg0.release();
+												mPlayer = null;
 											}
 										});
 										context.dialogDismissNoDelay();
 										holder.btnVoice.setSelected(true);
+										holder.btnVoice.setTag(data.get(position));
+										playingBtn = holder.btnVoice;
 									}
 								});
 							} catch (Exception e) {
 								e.printStackTrace();
+								playFailed();
 							}
 						}
 					}
@@ -560,6 +572,19 @@ public class MissionListAdapter extends BaseAdapter implements HttpAysnResultInt
 
 	@Override
 	public void dataCallBack(Object requestCode, int dataId, Object obj) {
+	}
+
+	/** A clip that fails to load: its player goes, and so does the loading dialog. */
+	private void playFailed() {
+		mPlayer.release();
+		mPlayer = null;
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				context.dialogDismissNoDelay();
+			}
+		});
+		context.showToastText("语音播放失败");
 	}
 
 	private void praise(long mid) {
@@ -640,6 +665,8 @@ public class MissionListAdapter extends BaseAdapter implements HttpAysnResultInt
 
 	private Handler mHandler = new Handler();
 	private MediaPlayer mPlayer = null;
+	// the button of the row that plays (its tag is that row's entity)
+	private View playingBtn;
 
 	private String voicePath = null;
 	private ArrayList<ShowEntity> photos = new ArrayList<ShowEntity>();

@@ -253,4 +253,27 @@ public class PostDetailTest extends AppTest {
 		start(PublishDetailActivity.class, detail(task, 1, true));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
+
+	@Test
+	public void classListPlaysOneVoiceAtATime() {
+		String wang = loginAs("13800000001").getToken();
+		StubServer.files.put("d.3gp", new byte[]{2});
+		for (String text : new String[]{"听写一", "听写二"})
+			call(wang, "{action:'createMission',content:'" + text + "',need_feedback:1,open_time:'',box_name:'',target_info:"
+					+ "[{target_type:'class',target_id:1001}],mission_detail:[{mission_type:2,content:'" + FILES + "d.3gp',length:'5'}]}");
+		loginAs("13800000003");
+		Activity home = start(ClassHomeActivity.class, new Intent().putExtra("id", "1001"));
+		// a clip the player can't read: the loading dialog goes and the user is told
+		click(rowOf(home, "听写一"), R.id.btnVoice);
+		voiceLoadingClosed();
+		waitToast("语音播放失败");
+
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + "d.3gp"), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		View one = rowOf(home, "听写一").findViewById(R.id.btnVoice), two = rowOf(home, "听写二").findViewById(R.id.btnVoice);
+		one.performClick();
+		waitFor(one::isSelected);
+		two.performClick();
+		waitFor(two::isSelected);
+		assertFalse(one.isSelected());
+	}
 }
