@@ -54,6 +54,8 @@ public class FixedMissionListAdapter extends BaseAdapter implements HttpAysnResu
 	 */
 	private MediaPlayer mPlayer = null;	//播放语音的播放器实例
 	private String voicePath = null;
+	// the button of the row that plays (its tag is that row's entity)
+	private View playingBtn;
 	/**
 	 * One list reused for every gallery launch. gotoGallary clears and refills it each time.
 	 */
@@ -110,6 +112,8 @@ public class FixedMissionListAdapter extends BaseAdapter implements HttpAysnResu
 		holder.tvName.setText(StringUtil.formatString(pe.getAuthor()));
 		holder.tvTime.setText(StringUtil.formatString(pe.getCreate_time()));
 		holder.tvContent.setText(StringUtil.formatString(pe.getContent()));
+		// a recycled voice button stays selected only for the row that plays
+		holder.btnVoice.setSelected(holder.btnVoice.isSelected() && holder.btnVoice.getTag() == pe);
 		// Listeners are rebuilt on every bind because recycled views keep their old holder. The
 		// new ClickHandler carries the current position.
 		holder.deleteFixedItem.setOnClickListener(new ClickHandler(position,holder));
@@ -411,20 +415,25 @@ public class FixedMissionListAdapter extends BaseAdapter implements HttpAysnResu
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									// Completion clears the button, so the next tap starts
-									// playback instead of trying to stop it.
+									// Completion clears the button and frees the player, so the
+									// next tap starts playback instead of trying to stop it.
 									mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 										@Override
 										public void onCompletion(MediaPlayer mp) {
 											holder.btnVoice.setSelected(false);
+											mp.release();
+											mPlayer = null;
 										}
 									});
 									context.dialogDismissNoDelay();
 									holder.btnVoice.setSelected(true);
+									holder.btnVoice.setTag(data.get(position));
+									playingBtn = holder.btnVoice;
 								}
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							playFailed();
 						}
 					}else{
 						// A player already exists, possibly from another row. It is stopped and
@@ -436,7 +445,7 @@ public class FixedMissionListAdapter extends BaseAdapter implements HttpAysnResu
 								@Override
 								public void run() {
 									context.loadingDialog("正在加载音频文件");
-									holder.btnVoice.setSelected(false);
+									if (playingBtn != null) playingBtn.setSelected(false);
 								}
 							});
 							
@@ -451,14 +460,19 @@ public class FixedMissionListAdapter extends BaseAdapter implements HttpAysnResu
 										@Override
 										public void onCompletion(MediaPlayer mp) {
 											holder.btnVoice.setSelected(false);
+											mp.release();
+											mPlayer = null;
 										}
 									});
 									context.dialogDismissNoDelay();
 									holder.btnVoice.setSelected(true);
+									holder.btnVoice.setTag(data.get(position));
+									playingBtn = holder.btnVoice;
 								}
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							playFailed();
 						} 
 					}
 				}
@@ -514,6 +528,19 @@ public class FixedMissionListAdapter extends BaseAdapter implements HttpAysnResu
 		}
 	}
 	
+	/** A clip that fails to load: its player goes, and so does the loading dialog. */
+	private void playFailed() {
+		mPlayer.release();
+		mPlayer = null;
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				context.dialogDismissNoDelay();
+			}
+		});
+		context.showToastText("语音播放失败");
+	}
+
 	@Override
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		

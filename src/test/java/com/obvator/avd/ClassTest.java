@@ -33,7 +33,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
 
 /** Class jobs, each from TMainActivity's class tab. */
 public class ClassTest extends AppTest {
@@ -471,6 +475,32 @@ public class ClassTest extends AppTest {
 		((View) shown(fixed.getWindow().getDecorView(), "后天的作业").getParent()).findViewById(R.id.deleteFixedItem).performClick();
 		clickPopup(R.id.tvComfirm);
 		waitFor(fixed::isFinishing);
+	}
+
+	@Test
+	public void scheduledPostsPlayOneVoiceAtATime() {
+		String[] k = klass("一年级七班");
+		String voice = "http://127.0.0.1:" + StubServer.port() + "/files/f.3gp";
+		StubServer.files.put("f.3gp", new byte[]{2});
+		for (String text : new String[]{"周一听写", "周二听写"})
+			call(token(k[0]), "{action:'createMission',content:'" + text + "',need_feedback:1,open_time:'2099-01-01 08:00:00',box_name:'',"
+					+ "mission_detail:[{mission_type:2,content:'" + voice + "',length:'5'}],target_info:[{target_type:'class',target_id:" + k[4] + "}]}");
+		Activity home = home(k[0], k);
+		((View) waitShown(home, "条预定发布").getParent()).performClick();
+		Activity fixed = follow(nextStarted(home));
+		View one = ((View) waitShown(fixed, "周一听写").getParent()).findViewById(R.id.btnVoice);
+		View two = ((View) waitShown(fixed, "周二听写").getParent()).findViewById(R.id.btnVoice);
+		// a clip the player can't read: the loading dialog goes and the user is told
+		one.performClick();
+		waitToast("语音播放失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		one.performClick();
+		waitFor(one::isSelected);
+		two.performClick();
+		waitFor(two::isSelected);
+		assertFalse(one.isSelected());
 	}
 
 	@Test
