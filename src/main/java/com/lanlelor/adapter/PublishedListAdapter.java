@@ -228,6 +228,7 @@ public class PublishedListAdapter extends BaseAdapter implements MediaPlayer.OnC
 					mHolder.file_container4.setVisibility(View.GONE);
 					mHolder.file_container5.setVisibility(View.GONE);
 					mHolder.record_container.setVisibility(View.GONE);
+					mHolder.filebox_container.setVisibility(View.GONE);
 					// This break leaves the switch early, skipping the file box, voice, attachment
 					// and photo binding below.
 					break;
@@ -1034,9 +1035,10 @@ public class PublishedListAdapter extends BaseAdapter implements MediaPlayer.OnC
 			new Thread(new Runnable(){
 				@Override
 				public void run() {
-					// The first tap creates the player. Every later tap, on any row, stops and
-					// releases the current player and starts a fresh one. So a tap always restarts
-					// playback from the beginning rather than pausing.
+					// A tap with no player (none yet, or its clip ended or failed) creates one. A
+					// tap on any row while a player exists stops and releases it and starts a
+					// fresh one. So a tap always restarts playback from the beginning rather than
+					// pausing.
 					if (mPlayer == null) {
 						mHandler.post(new Runnable() {
 							public void run() {
@@ -1061,6 +1063,7 @@ public class PublishedListAdapter extends BaseAdapter implements MediaPlayer.OnC
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							playFailed();
 						}
 					} else {
 						try {
@@ -1092,6 +1095,7 @@ public class PublishedListAdapter extends BaseAdapter implements MediaPlayer.OnC
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							playFailed();
 						}
 					}
 				}
@@ -1152,6 +1156,19 @@ public class PublishedListAdapter extends BaseAdapter implements MediaPlayer.OnC
 		
 	}
 
+	/** A clip that fails to load: its player goes, and so does the loading dialog. */
+	private void playFailed() {
+		mPlayer.release();
+		mPlayer = null;
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				context.dialogDismissNoDelay();
+			}
+		});
+		context.showToastText("语音播放失败");
+	}
+
 	@Override
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 	}
@@ -1162,6 +1179,8 @@ public class PublishedListAdapter extends BaseAdapter implements MediaPlayer.OnC
 			animationDrawable.selectDrawable(0);
 			animationDrawable.stop();
 		}
+		mp.release();
+		mPlayer = null;
 	}
 
 	@Override
