@@ -164,7 +164,7 @@ public class FixedListAdapter extends BaseAdapter implements MediaPlayer.OnCompl
             mHolder.tvPublishTime.setText(StringUtil.formatString(pe.getCreate_time()));
             mHolder.deleteFixedItem.setOnClickListener(new ClickHandler(position, null,null,null));
             
-            mHolder.deleteFixedItem.setOnClickListener(new ClickHandler(position, null,null,null));
+            mHolder.ivPraise.setOnClickListener(new ClickHandler(position, mHolder.ivPraise,null,null));
             
             final ArrayList<MissionItemEntity> sub_mission = pe.getSub_mission();
             // Rows are recycled, so each branch sets visibility on every container it owns instead
@@ -179,6 +179,7 @@ public class FixedListAdapter extends BaseAdapter implements MediaPlayer.OnCompl
                 mHolder.file_container4.setVisibility(View.GONE);
                 mHolder.file_container5.setVisibility(View.GONE);
                 mHolder.record_container.setVisibility(View.GONE);
+                mHolder.filebox_container.setVisibility(View.GONE);
             }else{
                 
                 ArrayList<MissionItemEntity> imageItems = new ArrayList<MissionItemEntity>();
@@ -521,6 +522,7 @@ public class FixedListAdapter extends BaseAdapter implements MediaPlayer.OnCompl
                                 });
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                playFailed();
                             }
                         }else{
                             // A tap while a player exists stops and releases it and then builds a
@@ -558,6 +560,7 @@ public class FixedListAdapter extends BaseAdapter implements MediaPlayer.OnCompl
                                 });
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                playFailed();
                             }
                         }
                     }
@@ -577,7 +580,7 @@ public class FixedListAdapter extends BaseAdapter implements MediaPlayer.OnCompl
                             // Reads deletePosition rather than a captured position because the
                             // popup and this listener are built once and reused for every row. The
                             // field holds whichever row was tapped last.
-                            delate(data.get(deletePosition).getMid());
+                            if(!delate(data.get(deletePosition).getMid())) return;
                             data.remove(deletePosition);
                             FixedListAdapter.this.notifyDataSetChanged();
                         }
@@ -601,7 +604,8 @@ public class FixedListAdapter extends BaseAdapter implements MediaPlayer.OnCompl
                     data.get(position).setHave_praise(1);
                     ivPraise.setSelected(true);
                     data.get(position).setPraise_count(data.get(position).getPraise_count()+1);
-                    tv.setText(data.get(position).getPraise_count()+"人");
+                    // the row has no count view of its own
+                    if(tv != null) tv.setText(data.get(position).getPraise_count()+"人");
                 }
                 break;
                 
@@ -709,13 +713,27 @@ public class FixedListAdapter extends BaseAdapter implements MediaPlayer.OnCompl
         }
     }
     
-    private void delate(long mid) {
-        // Without a network the request is not sent, and a toast is shown instead.
+    private boolean delate(long mid) {
+        // Without a network the request is not sent, a toast is shown instead, and the row stays.
         if (!SystemTool.checkNet(context)) {
             AppToast.toastMsgCenter(context, context.getResources().getString(R.string.no_network)).show();
-            return;
+            return false;
         }
         new DeleteFixedMissionService(context, 104, this).delete(mid);
+        return true;
+    }
+
+    /** A clip that fails to load: its player goes, and so does the loading dialog. */
+    private void playFailed() {
+        mPlayer.release();
+        mPlayer = null;
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                context.dialogDismissNoDelay();
+            }
+        });
+        context.showToastText("语音播放失败");
     }
     
     private void praise(long mid) {
@@ -743,12 +761,14 @@ public class FixedListAdapter extends BaseAdapter implements MediaPlayer.OnCompl
     @Override
     public void onCompletion(MediaPlayer mp) {
         // Returns the icon to frame 0 before stopping so it shows its idle image. The player is
-        // not released here; the next tap goes through the stop-and-release branch.
+        // released here, so the next tap builds a new one.
         if(animationDrawable!=null)
         {
             animationDrawable.selectDrawable(0);
             animationDrawable.stop();
         }
+        mp.release();
+        mPlayer = null;
     }
 
 	/**
