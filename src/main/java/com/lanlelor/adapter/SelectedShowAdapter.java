@@ -296,22 +296,26 @@ public class SelectedShowAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			// Selected means playing. A tap while selected only clears the state. Otherwise a new
-			// MediaPlayer is created and plays the record from the entity's imagePath.
+			// Selected means playing. A tap while selected stops and frees the player. Otherwise a
+			// new MediaPlayer is created and plays the record from the entity's imagePath.
 			if(ivStartVoice.isSelected()){
 				ivStartVoice.setSelected(false);
+				mPlayer.release();
 			}else{
 				ivStartVoice.setSelected(true);
 				mPlayer = new MediaPlayer();
 				try {
 					mPlayer.setDataSource(data.get(position).getImagePath());
 					mPlayer.prepare();
-					// Completion clears the selected state so the next tap starts playback again.
+					// Completion clears the selected state and frees the player, so the next tap
+					// starts playback again.
 					mPlayer.setOnCompletionListener(this);
 					mPlayer.start();
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					mPlayer.release();
+					ivStartVoice.setSelected(false);
 				}
 			}
 		}
@@ -319,6 +323,7 @@ public class SelectedShowAdapter extends BaseAdapter {
 		@Override
 		public void onCompletion(MediaPlayer mp) {
 			ivStartVoice.setSelected(false);
+			mp.release();
 		}
 		
 	}

@@ -12,7 +12,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -20,8 +22,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lanlelor.adapter.SelectedShowAdapter;
 import com.lanlelor.base.util.FileUtil;
 import com.lanlelor.base.util.KVO;
+import com.lanlelor.entity.ShowEntity;
 import com.lanlelor.entity.TargetEntity;
 import com.lanlelor.init.MyApplication;
 import com.wheel.view.WheelView;
@@ -32,6 +36,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -44,6 +49,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Missions;
 import stubserver.StubServer;
@@ -139,6 +147,23 @@ public class PublishTest extends AppTest {
 		}
 	}
 
+	/** Records a voice as a user does, and returns what the recorder wrote. */
+	private static byte[] record(PublishActivity p) throws Exception {
+		// the recorder writes its file named after the second it starts
+		byte[] voice = "3gp voice".getBytes("UTF-8");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss", Locale.CHINA);
+		long now = System.currentTimeMillis();
+		for (long t = now; t < now + 3000; t += 1000) {
+			FileOutputStream out = new FileOutputStream(FileUtil.checkAndMkdirs(FileUtil.DEFAULT_CACHE_FOLDER) + sdf.format(new Date(t)) + ".3gp");
+			out.write(voice);
+			out.close();
+		}
+		click(p, R.id.ivRecord);
+		click(p, R.id.ivRecordControl);
+		click(p, R.id.ivRecordControl);
+		return voice;
+	}
+
 	@Test
 	public void publishTaskWithPhotosAndVoiceToAClass() throws Exception {
 		PublishActivity p = compose(R.id.ivMission);
@@ -154,18 +179,7 @@ public class PublishTest extends AppTest {
 		click(album, R.id.btnComfirm);
 		assertEquals(2, picked(p));
 
-		// the recorder writes its file named after the second it starts
-		byte[] voice = "3gp voice".getBytes("UTF-8");
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss", Locale.CHINA);
-		long now = System.currentTimeMillis();
-		for (long t = now; t < now + 3000; t += 1000) {
-			FileOutputStream out = new FileOutputStream(FileUtil.checkAndMkdirs(FileUtil.DEFAULT_CACHE_FOLDER) + sdf.format(new Date(t)) + ".3gp");
-			out.write(voice);
-			out.close();
-		}
-		click(p, R.id.ivRecord);
-		click(p, R.id.ivRecordControl);
-		click(p, R.id.ivRecordControl);
+		byte[] voice = record(p);
 		assertEquals(3, picked(p));
 
 		final boolean[] complete = new boolean[1];
@@ -186,6 +200,26 @@ public class PublishTest extends AppTest {
 		assertEquals(2, m.pics.size());
 		assertTrue(ImageIO.read(new URL(m.pics.get(0))) != null);
 		assertArrayEquals(voice, get(m.audio));
+	}
+
+	@Test
+	public void recordingPlaysAndStops() throws Exception {
+		PublishActivity p = compose(R.id.ivMission);
+		record(p);
+		SelectedShowAdapter a = ReflectionHelpers.getField(p, "mAdapter");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(((ShowEntity) a.getItem(0)).getImagePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		View play = p.findViewById(R.id.ivStartVoice);
+		play.performClick();
+		MediaPlayer first = ReflectionHelpers.getField(a, "mPlayer");
+		assertTrue(first.isPlaying());
+		// a second tap stops it, and a clip that plays to its end lets its player go as well
+		play.performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		play.performClick();
+		MediaPlayer second = ReflectionHelpers.getField(a, "mPlayer");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertFalse(play.isSelected());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
 	}
 
 	@Test
