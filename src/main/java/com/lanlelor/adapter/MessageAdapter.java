@@ -398,13 +398,8 @@ public class MessageAdapter extends BaseAdapter {
 			tv_length.setVisibility(View.INVISIBLE);
 		}
 
-		// The field holds only the listener of the most recently bound voice row. The previous one
-		// is stopped before it is replaced.
-		if (voicePlayClickListener != null) {
-			voicePlayClickListener.stopPlayVoice();
-			voicePlayClickListener = null;
-		}
-
+		// The field holds only the listener of the most recently bound voice row. A clip that plays
+		// goes on when rows are bound again; its playMsgId keeps its animation below.
 		voicePlayClickListener = new VoicePlayClickListener(message, iv_voice,
 				null, this, activity, username);
 		convertView.setOnClickListener(voicePlayClickListener);
@@ -416,12 +411,13 @@ public class MessageAdapter extends BaseAdapter {
 			}
 		});
 
-		// The animation is resumed only for the message the activity is currently playing. This
-		// assumes the activity is an HXChatActivity and the icon is an AnimationDrawable.
-		// Otherwise the static icon is set, which also clears a recycled row's running animation.
+		// The animation is resumed only for the message the activity is currently playing, also in
+		// a new or recycled view. This assumes the activity is an HXChatActivity. Otherwise the
+		// static icon is set, which also clears a recycled row's running animation.
 		if (((HXChatActivity) activity).playMsgId != null
 				&& ((HXChatActivity) activity).playMsgId.equals(message
 						.getMsgId()) && VoicePlayClickListener.isPlaying) {
+			iv_voice.setImageResource(R.drawable.voice_anim);
 			AnimationDrawable voiceAnimation = (AnimationDrawable) iv_voice
 					.getDrawable();
 			voiceAnimation.start();

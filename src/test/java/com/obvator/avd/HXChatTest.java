@@ -1,6 +1,7 @@
 package com.obvator.avd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.VoiceMessageBody;
 import com.lanlelor.adapter.ChatHistoryAdapter;
+import com.lanlelor.adapter.VoicePlayClickListener;
 import com.lanlelor.entity.UserEntity;
 
 import java.io.File;
@@ -147,6 +149,27 @@ public class HXChatTest extends AppTest {
 		idle();
 		assertEquals("收到", text(row(back, 3), R.id.txtContent));
 		assertEquals("周老师", text(row(back, 3), R.id.tvName));
+	}
+
+	@Test
+	public void voiceGoesOnWhenTheListRefreshes() throws Exception {
+		UserEntity peer = loginAs(register(1, "钱老师"));
+		loginAs(register(1, "冯老师"));
+		HXChatActivity chat = open(peer);
+		sendThree(chat);
+		VoiceMessageBody voice = (VoiceMessageBody) EMChatManager.getInstance().getConversation(peer.getHx_username()).getLastMessage().getBody();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getLocalUrl()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		row(chat, 2).performClick();
+		type(chat, R.id.etContent, "听到了吗");
+		click(chat, R.id.btnSend);
+		idle();
+		assertTrue(VoicePlayClickListener.isPlaying);
+		assertTrue(((ImageView) row(chat, 2).findViewById(R.id.ivVoiceAnim)).getDrawable() instanceof AnimationDrawable);
+		// the row scrolled away and back gets a new view
+		View back = chat.getListView().getAdapter().getView(2, null, chat.getListView());
+		assertTrue(((ImageView) back.findViewById(R.id.ivVoiceAnim)).getDrawable() instanceof AnimationDrawable);
+		row(chat, 2).performClick();
+		assertFalse(VoicePlayClickListener.isPlaying);
 	}
 
 	@Test
