@@ -55,16 +55,18 @@ public class ChatHistoryAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Fetches the nickname asynchronously and writes it into tv when it arrives. If the result is
-	 * null, tv keeps whatever text it had, including a name left over from a recycled row.
+	 * Fetches the nickname asynchronously and writes it into tv when it arrives, unless tv has
+	 * since been bound to another user. If the result is null, tv keeps whatever text it had,
+	 * including a name left over from a recycled row.
 	 */
-	private void setNick(String userName, final TextView tv) {
+	private void setNick(final String userName, final TextView tv) {
+		tv.setTag(userName);
 		new GetHxNickService(context, 121, new HttpAysnResultInterface() {
 
 			@Override
 			public void dataCallBack(Object tag, int statusCode,
 					Object diyCalssResult) {
-				if (diyCalssResult != null) {
+				if (diyCalssResult != null && userName.equals(tv.getTag())) {
 					BaseInfoEntity be = (BaseInfoEntity) diyCalssResult;
 					tv.setText(StringUtil.formatString(be.getHx_nickname()));
 				}
@@ -97,8 +99,7 @@ public class ChatHistoryAdapter extends BaseAdapter {
 		} else {
 			holder.bvUnRead.hide();
 		}
-		// With zero messages, tvLastMsg and tvMsgTime are left untouched and keep any text from a
-		// recycled row.
+		// With zero messages, tvLastMsg and tvMsgTime are cleared, so a recycled row shows none.
 		if (conversation.getMsgCount() != 0) { // 把最后一条消息的内容作为item的message内容
 			// 获取最后一条消息的内容
 			EMMessage lastMessage = conversation.getLastMessage();
@@ -111,6 +112,9 @@ public class ChatHistoryAdapter extends BaseAdapter {
 
 			holder.tvMsgTime.setText(DateUtils.getTimestampString(new Date(
 					lastMessage.getMsgTime())));
+		} else {
+			holder.tvLastMsg.setText("");
+			holder.tvMsgTime.setText("");
 		}
 		return convertView;
 	}
