@@ -55,7 +55,8 @@ public class StickyClassAdapter extends BaseAdapter implements StickyListHeaders
 			return convertView;
 		}
 		ItemHolder itemHolder;
-		if (convertView == null) {
+		// a recycled empty_view has no holder and is not reused
+		if (convertView == null || convertView.getTag() == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.owned_class_item, null);
 			itemHolder = new ItemHolder(convertView);
 			convertView.setTag(itemHolder);
