@@ -265,8 +265,8 @@ public class PostDetailTest extends AppTest {
 		Activity home = start(ClassHomeActivity.class, new Intent().putExtra("id", "1001"));
 		// a clip the player can't read: the loading dialog goes and the user is told
 		click(rowOf(home, "听写一"), R.id.btnVoice);
-		voiceLoadingClosed();
 		waitToast("语音播放失败");
+		voiceLoadingClosed();
 
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + "d.3gp"), new ShadowMediaPlayer.MediaInfo(5000, 0));
 		View one = rowOf(home, "听写一").findViewById(R.id.btnVoice), two = rowOf(home, "听写二").findViewById(R.id.btnVoice);
