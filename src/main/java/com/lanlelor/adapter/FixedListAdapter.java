@@ -494,73 +494,76 @@ public class FixedListAdapter extends BaseAdapter implements MediaPlayer.OnCompl
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        if (mPlayer == null) 
-                        {
-                            mHandler.post(new Runnable() 
+                        // taps take turns, so one tap never replaces the player while another prepares it
+                        synchronized (FixedListAdapter.this) {
+                            if (mPlayer == null) 
                             {
-                                @Override
-                                public void run() {
-                                    context.loadingDialog("正在加载音频文件");
-                                }
-                            });
-                            mPlayer = new MediaPlayer();
-                            try {
-                                mPlayer.setDataSource(voicePath);
-                                mPlayer.prepare();
-                                mPlayer.start();
-                                mHandler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        mPlayer.setOnCompletionListener(FixedListAdapter.this);
-                                        context.dialogDismissNoDelay();
-                                        // ivVoiceAnim must hold an AnimationDrawable. This cast
-                                        // runs inside the posted Runnable, outside any try, so a
-                                        // different drawable throws on the handler thread.
-                                        animationDrawable = (AnimationDrawable) ivVoiceAnim.getDrawable();
-                                        animationDrawable.start();
-                                    }
-                                });
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                                playFailed();
-                            }
-                        }else{
-                            // A tap while a player exists stops and releases it and then builds a
-                            // fresh one. So at most one MediaPlayer is held, and tapping again
-                            // restarts the clip from the beginning.
-                            try {
-                                mPlayer.stop();
-                                mPlayer.release();
                                 mHandler.post(new Runnable() 
                                 {
                                     @Override
                                     public void run() {
-                                        
                                         context.loadingDialog("正在加载音频文件");
-                                        if(animationDrawable!=null)
-                                        {
-                                            animationDrawable.selectDrawable(0);
-                                            animationDrawable.stop();
-                                        }
                                     }
                                 });
                                 mPlayer = new MediaPlayer();
-                                mPlayer.setDataSource(voicePath);
-                                mPlayer.prepare();
-                                mPlayer.setOnPreparedListener(FixedListAdapter.this);
-                                mPlayer.start();
-                                mHandler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        mPlayer.setOnCompletionListener(FixedListAdapter.this);
-                                        context.dialogDismissNoDelay();
-                                        animationDrawable = (AnimationDrawable) ivVoiceAnim.getDrawable();
-                                        animationDrawable.start();
-                                    }
-                                });
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                                playFailed();
+                                try {
+                                    mPlayer.setDataSource(voicePath);
+                                    mPlayer.prepare();
+                                    mPlayer.start();
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            mPlayer.setOnCompletionListener(FixedListAdapter.this);
+                                            context.dialogDismissNoDelay();
+                                            // ivVoiceAnim must hold an AnimationDrawable. This cast
+                                            // runs inside the posted Runnable, outside any try, so a
+                                            // different drawable throws on the handler thread.
+                                            animationDrawable = (AnimationDrawable) ivVoiceAnim.getDrawable();
+                                            animationDrawable.start();
+                                        }
+                                    });
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    playFailed();
+                                }
+                            }else{
+                                // A tap while a player exists stops and releases it and then builds a
+                                // fresh one. So at most one MediaPlayer is held, and tapping again
+                                // restarts the clip from the beginning.
+                                try {
+                                    mPlayer.stop();
+                                    mPlayer.release();
+                                    mHandler.post(new Runnable() 
+                                    {
+                                        @Override
+                                        public void run() {
+                                        
+                                            context.loadingDialog("正在加载音频文件");
+                                            if(animationDrawable!=null)
+                                            {
+                                                animationDrawable.selectDrawable(0);
+                                                animationDrawable.stop();
+                                            }
+                                        }
+                                    });
+                                    mPlayer = new MediaPlayer();
+                                    mPlayer.setDataSource(voicePath);
+                                    mPlayer.prepare();
+                                    mPlayer.setOnPreparedListener(FixedListAdapter.this);
+                                    mPlayer.start();
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            mPlayer.setOnCompletionListener(FixedListAdapter.this);
+                                            context.dialogDismissNoDelay();
+                                            animationDrawable = (AnimationDrawable) ivVoiceAnim.getDrawable();
+                                            animationDrawable.start();
+                                        }
+                                    });
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    playFailed();
+                                }
                             }
                         }
                     }

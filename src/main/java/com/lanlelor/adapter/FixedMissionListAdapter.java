@@ -400,80 +400,83 @@ public class FixedMissionListAdapter extends BaseAdapter implements HttpAysnResu
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					if(mPlayer == null){
-						mHandler.post(new Runnable() {
-							@Override
-							public void run() {
-								context.loadingDialog("正在加载音频文件");
-							}
-						});
-						mPlayer = new MediaPlayer();
-						try {
-							mPlayer.setDataSource(voicePath);
-							mPlayer.prepare();
-							mPlayer.start();
-							mHandler.post(new Runnable() {
-								@Override
-								public void run() {
-									// Completion clears the button and frees the player, so the
-									// next tap starts playback instead of trying to stop it.
-									mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-										@Override
-										public void onCompletion(MediaPlayer mp) {
-											holder.btnVoice.setSelected(false);
-											mp.release();
-											mPlayer = null;
-										}
-									});
-									context.dialogDismissNoDelay();
-									holder.btnVoice.setSelected(true);
-									holder.btnVoice.setTag(data.get(position));
-									playingBtn = holder.btnVoice;
-								}
-							});
-						} catch (Exception e) {
-							e.printStackTrace();
-							playFailed();
-						}
-					}else{
-						// A player already exists, possibly from another row. It is stopped and
-						// released before a new one is built for voicePath.
-						try {
-							mPlayer.stop();
-							mPlayer.release();
+					// taps take turns, so one tap never replaces the player while another prepares it
+					synchronized (FixedMissionListAdapter.this) {
+						if(mPlayer == null){
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
 									context.loadingDialog("正在加载音频文件");
-									if (playingBtn != null) playingBtn.setSelected(false);
 								}
 							});
-							
 							mPlayer = new MediaPlayer();
-							mPlayer.setDataSource(voicePath);
-							mPlayer.prepare();
-							mPlayer.start();
-							mHandler.post(new Runnable() {
-								@Override
-								public void run() {
-									mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-										@Override
-										public void onCompletion(MediaPlayer mp) {
-											holder.btnVoice.setSelected(false);
-											mp.release();
-											mPlayer = null;
-										}
-									});
-									context.dialogDismissNoDelay();
-									holder.btnVoice.setSelected(true);
-									holder.btnVoice.setTag(data.get(position));
-									playingBtn = holder.btnVoice;
-								}
-							});
-						} catch (Exception e) {
-							e.printStackTrace();
-							playFailed();
-						} 
+							try {
+								mPlayer.setDataSource(voicePath);
+								mPlayer.prepare();
+								mPlayer.start();
+								mHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										// Completion clears the button and frees the player, so the
+										// next tap starts playback instead of trying to stop it.
+										mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+											@Override
+											public void onCompletion(MediaPlayer mp) {
+												holder.btnVoice.setSelected(false);
+												mp.release();
+												mPlayer = null;
+											}
+										});
+										context.dialogDismissNoDelay();
+										holder.btnVoice.setSelected(true);
+										holder.btnVoice.setTag(data.get(position));
+										playingBtn = holder.btnVoice;
+									}
+								});
+							} catch (Exception e) {
+								e.printStackTrace();
+								playFailed();
+							}
+						}else{
+							// A player already exists, possibly from another row. It is stopped and
+							// released before a new one is built for voicePath.
+							try {
+								mPlayer.stop();
+								mPlayer.release();
+								mHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										context.loadingDialog("正在加载音频文件");
+										if (playingBtn != null) playingBtn.setSelected(false);
+									}
+								});
+							
+								mPlayer = new MediaPlayer();
+								mPlayer.setDataSource(voicePath);
+								mPlayer.prepare();
+								mPlayer.start();
+								mHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+											@Override
+											public void onCompletion(MediaPlayer mp) {
+												holder.btnVoice.setSelected(false);
+												mp.release();
+												mPlayer = null;
+											}
+										});
+										context.dialogDismissNoDelay();
+										holder.btnVoice.setSelected(true);
+										holder.btnVoice.setTag(data.get(position));
+										playingBtn = holder.btnVoice;
+									}
+								});
+							} catch (Exception e) {
+								e.printStackTrace();
+								playFailed();
+							} 
+						}
 					}
 				}
 			}).start();

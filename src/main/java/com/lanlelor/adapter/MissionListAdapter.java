@@ -485,77 +485,80 @@ public class MissionListAdapter extends BaseAdapter implements HttpAysnResultInt
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						// A single MediaPlayer is shared by all rows. If one already exists, it is
-						// stopped and released before a new one is built, so only one recording
-						// plays at once.
-						if (mPlayer == null) {
-							mHandler.post(new Runnable() {
-								@Override
-								public void run() {
-									context.loadingDialog("正在加载音频文件");
-								}
-							});
-							mPlayer = new MediaPlayer();
-							try {
-								mPlayer.setDataSource(voicePath);
-								mPlayer.prepare();
-								mPlayer.start();
-								mHandler.post(new Runnable() {
-									@Override
-									public void run() {
-										// Completion clears the playing state and frees the
-										// player, so the next tap builds a new one.
-										mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-											public void onCompletion(MediaPlayer arg0) {
-												holder.btnVoice.setSelected(false);
-												arg0.release();
-												mPlayer = null;
-											}
-										});
-										context.dialogDismissNoDelay();
-										holder.btnVoice.setSelected(true);
-										holder.btnVoice.setTag(data.get(position));
-										playingBtn = holder.btnVoice;
-									}
-								});
-							} catch (Exception e) {
-								e.printStackTrace();
-								playFailed();
-							}
-						} else {
-							try {
-								mPlayer.stop();
-								mPlayer.release();
+						// taps take turns, so one tap never replaces the player while another prepares it
+						synchronized (MissionListAdapter.this) {
+							// A single MediaPlayer is shared by all rows. If one already exists, it is
+							// stopped and released before a new one is built, so only one recording
+							// plays at once.
+							if (mPlayer == null) {
 								mHandler.post(new Runnable() {
 									@Override
 									public void run() {
 										context.loadingDialog("正在加载音频文件");
-										if (playingBtn != null) playingBtn.setSelected(false);
 									}
 								});
 								mPlayer = new MediaPlayer();
-								mPlayer.setDataSource(voicePath);
-								mPlayer.prepare();
-								mPlayer.start();
-								mHandler.post(new Runnable() {
-									@Override
-									public void run() {
-										mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-											public void onCompletion(MediaPlayer arg0) {
-												holder.btnVoice.setSelected(false);
-												arg0.release();
-												mPlayer = null;
-											}
-										});
-										context.dialogDismissNoDelay();
-										holder.btnVoice.setSelected(true);
-										holder.btnVoice.setTag(data.get(position));
-										playingBtn = holder.btnVoice;
-									}
-								});
-							} catch (Exception e) {
-								e.printStackTrace();
-								playFailed();
+								try {
+									mPlayer.setDataSource(voicePath);
+									mPlayer.prepare();
+									mPlayer.start();
+									mHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											// Completion clears the playing state and frees the
+											// player, so the next tap builds a new one.
+											mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+												public void onCompletion(MediaPlayer arg0) {
+													holder.btnVoice.setSelected(false);
+													arg0.release();
+													mPlayer = null;
+												}
+											});
+											context.dialogDismissNoDelay();
+											holder.btnVoice.setSelected(true);
+											holder.btnVoice.setTag(data.get(position));
+											playingBtn = holder.btnVoice;
+										}
+									});
+								} catch (Exception e) {
+									e.printStackTrace();
+									playFailed();
+								}
+							} else {
+								try {
+									mPlayer.stop();
+									mPlayer.release();
+									mHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											context.loadingDialog("正在加载音频文件");
+											if (playingBtn != null) playingBtn.setSelected(false);
+										}
+									});
+									mPlayer = new MediaPlayer();
+									mPlayer.setDataSource(voicePath);
+									mPlayer.prepare();
+									mPlayer.start();
+									mHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+												public void onCompletion(MediaPlayer arg0) {
+													holder.btnVoice.setSelected(false);
+													arg0.release();
+													mPlayer = null;
+												}
+											});
+											context.dialogDismissNoDelay();
+											holder.btnVoice.setSelected(true);
+											holder.btnVoice.setTag(data.get(position));
+											playingBtn = holder.btnVoice;
+										}
+									});
+								} catch (Exception e) {
+									e.printStackTrace();
+									playFailed();
+								}
 							}
 						}
 					}

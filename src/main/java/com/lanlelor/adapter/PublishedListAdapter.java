@@ -1035,67 +1035,70 @@ public class PublishedListAdapter extends BaseAdapter implements MediaPlayer.OnC
 			new Thread(new Runnable(){
 				@Override
 				public void run() {
-					// A tap with no player (none yet, or its clip ended or failed) creates one. A
-					// tap on any row while a player exists stops and releases it and starts a
-					// fresh one. So a tap always restarts playback from the beginning rather than
-					// pausing.
-					if (mPlayer == null) {
-						mHandler.post(new Runnable() {
-							public void run() {
-								context.loadingDialog("正在加载音频文件");
-							}
-						});
-						mPlayer = new MediaPlayer();
-						try {
-							mPlayer.setDataSource(voicePath);
-							mPlayer.prepare();
-							mPlayer.start();
-							mHandler.post(new Runnable() {
-								public void run() {
-									// The completion listener is attached on the handler thread
-									// after start(). The cast below requires ivVoiceAnim's
-									// drawable to be an AnimationDrawable.
-									mPlayer.setOnCompletionListener(PublishedListAdapter.this);
-									context.dialogDismissNoDelay();
-									animationDrawable = (AnimationDrawable) ivVoiceAnim.getDrawable();
-									animationDrawable.start();
-								}
-							});
-						} catch (Exception e) {
-							e.printStackTrace();
-							playFailed();
-						}
-					} else {
-						try {
-							mPlayer.stop();
-							mPlayer.release();
+					// taps take turns, so one tap never replaces the player while another prepares it
+					synchronized (PublishedListAdapter.this) {
+						// A tap with no player (none yet, or its clip ended or failed) creates one. A
+						// tap on any row while a player exists stops and releases it and starts a
+						// fresh one. So a tap always restarts playback from the beginning rather than
+						// pausing.
+						if (mPlayer == null) {
 							mHandler.post(new Runnable() {
 								public void run() {
 									context.loadingDialog("正在加载音频文件");
-									// Resets the previously playing row's animation to its first
-									// frame before the new clip starts.
-									if (animationDrawable != null) {
-										animationDrawable.selectDrawable(0);
-										animationDrawable.stop();
-									}
 								}
 							});
 							mPlayer = new MediaPlayer();
-							mPlayer.setDataSource(voicePath);
-							mPlayer.prepare();
-							mPlayer.setOnPreparedListener(PublishedListAdapter.this);
-							mPlayer.start();
-							mHandler.post(new Runnable() {
-								public void run() {
-									mPlayer.setOnCompletionListener(PublishedListAdapter.this);
-									context.dialogDismissNoDelay();
-									animationDrawable = (AnimationDrawable) ivVoiceAnim.getDrawable();
-									animationDrawable.start();
-								}
-							});
-						} catch (Exception e) {
-							e.printStackTrace();
-							playFailed();
+							try {
+								mPlayer.setDataSource(voicePath);
+								mPlayer.prepare();
+								mPlayer.start();
+								mHandler.post(new Runnable() {
+									public void run() {
+										// The completion listener is attached on the handler thread
+										// after start(). The cast below requires ivVoiceAnim's
+										// drawable to be an AnimationDrawable.
+										mPlayer.setOnCompletionListener(PublishedListAdapter.this);
+										context.dialogDismissNoDelay();
+										animationDrawable = (AnimationDrawable) ivVoiceAnim.getDrawable();
+										animationDrawable.start();
+									}
+								});
+							} catch (Exception e) {
+								e.printStackTrace();
+								playFailed();
+							}
+						} else {
+							try {
+								mPlayer.stop();
+								mPlayer.release();
+								mHandler.post(new Runnable() {
+									public void run() {
+										context.loadingDialog("正在加载音频文件");
+										// Resets the previously playing row's animation to its first
+										// frame before the new clip starts.
+										if (animationDrawable != null) {
+											animationDrawable.selectDrawable(0);
+											animationDrawable.stop();
+										}
+									}
+								});
+								mPlayer = new MediaPlayer();
+								mPlayer.setDataSource(voicePath);
+								mPlayer.prepare();
+								mPlayer.setOnPreparedListener(PublishedListAdapter.this);
+								mPlayer.start();
+								mHandler.post(new Runnable() {
+									public void run() {
+										mPlayer.setOnCompletionListener(PublishedListAdapter.this);
+										context.dialogDismissNoDelay();
+										animationDrawable = (AnimationDrawable) ivVoiceAnim.getDrawable();
+										animationDrawable.start();
+									}
+								});
+							} catch (Exception e) {
+								e.printStackTrace();
+								playFailed();
+							}
 						}
 					}
 				}
