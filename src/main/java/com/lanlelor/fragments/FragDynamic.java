@@ -126,7 +126,8 @@ public class FragDynamic extends BaseFragment implements
         mAdapter.setMember_type(member_type);
         realListView.setAdapter(mAdapter);
         realListView.setOnItemClickListener(this);
-        // Runs on every view creation, fetching whatever page is current.
+        // Runs on every view creation, from page 1 again, which replaces the retained rows.
+        page = 1;
         loadData();
     }
 
@@ -167,6 +168,10 @@ public class FragDynamic extends BaseFragment implements
                 case 83:
                     pull_to_listView.onRefreshComplete();
                     loading_gif.setVisibility(View.GONE);
+                    // A failed pull-up takes its page back, so the next one asks for it again.
+                    if (page > 1 && (result == null || !isSuccess(((MissionListCallbackEntity) result).getCode()))) {
+                        page--;
+                    }
                     if (result != null) {
                         MissionListCallbackEntity entity = (MissionListCallbackEntity) result;
                         if (entity != null) {
@@ -230,7 +235,8 @@ public class FragDynamic extends BaseFragment implements
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Incremented before the request, so the reply is handled as that next page.
+        // Incremented before the request, so the reply is handled as that next page (a failed one
+        // takes it back).
         page++;
         loadData();
     }

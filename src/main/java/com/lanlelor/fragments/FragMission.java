@@ -133,7 +133,9 @@ public class FragMission extends BaseFragment implements HttpAysnResultInterface
 		realListView.setOnItemClickListener(this);
 		
 		
-			     // The first load happens when the view is created, with page still at 1.
+			     // Each view creation (also when the pager attaches this fragment again) loads page 1,
+			     // which replaces the retained list.
+			     page=1;
 			     loadData();
 		
 		
@@ -184,6 +186,10 @@ public class FragMission extends BaseFragment implements HttpAysnResultInterface
 			// so they stop even on failure or a null result.
 			pull_to_listView.onRefreshComplete();
 			loading_gif.setVisibility(View.GONE);
+			// A failed pull-up takes its page back, so the next pull-up asks for it again.
+			if(page>1 && (result==null || !isSuccess(((MissionListCallbackEntity)result).getCode()))){
+				page--;
+			}
 			if(result!=null){
 				MissionListCallbackEntity entity=(MissionListCallbackEntity)result;
 				if(entity!=null){
@@ -249,7 +255,7 @@ public class FragMission extends BaseFragment implements HttpAysnResultInterface
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The counter is raised before the request, and the reply is appended by the page > 1
-		// path.
+		// path (or, on failure, lowers it again).
 		page++;
 		loadData();
 	}

@@ -440,6 +440,56 @@ public class ClassTest extends AppTest {
 		assertEquals(1, pages.getCurrentItem());
 	}
 
+	/** A class with twelve tasks and twelve posts: two pages of each. */
+	static String[] pages(String name) {
+		String[] k = klass(name);
+		for (int i = 1; i <= 12; i++) {
+			post(k, 1, "任务" + i, "");
+			post(k, 0, "动态" + i, "");
+		}
+		return k;
+	}
+
+	/** The class home's 任务 or 动态 list, once its first page is in. */
+	static PullToRefreshListView tab(Activity home, String kind) {
+		home.findViewById(kind.equals("任务") ? R.id.rbMission : R.id.rbDynamic).performClick();
+		PullToRefreshListView l = up(waitShown(home, kind + "12"), PullToRefreshListView.class);
+		waitFor(() -> rows(l.getRefreshableView()) == 10);
+		return l;
+	}
+
+	@Test
+	public void pullUpAfterAFailedOne() {
+		String[] k = pages("一年级七班");
+		Activity home = home(k[2], k);
+		for (String kind : new String[] { "任务", "动态" }) {
+			PullToRefreshListView l = tab(home, kind);
+			// out of the class, the pull-up fails; back in, the next one brings page 2
+			call(token(k[2]), "{action:'quitClass',class_id:" + k[4] + "}");
+			l.pullUp();
+			waitFor(() -> !l.isRefreshing());
+			call(token(k[2]), "{action:'joinClass',class_code:'" + k[3] + "'}");
+			l.pullUp();
+			waitFor(() -> rows(l.getRefreshableView()) == 12);
+		}
+	}
+
+	@Test
+	public void backToTheClassHomeListsEachPostOnce() {
+		String[] k = pages("一年级八班");
+		Activity home = home(k[2], k);
+		PullToRefreshListView tasks = tab(home, "任务"), posts = tab(home, "动态");
+		for (PullToRefreshListView l : new PullToRefreshListView[] { tasks, posts }) {
+			l.pullUp();
+			waitFor(() -> rows(l.getRefreshableView()) == 12);
+		}
+		// the class info reply makes the tabs' views anew: each lists its first page again
+		back(home);
+		waitFor(() -> rows(tasks.getRefreshableView()) != 12 && rows(posts.getRefreshableView()) != 12);
+		assertEquals(10, rows(tasks.getRefreshableView()));
+		assertEquals(10, rows(posts.getRefreshableView()));
+	}
+
 	@Test
 	public void invite() {
 		String[] k = klass("一年级五班");
