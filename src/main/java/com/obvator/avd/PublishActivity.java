@@ -952,6 +952,12 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void uploadComplishCallback(String netPath) {
+		// a failed upload: nothing is published
+		if (netPath == null) {
+			showToastText("上传失败");
+			dialogDismiss();
+			return;
+		}
 		if (netPath.endsWith("jpg")) {
 			mission_detail.add(new MissionItemEntity(1, netPath));
 		} else if (netPath.endsWith("3gp")) {

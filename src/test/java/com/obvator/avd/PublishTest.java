@@ -223,6 +223,26 @@ public class PublishTest extends AppTest {
 	}
 
 	@Test
+	public void turnedAwayUploadPublishesNothing() throws Exception {
+		PublishActivity p = compose(R.id.ivMission);
+		type(p, R.id.etMessage, "看图写话");
+		click(album(p, 1), R.id.btnComfirm);
+		int before = Missions.missions.size(), issued = StubServer.upTokens.size();
+		p.findViewById(R.id.ivPublish).performClick();
+		// the upload token is no longer good when the photo goes up: the server turns it away
+		for (int i = 0; StubServer.upTokens.size() == issued; i++) {
+			assertTrue(i < 1000);
+			Thread.sleep(10);
+		}
+		synchronized (StubServer.class) {
+			StubServer.upTokens.clear();
+		}
+		waitToast("上传失败");
+		assertEquals(before, Missions.missions.size());
+		assertTrue(!p.isFinishing());
+	}
+
+	@Test
 	public void mistakesOnTheComposeScreen() {
 		PublishActivity p = compose(R.id.ivMission);
 		click(p, R.id.ivPublish);

@@ -96,9 +96,9 @@ public class QiniuUploadUtils implements HttpAysnResultInterface {
 							@Override
 	                        // 回调下载地址 = 资源前缀 + key
 	                        public void complete(String key, ResponseInfo info, JSONObject response) {
-								// This is called whatever info.isOK() says. The URL comes from the
-								// prefix and key, not from the response.
-								qiniuUpComplishListener.uploadComplishCallback(prefix_url + key);
+								// This is called whatever info.isOK() says, with null for a failed
+								// upload. The URL comes from the prefix and key, not from the response.
+								qiniuUpComplishListener.uploadComplishCallback(info.isOK() ? prefix_url + key : null);
 								Log.e(TAG, "=========上传文件返回信息  info.statusCode:"+info.statusCode);
 								Log.e(TAG, "=========上传文件返回信息  info.isOK:"+info.isOK());
 							
@@ -110,7 +110,7 @@ public class QiniuUploadUtils implements HttpAysnResultInterface {
 	                        @Override
 	                        // 回调下载地址 = 资源前缀 + key
 	                        public void complete(String key, ResponseInfo info, JSONObject response) {
-								qiniuUpComplishListener.uploadComplishCallback(prefix_url + key);
+								qiniuUpComplishListener.uploadComplishCallback(info.isOK() ? prefix_url + key : null);
 								Log.e(TAG, "=========上传文件返回信息  info.statusCode:"+info.statusCode);
 								Log.e(TAG, "=========上传文件返回信息  info.isOK:"+info.isOK());
 								
@@ -127,6 +127,7 @@ public class QiniuUploadUtils implements HttpAysnResultInterface {
 	}
 
 	public interface QiniuUpComplishListener {
+		/** downloadUrl is null when the upload failed */
 		void uploadComplishCallback(String downloadUrl);
 	}
 }
