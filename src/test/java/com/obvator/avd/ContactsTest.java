@@ -29,6 +29,9 @@ public class ContactsTest extends AppTest {
 			db.execSQL("create table data (contact_id integer, data1 text)");
 			db.execSQL("insert into contacts values (1, '张三'), (2, '李四')");
 			db.execSQL("insert into data values (1, '13811112222'), (2, '13833334444')");
+			// the SIM's contacts (content://icc/adn), with their own ids
+			db.execSQL("create table adn (_id integer, name text, number text)");
+			db.execSQL("insert into adn values (1, '王五', '13855556666')");
 			return true;
 		}
 
@@ -52,5 +55,17 @@ public class ContactsTest extends AppTest {
 		assertEquals(2, found.size());
 		assertEquals("张三 13811112222", found.get(0).getName() + " " + found.get(0).getMobile());
 		assertEquals("李四 13833334444", found.get(1).getName() + " " + found.get(1).getMobile());
+	}
+
+	@Test
+	public void listsTheSimsContactsToo() {
+		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+		Robolectric.buildContentProvider(Contacts.class).create("icc");
+		final ArrayList<ContactEntity> found = new ArrayList<ContactEntity>();
+		new ContactFinder().findContact(RuntimeEnvironment.getApplication().getContentResolver(),
+				contacts -> found.addAll(contacts));
+		waitFor(() -> found.size() > 0);
+		assertEquals(3, found.size());
+		assertEquals("王五 13855556666", found.get(2).getName() + " " + found.get(2).getMobile());
 	}
 }

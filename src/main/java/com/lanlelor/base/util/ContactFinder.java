@@ -33,9 +33,10 @@ public class ContactFinder {
 
 		new Thread(new Runnable() {
 			public void run() {
+				Cursor phones = null, cPhones = null, scontact = null;
 				// 获取手机联系人
 				try {
-					Cursor phones = contentResolver
+					phones = contentResolver
 							.query(ContactsContract.Contacts.CONTENT_URI,
 									null, null, null, null);
 					// There is one row per contact, and each contact's numbers are queried
@@ -50,7 +51,7 @@ public class ContactFinder {
 								.getString(phones
 										.getColumnIndex(ContactsContract.Contacts._ID));
 						// 得到手机号码
-						Cursor cPhones = contentResolver
+						cPhones = contentResolver
 								.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 										null,
 										ContactsContract.CommonDataKinds.Phone.CONTACT_ID
@@ -74,40 +75,33 @@ public class ContactFinder {
 					intent.setData(Uri.parse("content://icc/adn"));
 					Uri simUri = intent.getData();
 					// This provider may return null, and then the SIM part is skipped.
-					Cursor scontact = contentResolver.query(simUri, null, null,
+					scontact = contentResolver.query(simUri, null, null,
 							null, null);
 					if (scontact != null) {
 						while (scontact.moveToNext()) {
-							// 得到联系人名称
+							// 得到联系人名称 (SIM rows carry name and number themselves)
 							int columnIndex = scontact
-									.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME);
+									.getColumnIndex("name");
 							String contactName = scontact
 									.getString(columnIndex);
-							String contactId = scontact
-									.getString(scontact
-											.getColumnIndex(ContactsContract.Contacts._ID));
 							// 得到手机号码
-							Cursor cPhones = contentResolver
-									.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-											null,
-											ContactsContract.CommonDataKinds.Phone.CONTACT_ID
-													+ " = " + contactId, null,
-											null);
-							while (cPhones.moveToNext()) {
-								String phoneNumber = cPhones
-										.getString(cPhones
-												.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-								ContactEntity phone = new ContactEntity();
-								phone.setName(contactName);
-								phone.setMobile(phoneNumber);
-								contacts.add(phone);
-							}
-							cPhones.close();
+							String phoneNumber = scontact
+									.getString(scontact
+											.getColumnIndex("number"));
+							ContactEntity phone = new ContactEntity();
+							phone.setName(contactName);
+							phone.setMobile(phoneNumber);
+							contacts.add(phone);
 						}
 						scontact.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					// a failed row skips the closes above (a second close does nothing)
+					if (phones != null) phones.close();
+					if (cPhones != null) cPhones.close();
+					if (scontact != null) scontact.close();
 				}
 				// This is posted even after an exception, so the callback always runs once, with
 				// whatever was gathered before the failure.
