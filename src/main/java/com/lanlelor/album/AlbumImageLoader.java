@@ -12,7 +12,7 @@ import com.lanlelor.base.util.UploadPhotoUtil;
 import com.lanlelor.init.MyApplication;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -23,7 +23,8 @@ import java.util.concurrent.Executors;
 public class AlbumImageLoader {
 
     private LruCache<String, Bitmap> lruCache;
-    private HashMap<String, SoftReference<Bitmap>> softCache = new HashMap<String, SoftReference<Bitmap>>();
+    // read and filled by the pool's threads at once
+    private ConcurrentHashMap<String, SoftReference<Bitmap>> softCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
     private static ExecutorService threadPool = Executors.newFixedThreadPool(3);//固定大小的线程池
     private static AlbumImageLoader myImageCache;
 

@@ -57,6 +57,7 @@ public class HavedImageFinder {
                         }
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
 
                 // 获取内部存储卡的图片资源
                 cursor = contentResolver.query(MediaStore.Images.Media.INTERNAL_CONTENT_URI, projection, null, null, sortOrder);
@@ -74,6 +75,7 @@ public class HavedImageFinder {
                         }
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
 
                 // With no images found, the callback is never invoked, so callers get no empty
                 // result.

@@ -133,7 +133,7 @@ public class FragDynamic extends BaseFragment implements
 
     @Override
     protected String getFragmentName() {
-        return "FragMission";
+        return "FragDynamic";
     }
 
     // 待发布任务

@@ -132,7 +132,7 @@ public class TFragChat extends BaseFragment implements View.OnClickListener, Pul
 
 	@Override
 	protected String getFragmentName() {
-		return "TFragHome";
+		return "TFragChat";
 	}
 	@Override
 	public void onClick(View v) {
