@@ -45,13 +45,19 @@ public class ContactsTest extends AppTest {
 		public int update(Uri uri, ContentValues v, String w, String[] a) { return 0; }
 	}
 
-	@Test
-	public void listsThePhonesContacts() {
-		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+	/** What ContactFinder hands its callback. */
+	private static ArrayList<ContactEntity> find() {
 		final ArrayList<ContactEntity> found = new ArrayList<ContactEntity>();
 		new ContactFinder().findContact(RuntimeEnvironment.getApplication().getContentResolver(),
 				contacts -> found.addAll(contacts));
 		waitFor(() -> found.size() > 0);
+		return found;
+	}
+
+	@Test
+	public void listsThePhonesContacts() {
+		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+		ArrayList<ContactEntity> found = find();
 		assertEquals(2, found.size());
 		assertEquals("张三 13811112222", found.get(0).getName() + " " + found.get(0).getMobile());
 		assertEquals("李四 13833334444", found.get(1).getName() + " " + found.get(1).getMobile());
@@ -61,10 +67,7 @@ public class ContactsTest extends AppTest {
 	public void listsTheSimsContactsToo() {
 		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
 		Robolectric.buildContentProvider(Contacts.class).create("icc");
-		final ArrayList<ContactEntity> found = new ArrayList<ContactEntity>();
-		new ContactFinder().findContact(RuntimeEnvironment.getApplication().getContentResolver(),
-				contacts -> found.addAll(contacts));
-		waitFor(() -> found.size() > 0);
+		ArrayList<ContactEntity> found = find();
 		assertEquals(3, found.size());
 		assertEquals("王五 13855556666", found.get(2).getName() + " " + found.get(2).getMobile());
 	}
