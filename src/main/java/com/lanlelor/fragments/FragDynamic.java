@@ -268,10 +268,10 @@ public class FragDynamic extends BaseFragment implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int id, long rowId) {
+    public void onItemClick(AdapterView<?> parent, View view, int listPosition, long rowId) {
         if (member_type != 3) {
             // Shifts past the header row. With one header, list position 1 maps to data index 0.
-            int position = id - realListView.getHeaderViewsCount();
+            int position = listPosition - realListView.getHeaderViewsCount();
             PublishedListEntity entity = data.get(position);
             Bundle bundle = new Bundle();
             bundle.putLong("mid", entity.getMid());

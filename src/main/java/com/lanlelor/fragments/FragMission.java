@@ -290,11 +290,11 @@ public class FragMission extends BaseFragment implements HttpAysnResultInterface
 	
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int id, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int listPosition, long arg3) {
 		if(member_type!=3){
 			// Header rows are counted in the click position. With one header, row 1 maps to
 			// data[0].
-			int position = (int) (id - realListView.getHeaderViewsCount());
+			int position = (int) (listPosition - realListView.getHeaderViewsCount());
 			PublishedListEntity entity=data.get(position);
 			Bundle bundle=new Bundle();
 			bundle.putLong("mid", entity.getMid());
