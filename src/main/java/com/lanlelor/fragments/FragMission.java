@@ -294,7 +294,7 @@ public class FragMission extends BaseFragment implements HttpAysnResultInterface
 		if(member_type!=3){
 			// Header rows are counted in the click position. With one header, row 1 maps to
 			// data[0].
-			int position = (int) (listPosition - realListView.getHeaderViewsCount());
+			int position = listPosition - realListView.getHeaderViewsCount();
 			PublishedListEntity entity=data.get(position);
 			Bundle bundle=new Bundle();
 			bundle.putLong("mid", entity.getMid());

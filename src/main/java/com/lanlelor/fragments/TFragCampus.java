@@ -100,7 +100,7 @@ public class TFragCampus extends BaseFragment implements AdapterView.OnItemClick
 	public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
 		Bundle bundle=new Bundle();
 	    // The click position is offset by the header count so that it indexes into data.
-	    bundle.putSerializable("School",data.get((int) (index-realListview.getHeaderViewsCount())));
+	    bundle.putSerializable("School",data.get(index-realListview.getHeaderViewsCount()));
 	    gotoActivity(PrimarySchoolActivity.class,bundle);
 		
 	}
