@@ -26,16 +26,16 @@ public class AlbumImageLoader {
     // read and filled by the pool's threads at once
     private ConcurrentHashMap<String, SoftReference<Bitmap>> softCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
     private static ExecutorService threadPool = Executors.newFixedThreadPool(3);//固定大小的线程池
-    private static AlbumImageLoader myImageCache;
+    private static AlbumImageLoader instance;
 
     /**
      * Created on first use. Later calls return the same instance whatever context they pass.
      */
     public static AlbumImageLoader newInstances(Context context) {
-        if (myImageCache == null) {
-            myImageCache = new AlbumImageLoader(context);
+        if (instance == null) {
+            instance = new AlbumImageLoader(context);
         }
-        return myImageCache;
+        return instance;
     }
 
     private AlbumImageLoader(Context context) {
