@@ -134,8 +134,7 @@ public class AlbumImageLoader {
 
     private Bitmap loadImageFromLocal(String path, ImageView imageView, boolean isScale) {
         ImageSizeUtil.ImageSize imageSize = ImageSizeUtil.getImageViewSize(imageView);
-        Bitmap bm = decodeSampledBitmapFromPath(path, imageSize.width, imageSize.height, isScale);
-        return bm;
+        return decodeSampledBitmapFromPath(path, imageSize.width, imageSize.height, isScale);
     }
 
     protected Bitmap decodeSampledBitmapFromPath(String pathName, int reqWidth, int reqHeight, boolean isScale) {
