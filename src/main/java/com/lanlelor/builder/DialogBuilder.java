@@ -24,14 +24,14 @@ public class DialogBuilder {
 	 */
 	public static NiftyDialogBuilder exitAppDialogBuilder(Activity activity) {
 		// Uses the prebuilt dialog_exit_app layout as is, so its text cannot be set from here.
-		NiftyDialogBuilder dialogUploadImage = NiftyDialogBuilder
+		NiftyDialogBuilder dialog = NiftyDialogBuilder
 				.getInstance(activity);
-		dialogUploadImage.withTitle(null).withMessage(null)
+		dialog.withTitle(null).withMessage(null)
 				.withMessageColor("#FFFFFFFF")
 				.isCancelableOnTouchOutside(false).withEffect(Effectstype.Fadein)
 				.setCustomView(R.layout.dialog_exit_app, activity).withButton1Text(activity.getResources().getString(R.string.ok_str))
 				.withButton2Text(activity.getResources().getString(R.string.cancel_str));
-		return dialogUploadImage;
+		return dialog;
 	}
 	
 	
@@ -44,14 +44,14 @@ public class DialogBuilder {
 				R.layout.dialog_exit_app, null);
 		TextView txtTextView = (TextView) view.findViewById(R.id.text);
 		txtTextView.setText(text);
-		NiftyDialogBuilder dialogUploadImage = NiftyDialogBuilder
+		NiftyDialogBuilder dialog = NiftyDialogBuilder
 				.getInstance(activity);
-		dialogUploadImage.withTitle(null).withMessage(null)
+		dialog.withTitle(null).withMessage(null)
 				.withMessageColor("#FFFFFFFF")
 				.isCancelableOnTouchOutside(false).withEffect(Effectstype.Fadein)
 				.setCustomView(view, activity).withButton1Text(activity.getResources().getString(R.string.ok_str))
 				.withButton2Text(activity.getResources().getString(R.string.cancel_str));
-		return dialogUploadImage;
+		return dialog;
 	}
 	
 	
@@ -63,13 +63,13 @@ public class DialogBuilder {
 				R.layout.dialog_exit_app, null);
 		TextView txtTextView = (TextView) view.findViewById(R.id.text);
 		txtTextView.setText(text);
-		NiftyDialogBuilder dialogUploadImage = NiftyDialogBuilder
+		NiftyDialogBuilder dialog = NiftyDialogBuilder
 				.getInstance(activity);
-		dialogUploadImage.withTitle(null).withMessage(null)
+		dialog.withTitle(null).withMessage(null)
 				.withMessageColor("#FFFFFFFF")
 				.isCancelableOnTouchOutside(false).withEffect(Effectstype.Fadein)
 				.setCustomView(view, activity).withButton1Text(btnText);
-		return dialogUploadImage;
+		return dialog;
 	}
 	
 	
@@ -81,14 +81,14 @@ public class DialogBuilder {
 				R.layout.update_dialog_with_two_button, null);
 		TextView txtTextView = (TextView) view.findViewById(R.id.text);
 		txtTextView.setText(text);
-		NiftyDialogBuilder dialogUploadImage = NiftyDialogBuilder
+		NiftyDialogBuilder dialog = NiftyDialogBuilder
 				.getInstance(activity);
-		dialogUploadImage.withTitle(null).withMessage(null)
+		dialog.withTitle(null).withMessage(null)
 				.withMessageColor("#FFFFFFFF")
 				.isCancelableOnTouchOutside(false).withEffect(Effectstype.Fadein)
 				.setCustomView(view, activity).withButton1Text(activity.getResources().getString(R.string.ok_str))
 				.withButton2Text(activity.getResources().getString(R.string.cancel_str));
-		return dialogUploadImage;
+		return dialog;
 	}
 	
 	
@@ -103,13 +103,13 @@ public class DialogBuilder {
 		TextView txtTextView = (TextView) view.findViewById(R.id.text);
 		txtTextView.setText(text);
 		
-		NiftyDialogBuilder dialogUploadImage = NiftyDialogBuilder
+		NiftyDialogBuilder dialog = NiftyDialogBuilder
 				.getInstance(activity);
-		dialogUploadImage.withTitle(null).withMessage(null)
+		dialog.withTitle(null).withMessage(null)
 				.withMessageColor("#FFFFFFFF")
 				.isCancelableOnTouchOutside(false).withEffect(Effectstype.Fadein)
 				.setCustomView(view, activity).withButton1Text(activity.getResources().getString(R.string.ok_str));
-		return dialogUploadImage;
+		return dialog;
 	}
 	
 	/**
@@ -123,13 +123,13 @@ public class DialogBuilder {
 		TextView txtTextView = (TextView) view.findViewById(R.id.text);
 		txtTextView.setText(text);
 		
-		NiftyDialogBuilder dialogUploadImage = NiftyDialogBuilder
+		NiftyDialogBuilder dialog = NiftyDialogBuilder
 				.getInstance(activity);
-		dialogUploadImage.withTitle(null).withMessage(null)
+		dialog.withTitle(null).withMessage(null)
 				.withMessageColor("#FFFFFFFF")
 				.isCancelableOnTouchOutside(false).withEffect(Effectstype.Fadein)
 				.setCustomView(view, activity).withButton1Text(activity.getResources().getString(R.string.install_str));
-		return dialogUploadImage;
+		return dialog;
 	}
 	
 	
@@ -146,7 +146,7 @@ public class DialogBuilder {
 	public static NiftyDialogBuilder loadingDialog(Activity activity,String loadingTxt) {
 		// Uses the dedicated loading layout. There are no buttons, and the 100 fade duration is
 		// shorter than in the other dialogs, which set none.
-		NiftyDialogBuilder dialogUploadImage = NiftyDialogBuilder
+		NiftyDialogBuilder dialog = NiftyDialogBuilder
 				.getInstance(activity, R.layout.dialog_loading_layout);
 		
 		View text = LayoutInflater.from(activity).inflate(
@@ -155,12 +155,12 @@ public class DialogBuilder {
 		t.setText(loadingTxt);
 		
 		// Touching outside is disabled, so the caller must dismiss this dialog itself.
-		dialogUploadImage.withTitle(null).withMessage(null)
+		dialog.withTitle(null).withMessage(null)
 				.withEffect(Effectstype.Fadein)
 				.withDuration(100).isCancelableOnTouchOutside(false)
 				.setCustomView(text, activity);
 		
 		
-		return dialogUploadImage;
+		return dialog;
 	}
 }

@@ -22,7 +22,7 @@ import com.lanlelor.builder.DialogBuilder;
  */
 public abstract class BaseActivity extends FragmentActivity {
 	public static int DISMISS_TIME = 0;
-	private NiftyDialogBuilder dialogUploadImage;
+	private NiftyDialogBuilder dialog;
 	// 关闭时是否播放退出动画
 	private boolean animFinish = true;
 
@@ -120,8 +120,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	public void loadingDialog(String loadingTxt) {
-		dialogUploadImage = DialogBuilder.loadingDialog(this, loadingTxt);
-		dialogUploadImage.show();
+		dialog = DialogBuilder.loadingDialog(this, loadingTxt);
+		dialog.show();
 	}
 
 	public void dialogDismiss() {
@@ -134,9 +134,9 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	public void dialogDismissNoDelay() {
-		if (dialogUploadImage != null) {
-			dialogUploadImage.dismiss();
-			dialogUploadImage = null;
+		if (dialog != null) {
+			dialog.dismiss();
+			dialog = null;
 		}
 	}
 

@@ -31,7 +31,7 @@ public abstract class BaseFragment extends Fragment {
 	 * Static, so a second loadingDialog or dialog_Exit call overwrites the reference to the first
 	 * dialog, which these methods can then no longer dismiss.
 	 */
-	public static NiftyDialogBuilder dialogUploadImage;
+	public static NiftyDialogBuilder dialog;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -168,28 +168,28 @@ public abstract class BaseFragment extends Fragment {
 	 * @Description 退出
 	 */
 	public void dialog_Exit() {
-		dialogUploadImage = DialogBuilder
+		dialog = DialogBuilder
 				.exitAppDialogBuilder(activity)
 				.setButton1Click(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						dialogUploadImage.dismiss();
+						dialog.dismiss();
 						MyApplication.getInstance().exit();
 					}
 				})
 				.setButton2Click(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						dialogUploadImage.dismiss();
+						dialog.dismiss();
 					}
 				});
-		dialogUploadImage.show();
+		dialog.show();
 	}
 
 	public void loadingDialog(String loadingTxt) {
-		dialogUploadImage = DialogBuilder.loadingDialog(
+		dialog = DialogBuilder.loadingDialog(
 				activity, loadingTxt);
-		dialogUploadImage.show();
+		dialog.show();
 	}
 
 	public void dialogDismiss() {
@@ -198,19 +198,19 @@ public abstract class BaseFragment extends Fragment {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (dialogUploadImage != null) {
-					dialogUploadImage.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
 					// Nulling makes repeat dismiss calls no-ops.
-					dialogUploadImage = null;
+					dialog = null;
 				}
 			}
 		}, DISMISS_TIME);
 	}
 
 	public void dialogDismissNoDelay() {
-		if (dialogUploadImage != null) {
-			dialogUploadImage.dismiss();
-			dialogUploadImage = null;
+		if (dialog != null) {
+			dialog.dismiss();
+			dialog = null;
 		}
 	}
 
