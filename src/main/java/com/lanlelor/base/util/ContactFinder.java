@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Gathers name/number pairs from phone contacts and then from the SIM on a worker thread, and
- * hands the list back through maHandler.
+ * hands the list back through handler.
  */
 public class ContactFinder {
 
@@ -26,7 +26,7 @@ public class ContactFinder {
 	 * The Handler binds to the Looper of the thread that builds this object, so the callback runs
 	 * on that thread.
 	 */
-	private Handler maHandler = new Handler();
+	private Handler handler = new Handler();
 
 	public void findContact(final ContentResolver contentResolver,
 			final ContactCompleteCallBack callback) {
@@ -105,7 +105,7 @@ public class ContactFinder {
 				}
 				// This is posted even after an exception, so the callback always runs once, with
 				// whatever was gathered before the failure.
-				maHandler.post(new Runnable() {
+				handler.post(new Runnable() {
 
 					@Override
 					public void run() {
