@@ -44,7 +44,7 @@ public class HttpClientUtils {
 					body.writeTo(out);
 					out.close();
 					status = conn.getResponseCode();
-					InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
+					InputStream in = status >= HttpURLConnection.HTTP_BAD_REQUEST ? conn.getErrorStream() : conn.getInputStream();
 					if (in != null) {
 						ByteArrayOutputStream buf = new ByteArrayOutputStream();
 						byte[] b = new byte[4096];
