@@ -129,7 +129,7 @@ public class MessageAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View ljConView,
+	public View getView(final int position, View convertView,
 			final ViewGroup parent) {
 		// Any exception while binding is printed, and the view is returned as far as it got bound.
 		try {
@@ -141,13 +141,13 @@ public class MessageAdapter extends BaseAdapter {
 				OHolder holder;
 				// ListView recycles per view type, so a reused view here always carries an OHolder
 				// from the same layout.
-				if (ljConView == null) {
-					ljConView = LayoutInflater.from(context).inflate(
+				if (convertView == null) {
+					convertView = LayoutInflater.from(context).inflate(
 							R.layout.message_from_other_item, null);
-					holder = new OHolder(ljConView);
-					ljConView.setTag(holder);
+					holder = new OHolder(convertView);
+					convertView.setTag(holder);
 				} else {
-					holder = (OHolder) ljConView.getTag();
+					holder = (OHolder) convertView.getTag();
 				}
 
 				holder.tvName.setText(StringUtil.formatString(nick));
@@ -204,25 +204,25 @@ public class MessageAdapter extends BaseAdapter {
 					holder.txtContent.setVisibility(View.GONE);
 					holder.recordContainer.setVisibility(View.GONE);
 					handleImageMessage(message, holder.imgContent, position,
-							ljConView);
+							convertView);
 				} else {
 					holder.imgContainer.setVisibility(View.GONE);
 					holder.txtContent.setVisibility(View.GONE);
 					holder.recordContainer.setVisibility(View.VISIBLE);
 					handleVoiceMessage(message, holder.ivVoiceAnim,
-							holder.tvRecordLength, position, ljConView,
+							holder.tvRecordLength, position, convertView,
 							holder.recordContainer);
 				}
 			} else {
 				// 自己的信息
 				MHolder mHolder;
-				if (ljConView == null) {
-					ljConView = LayoutInflater.from(context).inflate(
+				if (convertView == null) {
+					convertView = LayoutInflater.from(context).inflate(
 							R.layout.message_from_me_item, null);
-					mHolder = new MHolder(ljConView);
-					ljConView.setTag(mHolder);
+					mHolder = new MHolder(convertView);
+					convertView.setTag(mHolder);
 				} else {
-					mHolder = (MHolder) ljConView.getTag();
+					mHolder = (MHolder) convertView.getTag();
 				}
 
 				mHolder.tvName.setText("我");
@@ -273,13 +273,13 @@ public class MessageAdapter extends BaseAdapter {
 					mHolder.txtContent.setVisibility(View.GONE);
 					mHolder.recordContainer.setVisibility(View.GONE);
 					handleImageMessage(message, mHolder.imgContent, position,
-							ljConView);
+							convertView);
 				} else {// 音频
 					mHolder.imgContainer.setVisibility(View.GONE);
 					mHolder.txtContent.setVisibility(View.GONE);
 					mHolder.recordContainer.setVisibility(View.VISIBLE);
 					handleVoiceMessage(message, mHolder.ivVoiceAnim,
-							mHolder.tvRecordLength, position, ljConView,
+							mHolder.tvRecordLength, position, convertView,
 							mHolder.recordContainer);
 				}
 			}
@@ -288,7 +288,7 @@ public class MessageAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 
-		return ljConView;
+		return convertView;
 	}
 
 	/**
