@@ -65,9 +65,9 @@ public class ChatHistoryAdapter extends BaseAdapter {
 
 			@Override
 			public void dataCallBack(Object tag, int statusCode,
-					Object diyCalssResult) {
-				if (diyCalssResult != null && userName.equals(tv.getTag())) {
-					BaseInfoEntity be = (BaseInfoEntity) diyCalssResult;
+					Object result) {
+				if (result != null && userName.equals(tv.getTag())) {
+					BaseInfoEntity be = (BaseInfoEntity) result;
 					tv.setText(StringUtil.formatString(be.getHx_nickname()));
 				}
 			}
