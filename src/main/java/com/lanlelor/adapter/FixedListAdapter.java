@@ -440,10 +440,10 @@ public class FixedListAdapter extends BaseAdapter implements MediaPlayer.OnCompl
             {
                 photos.add(new ShowEntity(0,imageItems.get(0).getContent().get(i), 0,false,1));
             }
-            Intent intent_ENERGY = new Intent(context,NetGallaryActivity.class);
-            intent_ENERGY.putExtra("LocalImageEntity", photos);
-            intent_ENERGY.putExtra("INDEX", index);
-            context.startActivity(intent_ENERGY);
+            Intent intent = new Intent(context,NetGallaryActivity.class);
+            intent.putExtra("LocalImageEntity", photos);
+            intent.putExtra("INDEX", index);
+            context.startActivity(intent);
         }
         
         
@@ -476,12 +476,12 @@ public class FixedListAdapter extends BaseAdapter implements MediaPlayer.OnCompl
                 break;
             case R.id.record_container:
                 
-                final ArrayList<MissionItemEntity> sub_mission2 = data.get(position).getSub_mission();
+                final ArrayList<MissionItemEntity> sub_mission = data.get(position).getSub_mission();
                 ArrayList<MissionItemEntity> recordItems = new ArrayList<MissionItemEntity>();
-                for (int i = 0; i < sub_mission2.size(); i++) {
-                    if(sub_mission2.get(i).getMission_type() == 2)
+                for (int i = 0; i < sub_mission.size(); i++) {
+                    if(sub_mission.get(i).getMission_type() == 2)
                     {
-                        recordItems.add(sub_mission2.get(i));
+                        recordItems.add(sub_mission.get(i));
                     }
                 }
                 
