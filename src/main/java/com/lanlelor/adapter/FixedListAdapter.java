@@ -740,7 +740,7 @@ public class FixedListAdapter extends BaseAdapter implements MediaPlayer.OnCompl
     }
     
     private void praise(long mid) {
-        new StudentPraiseService(context, 85, this).praise(mid);
+        new StudentPraiseService(context, ADDPRAISE_TAG, this).praise(mid);
     }
     private void setParam(ImageView iv,int num)
     {
@@ -775,10 +775,10 @@ public class FixedListAdapter extends BaseAdapter implements MediaPlayer.OnCompl
     }
 
 	/**
-	 * 0x55 is 85, the tag that praise() passes to StudentPraiseService. The delete request uses
+	 * The tag that praise() passes to StudentPraiseService. The delete request uses
 	 * 104, which no case matches, so its result is not shown.
 	 */
-	private static final int ADDPRAISE_TAG = 0x55;
+	private static final int ADDPRAISE_TAG = 85;
     @Override
     public void dataCallBack(Object tag, int statusCode, Object result) {
         try {
