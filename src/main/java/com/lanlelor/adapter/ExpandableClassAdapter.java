@@ -230,7 +230,7 @@ public class ExpandableClassAdapter extends BaseExpandableListAdapter {
 			class_container = convertView.findViewById(R.id.class_container);
 			bv_class = new BadgeView(context, class_container);
 			bv_class.setBadgePosition(5);
-			tvAssistantTag = (View) convertView.findViewById(R.id.tvAssistantTag);
+			tvAssistantTag = convertView.findViewById(R.id.tvAssistantTag);
 		}
 	}
 
@@ -243,7 +243,7 @@ public class ExpandableClassAdapter extends BaseExpandableListAdapter {
 		public HeadHolder(View convertView) {
 			tvHeadTitle = (TextView) convertView.findViewById(R.id.tvHeadTitle);
 			ivAdd = (ImageView) convertView.findViewById(R.id.ivAdd);
-			upLine = (View) convertView.findViewById(R.id.upLine);
+			upLine = convertView.findViewById(R.id.upLine);
 		}
 	}
 

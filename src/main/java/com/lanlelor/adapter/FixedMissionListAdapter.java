@@ -198,10 +198,10 @@ public class FixedMissionListAdapter extends BaseAdapter implements HttpAysnResu
 					setParam(holder.sivPhoto2, 4);
 					setParam(holder.sivPhoto4, 4);
 					setParam(holder.sivPhoto5, 4);
-					ImageLoader.getInstance().displayImage((String)imageItems.get(0).getContent().get(0),holder.sivPhoto1,PhotoUtils.normalImageOptions);
-					ImageLoader.getInstance().displayImage((String)imageItems.get(0).getContent().get(1),holder.sivPhoto2,PhotoUtils.normalImageOptions);
-					ImageLoader.getInstance().displayImage((String)imageItems.get(0).getContent().get(2),holder.sivPhoto4,PhotoUtils.normalImageOptions);
-					ImageLoader.getInstance().displayImage((String)imageItems.get(0).getContent().get(3),holder.sivPhoto5,PhotoUtils.normalImageOptions);
+					ImageLoader.getInstance().displayImage(imageItems.get(0).getContent().get(0),holder.sivPhoto1,PhotoUtils.normalImageOptions);
+					ImageLoader.getInstance().displayImage(imageItems.get(0).getContent().get(1),holder.sivPhoto2,PhotoUtils.normalImageOptions);
+					ImageLoader.getInstance().displayImage(imageItems.get(0).getContent().get(2),holder.sivPhoto4,PhotoUtils.normalImageOptions);
+					ImageLoader.getInstance().displayImage(imageItems.get(0).getContent().get(3),holder.sivPhoto5,PhotoUtils.normalImageOptions);
 					
 				}else if(imageItems.get(0).getContent().size() == 3) {
 					
@@ -213,9 +213,9 @@ public class FixedMissionListAdapter extends BaseAdapter implements HttpAysnResu
 					setParam(holder.sivPhoto1, 3);
 					setParam(holder.sivPhoto2, 3);
 					setParam(holder.sivPhoto3, 3);
-					ImageLoader.getInstance().displayImage((String)imageItems.get(0).getContent().get(0),holder.sivPhoto1,PhotoUtils.normalImageOptions);
-					ImageLoader.getInstance().displayImage((String)imageItems.get(0).getContent().get(1),holder.sivPhoto2,PhotoUtils.normalImageOptions);
-					ImageLoader.getInstance().displayImage((String)imageItems.get(0).getContent().get(2),holder.sivPhoto3,PhotoUtils.normalImageOptions);
+					ImageLoader.getInstance().displayImage(imageItems.get(0).getContent().get(0),holder.sivPhoto1,PhotoUtils.normalImageOptions);
+					ImageLoader.getInstance().displayImage(imageItems.get(0).getContent().get(1),holder.sivPhoto2,PhotoUtils.normalImageOptions);
+					ImageLoader.getInstance().displayImage(imageItems.get(0).getContent().get(2),holder.sivPhoto3,PhotoUtils.normalImageOptions);
 					
 				}else if(imageItems.get(0).getContent().size() == 2) {
 					
@@ -226,8 +226,8 @@ public class FixedMissionListAdapter extends BaseAdapter implements HttpAysnResu
 					holder.sivPhoto3.setVisibility(View.GONE);
 					setParam(holder.sivPhoto1, 2);
 					setParam(holder.sivPhoto2, 2);
-					ImageLoader.getInstance().displayImage((String)imageItems.get(0).getContent().get(0),holder.sivPhoto1,PhotoUtils.normalImageOptions);
-					ImageLoader.getInstance().displayImage((String)imageItems.get(0).getContent().get(1),holder.sivPhoto2,PhotoUtils.normalImageOptions);
+					ImageLoader.getInstance().displayImage(imageItems.get(0).getContent().get(0),holder.sivPhoto1,PhotoUtils.normalImageOptions);
+					ImageLoader.getInstance().displayImage(imageItems.get(0).getContent().get(1),holder.sivPhoto2,PhotoUtils.normalImageOptions);
 					
 				}else if (imageItems.get(0).getContent().size() == 1) {
 
@@ -237,7 +237,7 @@ public class FixedMissionListAdapter extends BaseAdapter implements HttpAysnResu
 					holder.sivPhoto2.setVisibility(View.GONE);
 					holder.sivPhoto3.setVisibility(View.GONE);
 					setParam(holder.sivPhoto1, 1);
-					ImageLoader.getInstance().displayImage((String)imageItems.get(0).getContent().get(0),holder.sivPhoto1,PhotoUtils.normalImageOptions);
+					ImageLoader.getInstance().displayImage(imageItems.get(0).getContent().get(0),holder.sivPhoto1,PhotoUtils.normalImageOptions);
 				}
 			}
 		}
@@ -364,7 +364,7 @@ public class FixedMissionListAdapter extends BaseAdapter implements HttpAysnResu
 			}
 			if(imageItems != null && imageItems.size() > 0){
 				for(int i=0;i<imageItems.get(0).getContent().size();i++){
-					photos.add(new ShowEntity(0, (String)imageItems.get(0).getContent().get(i), 0, false, 1));
+					photos.add(new ShowEntity(0, imageItems.get(0).getContent().get(i), 0, false, 1));
 				}
 				Intent intent = new Intent(context,NetGallaryActivity.class);
 				intent.putExtra("LocalImageEntity", photos);
@@ -396,7 +396,7 @@ public class FixedMissionListAdapter extends BaseAdapter implements HttpAysnResu
 			}
 
 			// Plays the first entry of the first type 2 sub-mission.
-			voicePath = (String)recordItems.get(0).getContent().get(0);
+			voicePath = recordItems.get(0).getContent().get(0);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {

@@ -50,7 +50,7 @@ public class PrimarySchoolAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final Items item = (Items) data.get(position);
+		final Items item = data.get(position);
 		ViewHolder holder;
 		// Inflation and view lookups run only for a new row view. A recycled view reuses the
 		// holder stored in its tag.
