@@ -456,8 +456,8 @@ public class MissionListAdapter extends BaseAdapter implements HttpAysnResultInt
 			feedDialog.setContentView(view);
 			Window regionWindow = feedDialog.getWindow();
 			regionWindow.setGravity(Gravity.BOTTOM); // 此处可以设置dialog显示的位置
-			// -1 is MATCH_PARENT, so the dialog is full width at the bottom of the screen.
-			regionWindow.setLayout(-1, ViewGroup.LayoutParams.WRAP_CONTENT);
+			// The dialog is full width at the bottom of the screen.
+			regionWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			regionWindow.setWindowAnimations(R.style.view_animation);
 			regionWindow.setBackgroundDrawable(dw);
 			feedDialog.setCanceledOnTouchOutside(true);
