@@ -574,7 +574,7 @@ public class MissionListAdapter extends BaseAdapter implements HttpAysnResultInt
 	}
 
 	@Override
-	public void dataCallBack(Object requestCode, int dataId, Object obj) {
+	public void dataCallBack(Object tag, int statusCode, Object obj) {
 	}
 
 	/** A clip that fails to load: its player goes, and so does the loading dialog. */
@@ -603,7 +603,7 @@ public class MissionListAdapter extends BaseAdapter implements HttpAysnResultInt
 		// the dialog stays open and the server message is shown.
 		new StudentFeedbackService(context, 87, new HttpAysnResultInterface() {
 			@Override
-			public void dataCallBack(Object requestCode, int dataId, Object obj) {
+			public void dataCallBack(Object tag, int statusCode, Object obj) {
 				context.dialogDismissNoDelay();
 				BaseInfoEntity b = (BaseInfoEntity) obj;
 				// null when there is no network (the service toasted it)
