@@ -104,8 +104,8 @@ public class PublishedListAdapter extends BaseAdapter implements MediaPlayer.OnC
 			// Keeps the part after the last "/", so "a/b/c.pdf" gives "c.pdf". String.split drops
 			// trailing empty strings, so "a/b/" gives "b". A null path throws inside the try, and
 			// the placeholder name is returned.
-			String[] names1 = filePath.split("/");
-			fileName = names1[names1.length-1];
+			String[] names = filePath.split("/");
+			fileName = names[names.length-1];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

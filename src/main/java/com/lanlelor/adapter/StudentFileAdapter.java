@@ -72,13 +72,13 @@ public class StudentFileAdapter extends BaseAdapter {
 	 * splits to an empty array, and a null path throws; both return the default name.
 	 */
 	private String getFileName(String path) {
-		String str = "附件文件.doc";
+		String fileName = "附件文件.doc";
 		try {
-			str = path.split("/")[path.split("/").length - 1];
+			fileName = path.split("/")[path.split("/").length - 1];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return str;
+		return fileName;
 	}
 
 	@Override
