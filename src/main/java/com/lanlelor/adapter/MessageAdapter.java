@@ -478,7 +478,6 @@ public class MessageAdapter extends BaseAdapter {
 	 * @param message
 	 */
 	public void sendMsgInBackground(final EMMessage message) {
-		System.currentTimeMillis();
 		// Both success and failure refresh the list, so the row shows the final status either way.
 		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
 
