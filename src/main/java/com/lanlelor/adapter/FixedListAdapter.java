@@ -440,10 +440,10 @@ public class FixedListAdapter extends BaseAdapter implements MediaPlayer.OnCompl
             {
                 photos.add(new ShowEntity(0,imageItems.get(0).getContent().get(i), 0,false,1));
             }
-            Intent intent_ENERGY = new Intent(context,NetGallaryActivity.class);
-            intent_ENERGY.putExtra("LocalImageEntity", photos);
-            intent_ENERGY.putExtra("INDEX", index);
-            context.startActivity(intent_ENERGY);
+            Intent intent = new Intent(context,NetGallaryActivity.class);
+            intent.putExtra("LocalImageEntity", photos);
+            intent.putExtra("INDEX", index);
+            context.startActivity(intent);
         }
         
         
@@ -476,12 +476,12 @@ public class FixedListAdapter extends BaseAdapter implements MediaPlayer.OnCompl
                 break;
             case R.id.record_container:
                 
-                final ArrayList<MissionItemEntity> sub_mission2 = data.get(position).getSub_mission();
+                final ArrayList<MissionItemEntity> sub_mission = data.get(position).getSub_mission();
                 ArrayList<MissionItemEntity> recordItems = new ArrayList<MissionItemEntity>();
-                for (int i = 0; i < sub_mission2.size(); i++) {
-                    if(sub_mission2.get(i).getMission_type() == 2)
+                for (int i = 0; i < sub_mission.size(); i++) {
+                    if(sub_mission.get(i).getMission_type() == 2)
                     {
-                        recordItems.add(sub_mission2.get(i));
+                        recordItems.add(sub_mission.get(i));
                     }
                 }
                 
@@ -740,7 +740,7 @@ public class FixedListAdapter extends BaseAdapter implements MediaPlayer.OnCompl
     }
     
     private void praise(long mid) {
-        new StudentPraiseService(context, 85, this).praise(mid);
+        new StudentPraiseService(context, ADDPRAISE_TAG, this).praise(mid);
     }
     private void setParam(ImageView iv,int num)
     {
@@ -775,10 +775,10 @@ public class FixedListAdapter extends BaseAdapter implements MediaPlayer.OnCompl
     }
 
 	/**
-	 * 0x55 is 85, the tag that praise() passes to StudentPraiseService. The delete request uses
+	 * The tag that praise() passes to StudentPraiseService. The delete request uses
 	 * 104, which no case matches, so its result is not shown.
 	 */
-	private static final int ADDPRAISE_TAG = 0x55;
+	private static final int ADDPRAISE_TAG = 85;
     @Override
     public void dataCallBack(Object tag, int statusCode, Object result) {
         try {

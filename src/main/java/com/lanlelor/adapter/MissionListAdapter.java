@@ -456,8 +456,8 @@ public class MissionListAdapter extends BaseAdapter implements HttpAysnResultInt
 			feedDialog.setContentView(view);
 			Window regionWindow = feedDialog.getWindow();
 			regionWindow.setGravity(Gravity.BOTTOM); // 此处可以设置dialog显示的位置
-			// -1 is MATCH_PARENT, so the dialog is full width at the bottom of the screen.
-			regionWindow.setLayout(-1, ViewGroup.LayoutParams.WRAP_CONTENT);
+			// The dialog is full width at the bottom of the screen.
+			regionWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			regionWindow.setWindowAnimations(R.style.view_animation);
 			regionWindow.setBackgroundDrawable(dw);
 			feedDialog.setCanceledOnTouchOutside(true);
@@ -574,7 +574,7 @@ public class MissionListAdapter extends BaseAdapter implements HttpAysnResultInt
 	}
 
 	@Override
-	public void dataCallBack(Object requestCode, int dataId, Object obj) {
+	public void dataCallBack(Object tag, int statusCode, Object obj) {
 	}
 
 	/** A clip that fails to load: its player goes, and so does the loading dialog. */
@@ -603,7 +603,7 @@ public class MissionListAdapter extends BaseAdapter implements HttpAysnResultInt
 		// the dialog stays open and the server message is shown.
 		new StudentFeedbackService(context, 87, new HttpAysnResultInterface() {
 			@Override
-			public void dataCallBack(Object requestCode, int dataId, Object obj) {
+			public void dataCallBack(Object tag, int statusCode, Object obj) {
 				context.dialogDismissNoDelay();
 				BaseInfoEntity b = (BaseInfoEntity) obj;
 				// null when there is no network (the service toasted it)
