@@ -1,4 +1,4 @@
-// Stands in for the app's backend server (not in the first commit): JSON actions on any path, Qiniu form uploads,
+// Stands in for the app's backend server: JSON actions on any path, Qiniu form uploads,
 // uploaded files under /files/, and the push queue the Umeng stand-in pulls. State lives in memory.
 package stubserver;
 
