@@ -25,7 +25,7 @@ import static stubserver.StubServer.time;
 public class Chats {
 
 	public static class Group {
-		public long group_id, a, b;
+		public long group_id, uidA, uidB;
 		/** Messages oldest first: {from uid, time}, with the texts alongside. */
 		public final List<long[]> msgs = new ArrayList<>();
 		public final List<String> texts = new ArrayList<>();
@@ -33,7 +33,7 @@ public class Chats {
 		public final Map<Long, Integer> seen = new HashMap<>();
 
 		long peer(long uid) {
-			return uid == a ? b : a;
+			return uid == uidA ? uidB : uidA;
 		}
 	}
 
@@ -41,7 +41,7 @@ public class Chats {
 
 	/** The conversation between two users, 0 if none. */
 	static long groupId(long x, long y) {
-		for (Group g : groups.values()) if ((g.a == x && g.b == y) || (g.a == y && g.b == x)) return g.group_id;
+		for (Group g : groups.values()) if ((g.uidA == x && g.uidB == y) || (g.uidA == y && g.uidB == x)) return g.group_id;
 		return 0;
 	}
 
@@ -49,7 +49,7 @@ public class Chats {
 		long gid = l(q, "group_id");
 		if (gid == 0) gid = groupId(me, l(q, "to_uid"));
 		Group g = groups.get(gid);
-		if (g != null && g.a != me && g.b != me) throw fail(403, "你不在该会话中");
+		if (g != null && g.uidA != me && g.uidB != me) throw fail(403, "你不在该会话中");
 		return g;
 	}
 
@@ -77,7 +77,7 @@ public class Chats {
 	private static JsonObject chatList(long me, String keyword) {
 		List<Group> list = new ArrayList<>();
 		for (Group g : groups.values()) {
-			if ((g.a != me && g.b != me) || g.msgs.isEmpty()) continue;
+			if ((g.uidA != me && g.uidB != me) || g.msgs.isEmpty()) continue;
 			boolean hit = keyword == null || Accounts.name(g.peer(me)).contains(keyword);
 			for (int k = 0; !hit && k < g.texts.size(); k++) hit = g.texts.get(k).contains(keyword);
 			if (hit) list.add(g);
@@ -123,8 +123,8 @@ public class Chats {
 					Accounts.get(to);
 					g = new Group();
 					g.group_id = groups.size() + 1;
-					g.a = me.uid;
-					g.b = to;
+					g.uidA = me.uid;
+					g.uidB = to;
 					groups.put(g.group_id, g);
 				}
 				g.msgs.add(new long[]{me.uid, now()});
