@@ -86,16 +86,16 @@ public class PushAgent {
 			@Override
 			public void run() {
 				while (true) {
-					String a;
+					String currentAlias;
 					synchronized (PushAgent.this) {
 						if (alias == null || instance != PushAgent.this) {
 							poller = null;
 							return;
 						}
-						a = alias;
+						currentAlias = alias;
 					}
 					try {
-						pull(url, a);
+						pull(url, currentAlias);
 					} catch (Exception e) {
 						Log.w(TAG, "pull failed: " + e);
 					}
