@@ -76,7 +76,7 @@ public class Classes {
 		return c;
 	}
 
-	/** The class and the caller's membership; fails if the caller is not in it. */
+	/** The caller's membership in the class; fails if the caller is not in it. */
 	static Member member(Clazz c, long uid) {
 		Member m = c.members.get(uid);
 		if (m == null) throw fail(403, "你不在该班级中");
