@@ -140,7 +140,7 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
             return;
         }
         dimssKeyboard();
-        new RegistService(this, 131, this).modify(PhoneNumber, VertifyCode);
+        new RegistService(this, 131, this).checkCode(PhoneNumber, VertifyCode);
     }
 
     @Override
