@@ -36,7 +36,7 @@ public class PasswordService implements HttpAysnTaskInterface {
         this.callback = callback;
     }
 
-    public void modify(String mobile, String verifyCode) {
+    public void checkCode(String mobile, String verifyCode) {
         try{
             if(!SystemTool.checkNet(context)){
                 AppToast.toastMsgCenter(context,context.getResources().getString(R.string.no_network)).show();

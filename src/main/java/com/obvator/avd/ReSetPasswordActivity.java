@@ -140,7 +140,7 @@ public class ReSetPasswordActivity extends BaseActivity implements
 			AppToast.toastMsg(this, "验证码不能为空").show();
 		} else {
 			new PasswordService(ReSetPasswordActivity.this,
-					150, this).modify(mobile,
+					150, this).checkCode(mobile,
 					vertifyCode);
 		}
 	}
