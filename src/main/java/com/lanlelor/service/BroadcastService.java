@@ -36,7 +36,7 @@ public class BroadcastService implements HttpAysnTaskInterface {
         this.callback = callback;
     }
 
-    public void modify(String notice_id) {
+    public void getNoticeDetail(String notice_id) {
         try{
             if(!SystemTool.checkNet(context)){
                 AppToast.toastMsgCenter(context,context.getResources().getString(R.string.no_network)).show();

@@ -60,7 +60,7 @@ public class BroadcastContextActivity extends BaseActivity implements
 		loadingDialog("正在加载内容...");
 		// The detail is fetched again on every resume under tag 262, with a loading dialog.
 		new BroadcastService(this, 262, this)
-				.modify(notice_id);
+				.getNoticeDetail(notice_id);
 	}
 
 	@Override
