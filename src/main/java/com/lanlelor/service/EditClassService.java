@@ -34,7 +34,7 @@ public class EditClassService implements HttpAysnTaskInterface {
         this.callback = callback;
     }
 
-    public void modify(String class_id) {
+    public void getClassInfo(String class_id) {
         try{
             if(!SystemTool.checkNet(context)){
                 AppToast.toastMsgCenter(context,context.getResources().getString(R.string.no_network)).show();

@@ -329,7 +329,7 @@ public class ClassHomeActivity extends BaseFragmentActivity implements
 	}
 	
 	public void getClassInfo(){
-		new EditClassService(this, 264, this).modify(class_id);
+		new EditClassService(this, 264, this).getClassInfo(class_id);
 	}
 
 	@Override

@@ -125,7 +125,7 @@ public class EditClassActivity extends BaseActivity implements
 	
 	public void ClassInform(){
 		EditClassService service = new EditClassService(this,264,this);
-		service.modify(class_id);
+		service.getClassInfo(class_id);
 	}
 	
 	public void TeamTeacher(){
