@@ -65,7 +65,7 @@ View.OnClickListener, AdapterView.OnItemClickListener, HttpAysnResultInterface {
 	public void PlaceClass(){
 		loadingDialog("正在加载班级...");
 		PlaceClassService modifyPasswordService = new PlaceClassService(this, 261,this);
-		modifyPasswordService.modify(school_id);
+		modifyPasswordService.getClasses(school_id);
 	}
 	
 	@Override
