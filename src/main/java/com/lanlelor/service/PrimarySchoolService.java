@@ -36,7 +36,7 @@ public class PrimarySchoolService implements HttpAysnTaskInterface {
         this.callback = callback;
     }
 
-    public void modify(int page, String school_id) {
+    public void getNotices(int page, String school_id) {
         try{
             if(!SystemTool.checkNet(context)){
                 AppToast.toastMsgCenter(context,context.getResources().getString(R.string.no_network)).show();

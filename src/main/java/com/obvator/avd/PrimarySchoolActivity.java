@@ -93,7 +93,7 @@ public class PrimarySchoolActivity extends BaseActivity implements
 	private void loadData() {
 		try {
 			new PrimarySchoolService(PrimarySchoolActivity.this,
-					256, this).modify(page,
+					256, this).getNotices(page,
 					Long.toString(school.getSchool_id()));
 
 		} catch (Exception e) {
