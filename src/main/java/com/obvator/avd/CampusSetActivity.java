@@ -95,7 +95,7 @@ public class CampusSetActivity extends BaseActivity implements
 	private void SchoolInform() {
 		// The school id is sent as its decimal string.
 		new SchoolInformService(this, 259, this)
-				.modify(Long.toString(school.getSchool_id()));
+				.getSchoolInfo(Long.toString(school.getSchool_id()));
 	}
 
 
