@@ -36,7 +36,7 @@ public class QuitSchoolService implements HttpAysnTaskInterface {
         this.callback = callback;
     }
 
-    public void modify(String school_id) {
+    public void quit(String school_id) {
         try{
             if(!SystemTool.checkNet(context)){
                 AppToast.toastMsgCenter(context,context.getResources().getString(R.string.no_network)).show();

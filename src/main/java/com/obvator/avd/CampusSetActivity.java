@@ -163,7 +163,7 @@ public class CampusSetActivity extends BaseActivity implements
 	private void QuitSchool() {
 		loadingDialog("正在退出...");
 		new QuitSchoolService(this, 274, this)
-				.modify(school_id);
+				.quit(school_id);
 	}
 
 	@Override
