@@ -34,7 +34,7 @@ public class TeamTeacherService implements HttpAysnTaskInterface {
         this.callback = callback;
     }
 
-    public void modify(String class_id, String type) {
+    public void getTeachers(String class_id, String type) {
         try{
             if(!SystemTool.checkNet(context)){
                 AppToast.toastMsgCenter(context,context.getResources().getString(R.string.no_network)).show();

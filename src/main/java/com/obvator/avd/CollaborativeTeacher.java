@@ -77,7 +77,7 @@ public class CollaborativeTeacher extends BaseActivity implements
 
 	public void TeamTeacher() {
 		loadingDialog("正在加载班级成员...");
-		new TeamTeacherService(this, 272, this).modify(
+		new TeamTeacherService(this, 272, this).getTeachers(
 				class_id, "2");
 	}
 

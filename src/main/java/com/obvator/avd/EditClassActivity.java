@@ -131,7 +131,7 @@ public class EditClassActivity extends BaseActivity implements
 	public void TeamTeacher(){
 		TeamTeacherService service = new TeamTeacherService(this,272,this);
 		// Tag 272 routes the result to the team teacher branch.
-		service.modify(class_id,"1");
+		service.getTeachers(class_id,"1");
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class TransferClass extends BaseActivity implements View.OnClickListener,
 	public void TeamTeacher() {
 		// Tag 272 must match the teacher-list case in dataCallBack.
 		TeamTeacherService getBanding = new TeamTeacherService(this, 272, this);
-		getBanding.modify(class_id, "1");
+		getBanding.getTeachers(class_id, "1");
 	}
 
 	@Override
