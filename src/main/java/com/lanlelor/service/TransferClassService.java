@@ -34,7 +34,7 @@ public class TransferClassService implements HttpAysnTaskInterface {
         this.callback = callback;
     }
 
-    public void modify(String class_id, String uid) {
+    public void transfer(String class_id, String uid) {
         try{
             if(!SystemTool.checkNet(context)){
                 AppToast.toastMsgCenter(context,context.getResources().getString(R.string.no_network)).show();

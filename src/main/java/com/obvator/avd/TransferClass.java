@@ -136,7 +136,7 @@ public class TransferClass extends BaseActivity implements View.OnClickListener,
 		loadingDialog("正在转让班级...");
 		TransferClassService bangdingServfice = new TransferClassService(this,
 				273, this);
-		bangdingServfice.modify(class_id, user_id);
+		bangdingServfice.transfer(class_id, user_id);
 	}
 
 	@Override
