@@ -36,7 +36,7 @@ public class PrincipalMailboxService implements HttpAysnTaskInterface {
         this.callback = callback;
     }
 
-    public void modify(String school_id, String content, String anonymous) {
+    public void send(String school_id, String content, String anonymous) {
         try{
             if(!SystemTool.checkNet(context)){
                 AppToast.toastMsgCenter(context,context.getResources().getString(R.string.no_network)).show();

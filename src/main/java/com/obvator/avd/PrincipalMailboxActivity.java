@@ -141,7 +141,7 @@ public class PrincipalMailboxActivity extends BaseActivity implements
 		} else {
 			loadingDialog("正在发送...");
 			new PrincipalMailboxService(this, 260, this)
-					.modify(school_id, context, anonymous);
+					.send(school_id, context, anonymous);
 		}
 	}
 
