@@ -36,7 +36,7 @@ public class GetMissionDetailService implements HttpAysnTaskInterface {
         this.callback = callback;
     }
 
-    public void getMissionList(long mid) {
+    public void getMissionDetail(long mid) {
         try{
             if(!SystemTool.checkNet(context)){
                 AppToast.toastMsgCenter(context,context.getResources().getString(R.string.no_network)).show();

@@ -138,7 +138,7 @@ public class MissionDetailActivity extends BaseActivity implements View.OnClickL
 	private void loadData() {
 		// Tag 53 is the request identifier and must match the case in dataCallBack, or the
 		// response is ignored.
-		new GetMissionDetailService(MissionDetailActivity.this, 53, this).getMissionList(mid);
+		new GetMissionDetailService(MissionDetailActivity.this, 53, this).getMissionDetail(mid);
 	}
 
 	@Override

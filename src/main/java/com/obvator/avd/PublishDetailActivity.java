@@ -320,7 +320,7 @@ public class PublishDetailActivity extends BaseActivity implements
 	 */
 	private void loadData() {
 		new GetMissionDetailService(this, 53, this)
-				.getMissionList(mid);
+				.getMissionDetail(mid);
 	}
 
 	@Override
