@@ -147,7 +147,7 @@ public class TFragMine2 extends BaseFragment implements View.OnClickListener,
 	private void isOpenFind() {
 		// Tag 152 must match the case 152 in dataCallBack, which handles this reply.
 		new GetOpenFindService(getActivity(), 152, TFragMine2.this)
-				.getTarget();
+				.getOpenFind();
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class GetOpenFindService implements HttpAysnTaskInterface {
         this.callback = callback;
     }
 
-    public void getTarget() {
+    public void getOpenFind() {
         try{
             if(!SystemTool.checkNet(context)){
                 AppToast.toastMsgCenter(context,context.getResources().getString(R.string.no_network)).show();
