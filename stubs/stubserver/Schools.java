@@ -58,14 +58,14 @@ public class Schools {
 			sc.info = o;
 			for (JsonElement m : o.getAsJsonArray("members")) sc.members.add(Accounts.byMobile(m.getAsString()).uid);
 			for (JsonElement n : o.getAsJsonArray("notices")) {
-				JsonObject no = n.getAsJsonObject();
-				Notice x = new Notice();
-				x.notice_id = String.valueOf(nid++);
-				x.title = s(no, "title");
-				x.summary = s(no, "summary");
-				x.content = s(no, "content");
-				x.time = s(no, "time");
-				sc.notices.add(x);
+				JsonObject given = n.getAsJsonObject();
+				Notice notice = new Notice();
+				notice.notice_id = String.valueOf(nid++);
+				notice.title = s(given, "title");
+				notice.summary = s(given, "summary");
+				notice.content = s(given, "content");
+				notice.time = s(given, "time");
+				sc.notices.add(notice);
 			}
 			schools.put(sc.school_id, sc);
 		}
