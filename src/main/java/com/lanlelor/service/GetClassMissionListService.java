@@ -7,6 +7,7 @@ import com.base.supertoasts.util.AppToast;
 import com.google.gson.Gson;
 import com.obvator.avd.R;
 import com.lanlelor.base.util.DBService;
+import com.lanlelor.base.util.HomeTagUtil;
 import com.lanlelor.entity.MissionListCallbackEntity;
 import com.lanlelor.request.HttpAysnResultInterface;
 import com.lanlelor.request.HttpAysnTaskInterface;
@@ -62,7 +63,7 @@ public class GetClassMissionListService implements HttpAysnTaskInterface{
                 param.put("page", page);
                 // The page size is fixed, so callers paging through results must step by 10 items
                 // per page.
-                param.put("pagesize", 10);
+                param.put("pagesize", HomeTagUtil.PAGE_SIZE);
 
                 Log.e(TAG, "==========获取班级主页任务请求参数：" + param.toString());
 

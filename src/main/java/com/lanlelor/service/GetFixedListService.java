@@ -7,6 +7,7 @@ import com.base.supertoasts.util.AppToast;
 import com.google.gson.Gson;
 import com.obvator.avd.R;
 import com.lanlelor.base.util.DBService;
+import com.lanlelor.base.util.HomeTagUtil;
 import com.lanlelor.entity.MissionListCallbackEntity;
 import com.lanlelor.request.HttpAysnResultInterface;
 import com.lanlelor.request.HttpAysnTaskInterface;
@@ -58,7 +59,7 @@ public class GetFixedListService implements HttpAysnTaskInterface {
                 param.put("page",page);
                 param.put("class_id",class_id);
                 // The page size is fixed at 10 items, the same as the class mission list.
-                param.put("pagesize", 10);
+                param.put("pagesize", HomeTagUtil.PAGE_SIZE);
 
                 Log.e(TAG, "==========获取预定发布任务列表参数："+param.toString());
 

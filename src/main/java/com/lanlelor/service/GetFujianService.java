@@ -7,6 +7,7 @@ import com.base.supertoasts.util.AppToast;
 import com.google.gson.Gson;
 import com.obvator.avd.R;
 import com.lanlelor.base.util.DBService;
+import com.lanlelor.base.util.HomeTagUtil;
 import com.lanlelor.entity.FujianCallbackEntity;
 import com.lanlelor.request.HttpAysnResultInterface;
 import com.lanlelor.request.HttpAysnTaskInterface;
@@ -49,7 +50,7 @@ public class GetFujianService implements HttpAysnTaskInterface {
                 JSONObject param = new JSONObject();
                 param.put("action","attachmentList");
                 param.put("page",page);
-                param.put("pagesize",10);
+                param.put("pagesize",HomeTagUtil.PAGE_SIZE);
 
                 Log.e(TAG, "==========获取附件请求参数："+param.toString());
 
