@@ -125,13 +125,13 @@ public class EditClassActivity extends BaseActivity implements
 	
 	public void ClassInform(){
 		EditClassService service = new EditClassService(this,264,this);
-		service.modify(class_id);
+		service.getClassInfo(class_id);
 	}
 	
 	public void TeamTeacher(){
 		TeamTeacherService service = new TeamTeacherService(this,272,this);
 		// Tag 272 routes the result to the team teacher branch.
-		service.modify(class_id,"1");
+		service.getTeachers(class_id,"1");
 	}
 
 	@Override

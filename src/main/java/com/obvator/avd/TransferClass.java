@@ -69,7 +69,7 @@ public class TransferClass extends BaseActivity implements View.OnClickListener,
 	public void TeamTeacher() {
 		// Tag 272 must match the teacher-list case in dataCallBack.
 		TeamTeacherService getBanding = new TeamTeacherService(this, 272, this);
-		getBanding.modify(class_id, "1");
+		getBanding.getTeachers(class_id, "1");
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class TransferClass extends BaseActivity implements View.OnClickListener,
 		loadingDialog("正在转让班级...");
 		TransferClassService bangdingServfice = new TransferClassService(this,
 				273, this);
-		bangdingServfice.modify(class_id, user_id);
+		bangdingServfice.transfer(class_id, user_id);
 	}
 
 	@Override
