@@ -164,7 +164,7 @@ public class PrimarySchoolActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void dataCallBack(Object tag, int file_tag, Object result) {
+	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			int requestCode = (Integer) tag;
 			switch (requestCode) {
