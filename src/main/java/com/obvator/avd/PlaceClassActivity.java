@@ -64,8 +64,8 @@ View.OnClickListener, AdapterView.OnItemClickListener, HttpAysnResultInterface {
 
 	public void PlaceClass(){
 		loadingDialog("正在加载班级...");
-		PlaceClassService modifyPasswordService = new PlaceClassService(this, 261,this);
-		modifyPasswordService.modify(school_id);
+		PlaceClassService placeClassService = new PlaceClassService(this, 261,this);
+		placeClassService.modify(school_id);
 	}
 	
 	@Override

@@ -68,8 +68,8 @@ public class TransferClass extends BaseActivity implements View.OnClickListener,
 
 	public void TeamTeacher() {
 		// Tag 272 must match the teacher-list case in dataCallBack.
-		TeamTeacherService getBanding = new TeamTeacherService(this, 272, this);
-		getBanding.modify(class_id, "1");
+		TeamTeacherService teamTeacherService = new TeamTeacherService(this, 272, this);
+		teamTeacherService.modify(class_id, "1");
 	}
 
 	@Override
@@ -134,9 +134,9 @@ public class TransferClass extends BaseActivity implements View.OnClickListener,
 
 	private void request() {
 		loadingDialog("正在转让班级...");
-		TransferClassService bangdingServfice = new TransferClassService(this,
+		TransferClassService transferClassService = new TransferClassService(this,
 				273, this);
-		bangdingServfice.modify(class_id, user_id);
+		transferClassService.modify(class_id, user_id);
 	}
 
 	@Override
