@@ -78,10 +78,9 @@ View.OnClickListener, AdapterView.OnItemClickListener, HttpAysnResultInterface {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int id, long rowId) {
-		// The parameter named id is the row position. It indexes data, which the adapter shows in
-		// the same order.
-		PlaceClassItems placeClassItems = data.get(id);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// The position indexes data, which the adapter shows in the same order.
+		PlaceClassItems placeClassItems = data.get(position);
 		Intent intent = new Intent(PlaceClassActivity.this, ClassHomeActivity.class);
 		intent.putExtra("id", placeClassItems.getClass_id());
 		startActivity(intent);

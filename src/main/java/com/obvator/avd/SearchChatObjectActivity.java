@@ -186,11 +186,11 @@ public class SearchChatObjectActivity extends BaseActivity implements
 	 * out-of-range index is caught and printed.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
 		try {
 
-			ChatObjectEntity entity = data.get(arg2
+			ChatObjectEntity entity = data.get(position
 					- realListView.getHeaderViewsCount());
 			Bundle bundle = new Bundle();
 			bundle.putInt("chatType", 1);

@@ -485,14 +485,14 @@ public class TClassActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int id, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int listPosition, long arg3) {
 		// Admin clicks are ignored.
 		if (member_type == 3) {// 管理员不能点击
 
 		} else {
 			// The click index counts header rows. With two headers, clicking index 2 opens data
 			// item 0.
-			int position = id - realListView.getHeaderViewsCount();
+			int position = listPosition - realListView.getHeaderViewsCount();
 			// 点击头部或尾部时不对应列表数据
 			if (position < 0 || position >= data.size()) {
 				return;
