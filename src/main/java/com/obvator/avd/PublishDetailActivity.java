@@ -893,56 +893,56 @@ public class PublishDetailActivity extends BaseActivity implements
 					return;
 				}
 
-				MissionFeedbackEntity2 m2 = feedback.getYfk();
-				if (m2 != null && m2.getItems() != null) {
+				MissionFeedbackEntity2 yfk = feedback.getYfk();
+				if (yfk != null && yfk.getItems() != null) {
 					// The label shows the server count, not the size of the list after the current
 					// user is removed below.
-					tvYesNum.setText(m2.getCount() + "人");
+					tvYesNum.setText(yfk.getCount() + "人");
 					yData.clear();
-					ArrayList<MissionFeedbackEntity3> temY = m2.getItems();
-					if (temY != null && temY.size() > 0) {
-						for (int i = 0; i < temY.size(); i++) {
+					ArrayList<MissionFeedbackEntity3> yfkItems = yfk.getItems();
+					if (yfkItems != null && yfkItems.size() > 0) {
+						for (int i = 0; i < yfkItems.size(); i++) {
 							// Entries whose uid equals DBService.getUid() are taken out, so the
 							// current user is not listed among the respondents.
-							if (temY.get(i).getUid() == DBService.getUid()) {
-								temY.remove(i);
+							if (yfkItems.get(i).getUid() == DBService.getUid()) {
+								yfkItems.remove(i);
 							}
 						}
 					}
 					// Only replaced when the server sent this group. Otherwise the previous list
 					// and count stay on screen.
-					yData.addAll(temY);
+					yData.addAll(yfkItems);
 					yAdapter.notifyDataSetChanged();
 				}
 
-				MissionFeedbackEntity2 m3 = feedback.getWfk();
-				if (m3 != null && m3.getItems() != null) {
-					tvNoNum.setText(m3.getCount() + "人");
+				MissionFeedbackEntity2 wfk = feedback.getWfk();
+				if (wfk != null && wfk.getItems() != null) {
+					tvNoNum.setText(wfk.getCount() + "人");
 					nData.clear();
-					ArrayList<MissionFeedbackEntity3> temN = m3.getItems();
-					if (temN != null && temN.size() > 0) {
-						for (int i = 0; i < temN.size(); i++) {
-							if (temN.get(i).getUid() == DBService.getUid()) {
-								temN.remove(i);
+					ArrayList<MissionFeedbackEntity3> wfkItems = wfk.getItems();
+					if (wfkItems != null && wfkItems.size() > 0) {
+						for (int i = 0; i < wfkItems.size(); i++) {
+							if (wfkItems.get(i).getUid() == DBService.getUid()) {
+								wfkItems.remove(i);
 							}
 						}
 					}
-					nData.addAll(temN);
+					nData.addAll(wfkItems);
 					nAdapter.notifyDataSetChanged();
 				}
 
-				MissionFeedbackEntity2 m4 = feedback.getYyw();
-				if (m4 != null && m4.getItems() != null) {
-					tvDoubtNum.setText(m4.getCount() + "人");
+				MissionFeedbackEntity2 yyw = feedback.getYyw();
+				if (yyw != null && yyw.getItems() != null) {
+					tvDoubtNum.setText(yyw.getCount() + "人");
 					dData.clear();
-					ArrayList<MissionFeedbackEntity3> temD = m4.getItems();
-					if (temD != null && temD.size() > 0) {
-						for (int i = 0; i < temD.size(); i++) {
-							if (temD.get(i).getUid() == DBService.getUid()) {
-								temD.remove(i);
+					ArrayList<MissionFeedbackEntity3> yywItems = yyw.getItems();
+					if (yywItems != null && yywItems.size() > 0) {
+						for (int i = 0; i < yywItems.size(); i++) {
+							if (yywItems.get(i).getUid() == DBService.getUid()) {
+								yywItems.remove(i);
 							}
 						}
-						dData.addAll(temD);
+						dData.addAll(yywItems);
 						dAdapter.notifyDataSetChanged();
 					}
 				}
