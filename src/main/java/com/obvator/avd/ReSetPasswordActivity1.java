@@ -73,7 +73,7 @@ public class ReSetPasswordActivity1 extends BaseActivity implements View.OnClick
     
     /**
      * Shows the soft keyboard for etPassword 300 ms after onCreate or onResume; a request still
-     * pending is cancelled first. 2 is SHOW_FORCED and 1 is HIDE_IMPLICIT_ONLY.
+     * pending is cancelled first.
      */
     private void Keyboard() {
         if (timer != null) timer.cancel();
@@ -81,8 +81,8 @@ public class ReSetPasswordActivity1 extends BaseActivity implements View.OnClick
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(etPassword, 2);
-                inputManager.toggleSoftInput(2, 1);
+                inputManager.showSoftInput(etPassword, InputMethodManager.SHOW_FORCED);
+                inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
         }, 300);
     }

@@ -62,16 +62,15 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Shows the soft keyboard for etPassword 300 ms after each onCreate and onResume, using
-     * SHOW_FORCED (2) and HIDE_IMPLICIT_ONLY (1).
+     * Shows the soft keyboard for etPassword 300 ms after each onCreate and onResume.
      */
     private void Keyboard() {
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(etPassword, 2);
-                inputManager.toggleSoftInput(2, 1);
+                inputManager.showSoftInput(etPassword, InputMethodManager.SHOW_FORCED);
+                inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
         }, 300);
     }

@@ -73,16 +73,15 @@ public class RegisterActivity3 extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Shows the soft keyboard for etName 300 ms after each onCreate and onResume, using
-     * SHOW_FORCED (2) and HIDE_IMPLICIT_ONLY (1).
+     * Shows the soft keyboard for etName 300 ms after each onCreate and onResume.
      */
     private void Keyboard() {
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(etName, 2);
-                inputManager.toggleSoftInput(2, 1);
+                inputManager.showSoftInput(etName, InputMethodManager.SHOW_FORCED);
+                inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
         }, 300);
     }
