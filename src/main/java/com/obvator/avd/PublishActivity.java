@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -341,8 +342,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
 			Window regionWindow = selectPhotoDialog.getWindow();
 			regionWindow.setGravity(Gravity.BOTTOM);
-			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of the content.
-			regionWindow.setLayout(-1, -2);
+			regionWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			regionWindow.setWindowAnimations(R.style.view_animation);
 			regionWindow.setBackgroundDrawable(dw);
 
@@ -486,7 +486,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
 		Window regionWindow = fixTimeDialog.getWindow();
 		regionWindow.setGravity(Gravity.BOTTOM);
-		regionWindow.setLayout(-1, -2);
+		regionWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		regionWindow.setWindowAnimations(R.style.view_animation);
 		regionWindow.setBackgroundDrawable(dw);
 		// Touching outside does not close this dialog; it closes only through Cancel or Submit.
