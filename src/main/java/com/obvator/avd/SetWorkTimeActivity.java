@@ -95,14 +95,14 @@ public class SetWorkTimeActivity extends BaseActivity implements View.OnClickLis
         tvStartTime.setOnClickListener(this);
         tvEndTime.setOnClickListener(this);
 
-        // All seven weekday switches share shape type 2 so they render alike.
-        slideSwitchSunday.setShapeType(2);
-        slideSwitchMonday.setShapeType(2);
-        slideSwitchTuesday.setShapeType(2);
-        slideSwitchWednesday.setShapeType(2);
-        slideSwitchThursday.setShapeType(2);
-        slideSwitchFriday.setShapeType(2);
-        slideSwitchSaturday.setShapeType(2);
+        // All seven weekday switches share the round shape so they render alike.
+        slideSwitchSunday.setShapeType(SlideSwitch.SHAPE_CIRCLE);
+        slideSwitchMonday.setShapeType(SlideSwitch.SHAPE_CIRCLE);
+        slideSwitchTuesday.setShapeType(SlideSwitch.SHAPE_CIRCLE);
+        slideSwitchWednesday.setShapeType(SlideSwitch.SHAPE_CIRCLE);
+        slideSwitchThursday.setShapeType(SlideSwitch.SHAPE_CIRCLE);
+        slideSwitchFriday.setShapeType(SlideSwitch.SHAPE_CIRCLE);
+        slideSwitchSaturday.setShapeType(SlideSwitch.SHAPE_CIRCLE);
 
         slideSwitchSunday.setSlideListener(new SlideSwitch.SlideListener() {
 
