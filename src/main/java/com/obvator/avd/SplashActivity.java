@@ -1,5 +1,6 @@
 package com.obvator.avd;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -40,7 +41,7 @@ public class SplashActivity extends BaseActivity {
 	private boolean isFirst() {
 		// The stored value is read before true is written. The very first call returns false, and
 		// every later call returns true.
-		SharedPreferences sh = getSharedPreferences("firstloginPreference", 0);
+		SharedPreferences sh = getSharedPreferences("firstloginPreference", Context.MODE_PRIVATE);
 		boolean isFirst = sh.getBoolean("isFirst", false);
 		SharedPreferences.Editor editor = sh.edit();
 		editor.putBoolean("isFirst", true);
