@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.base.supertoasts.util.AppToast;
 import com.lanlelor.fragments.TFragClass;
@@ -80,7 +81,7 @@ public class TMainActivity extends BaseFragmentActivity implements RadioGroup.On
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			if ((System.currentTimeMillis() - exitTime) > 2000) {
-				AppToast.toastMsg(getApplicationContext(), "再按一次退出程序", 1).show();
+				AppToast.toastMsg(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_LONG).show();
 				exitTime = System.currentTimeMillis();
 			} else {
 				MyApplication.getInstance().exit();
