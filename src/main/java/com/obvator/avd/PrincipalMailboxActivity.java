@@ -76,7 +76,7 @@ public class PrincipalMailboxActivity extends BaseActivity implements
 		// 显示已输入的字数，最多显示100
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			if (calculateLength(s) + "".length() > MAX_COUNT) {
+			if (calculateLength(s) > MAX_COUNT) {
 				tv_context1.setText("100");
 			} else {
 				tv_context1.setText(calculateLength(s) + "");
@@ -88,7 +88,7 @@ public class PrincipalMailboxActivity extends BaseActivity implements
 	private long calculateLength(CharSequence c) {
 		double len = 0;
 		for (int i = 0; i < c.length(); i++) {
-			int tmp = (int) c.charAt(i);
+			int tmp = c.charAt(i);
 			if (tmp > 0 && tmp < 127) {
 				len += 0.5;
 			} else {
