@@ -64,8 +64,8 @@ View.OnClickListener, AdapterView.OnItemClickListener, HttpAysnResultInterface {
 
 	public void PlaceClass(){
 		loadingDialog("正在加载班级...");
-		PlaceClassService modifyPasswordService = new PlaceClassService(this, 261,this);
-		modifyPasswordService.getClasses(school_id);
+		PlaceClassService placeClassService = new PlaceClassService(this, 261,this);
+		placeClassService.getClasses(school_id);
 	}
 	
 	@Override
@@ -78,10 +78,9 @@ View.OnClickListener, AdapterView.OnItemClickListener, HttpAysnResultInterface {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int id, long rowId) {
-		// The parameter named id is the row position. It indexes data, which the adapter shows in
-		// the same order.
-		PlaceClassItems placeClassItems = data.get(id);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// The position indexes data, which the adapter shows in the same order.
+		PlaceClassItems placeClassItems = data.get(position);
 		Intent intent = new Intent(PlaceClassActivity.this, ClassHomeActivity.class);
 		intent.putExtra("id", placeClassItems.getClass_id());
 		startActivity(intent);
