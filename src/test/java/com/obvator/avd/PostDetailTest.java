@@ -134,7 +134,7 @@ public class PostDetailTest extends AppTest {
 		assertEquals("1人", text(p, R.id.tvPraiseNum));
 		waitFor(() -> Missions.missions.get(Missions.missions.size() - 1).praises.containsKey(10003L));
 
-		// the author's class page opens the detail with its extras (own.md G3)
+		// the author's class page opens the detail with its extras
 		loginAs("13800000001");
 		Activity c = start(TClassActivity.class, new Intent().putExtra("id", "1001").putExtra("name", "三年级一班")
 				.putExtra("class_code", "301").putExtra("member_type", 1));
