@@ -298,75 +298,75 @@ public class MissionDetailActivity extends BaseActivity implements View.OnClickL
 				else
 					tvVoiceLength.setText(md.getMission_audio_length() + "\"");
 				if (md.getNeed_feedback() == 0){
-					ArrayList<MissionFeedbackEntity3> temP = md.getPraise_info();
+					ArrayList<MissionFeedbackEntity3> praiseItems = md.getPraise_info();
 					pData.clear();
-					if (temP != null && temP.size() > 0) {
-						for (int i=0; i<temP.size(); i++) {
-							temP.get(i).getUid();
+					if (praiseItems != null && praiseItems.size() > 0) {
+						for (int i=0; i<praiseItems.size(); i++) {
+							praiseItems.get(i).getUid();
 							DBService.getUid();
 						}
-						pData.addAll(temP);
+						pData.addAll(praiseItems);
 					}
 					pAdapter.notifyDataSetChanged();
 				} else {
 					MissionFeedbackEntity feedback = md.getFeedback();
 					if (feedback == null)
 						return;
-					MissionFeedbackEntity2 m2;
+					MissionFeedbackEntity2 group;
 					
-					m2 = feedback.getYfk();
+					group = feedback.getYfk();
 					// A list and its count are replaced only when the server sends items.
 					// Otherwise the previous contents stay.
-					if (m2 != null && m2.getItems() != null) {
+					if (group != null && group.getItems() != null) {
 						// The number shown is the server's count, not the size of the list after
 						// the current user is filtered out below.
-						tvYFKNum.setText("" + m2.getCount());
+						tvYFKNum.setText("" + group.getCount());
 						// Lists are cleared and refilled in place because each adapter holds a
 						// reference to these same ArrayList objects. Assigning a new list would
 						// leave the adapter showing the old one.
 						yData.clear();
-						ArrayList<MissionFeedbackEntity3> temY = m2.getItems();
-						if (temY != null && temY.size() > 0) {
-							for (int i=0; i<temY.size(); i++) {
+						ArrayList<MissionFeedbackEntity3> yfkItems = group.getItems();
+						if (yfkItems != null && yfkItems.size() > 0) {
+							for (int i=0; i<yfkItems.size(); i++) {
 								// Entries whose uid equals DBService.getUid(), the signed-in user,
 								// are dropped before display.
-								long uid = temY.get(i).getUid();
+								long uid = yfkItems.get(i).getUid();
 								if (uid == DBService.getUid())
-									temY.remove(i);
+									yfkItems.remove(i);
 							}
 						}
-						yData.addAll(temY);
+						yData.addAll(yfkItems);
 						yAdapter.notifyDataSetChanged();
 					}
 	
-					m2 = feedback.getWfk();
-					if (m2 != null && m2.getItems() != null) {
-						tvWFKNum.setText("" + m2.getCount());
+					group = feedback.getWfk();
+					if (group != null && group.getItems() != null) {
+						tvWFKNum.setText("" + group.getCount());
 						nData.clear();
-						ArrayList<MissionFeedbackEntity3> temN = m2.getItems();
-						if (temN != null && temN.size() > 0) {
-							for (int i=0; i<temN.size(); i++) {
-								long uid = temN.get(i).getUid();
+						ArrayList<MissionFeedbackEntity3> wfkItems = group.getItems();
+						if (wfkItems != null && wfkItems.size() > 0) {
+							for (int i=0; i<wfkItems.size(); i++) {
+								long uid = wfkItems.get(i).getUid();
 								if (uid == DBService.getUid())
-									temN.remove(i);
+									wfkItems.remove(i);
 							}
 						}
-						nData.addAll(temN);
+						nData.addAll(wfkItems);
 						nAdapter.notifyDataSetChanged();
 					}
 	
-					m2 = feedback.getYyw();
-					if (m2 != null && m2.getItems() != null) {
-						tvYYWNum.setText("" + m2.getCount());
+					group = feedback.getYyw();
+					if (group != null && group.getItems() != null) {
+						tvYYWNum.setText("" + group.getCount());
 						dData.clear();
-						ArrayList<MissionFeedbackEntity3> temD = m2.getItems();
-						if (temD != null && temD.size() > 0) {
-							for (int i=0; i<temD.size(); i++) {
-								long uid = temD.get(i).getUid();
+						ArrayList<MissionFeedbackEntity3> yywItems = group.getItems();
+						if (yywItems != null && yywItems.size() > 0) {
+							for (int i=0; i<yywItems.size(); i++) {
+								long uid = yywItems.get(i).getUid();
 								if (uid == DBService.getUid())
-									temD.remove(i);
+									yywItems.remove(i);
 							}
-							dData.addAll(temD);
+							dData.addAll(yywItems);
 							dAdapter.notifyDataSetChanged();
 						}
 					}
