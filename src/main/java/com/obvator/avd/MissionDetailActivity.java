@@ -301,10 +301,6 @@ public class MissionDetailActivity extends BaseActivity implements View.OnClickL
 					ArrayList<MissionFeedbackEntity3> praiseItems = md.getPraise_info();
 					pData.clear();
 					if (praiseItems != null && praiseItems.size() > 0) {
-						for (int i=0; i<praiseItems.size(); i++) {
-							praiseItems.get(i).getUid();
-							DBService.getUid();
-						}
 						pData.addAll(praiseItems);
 					}
 					pAdapter.notifyDataSetChanged();
