@@ -207,15 +207,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			case 58: {
 				dialogDismiss();
 				if (result != null) {
-					ChatContentCallbackEntity temp = (ChatContentCallbackEntity) result;
+					ChatContentCallbackEntity entity = (ChatContentCallbackEntity) result;
 					// A later page that comes back after a reset to page 1 is stale and dropped.
-					if ((temp != null) && (temp.getItems() != null) && ((Integer) tag == 57 || page > 1)) {
+					if ((entity != null) && (entity.getItems() != null) && ((Integer) tag == 57 || page > 1)) {
 						// Clearing only for a page-1 request lets refreshes replace the list and later
 						// pages add to it.
 						if ((Integer) tag == 57) {
 							data.clear();
 						}
-						data.addAll(temp.getItems());
+						data.addAll(entity.getItems());
 						mAdapter.notifyDataSetChanged();
 					}
 				}
@@ -223,12 +223,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				break;
 			case 65: {
 				if (result != null) {
-					BaseInfoEntity temp = (BaseInfoEntity) result;
-					if (temp != null) {
-						if (isSuccess(temp.getCode())) {
+					BaseInfoEntity entity = (BaseInfoEntity) result;
+					if (entity != null) {
+						if (isSuccess(entity.getCode())) {
 							// Keep an existing id, so later sends stay in the same group.
 							if (group_id == 0) {
-								group_id = temp.getGroup_id();
+								group_id = entity.getGroup_id();
 							}
 							inputChatContent.setText("");
 							// Reload page 1 so the sent message appears.
@@ -236,7 +236,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 							loadData();
 						} else {
 							dialogDismissNoDelay();
-							showToastText(temp.getMessage());
+							showToastText(entity.getMessage());
 						}
 					}
 				} else {

@@ -69,11 +69,11 @@ public class ChatClassActivity extends BaseActivity implements View.OnClickListe
 		Log.e("BaseActivity", "=========点击班级选项:" + arg2);
 		// Click positions include header views. Subtracting the header count gives the data index;
 		// with no headers the offset is 0.
-		ClassEntity temp = data.get(arg2 - realListView.getHeaderViewsCount());
+		ClassEntity classEntity = data.get(arg2 - realListView.getHeaderViewsCount());
 		Bundle bundle = new Bundle();
 		// ChatIndividualActivity reads these two values back under the same keys.
-		bundle.putString("class_id", temp.getClass_id());
-		bundle.putInt("member_type", temp.getMember_type());
+		bundle.putString("class_id", classEntity.getClass_id());
+		bundle.putInt("member_type", classEntity.getMember_type());
 		gotoActivity(ChatIndividualActivity.class, bundle);
 	}
 
@@ -97,20 +97,20 @@ public class ChatClassActivity extends BaseActivity implements View.OnClickListe
 			switch ((Integer) tag) {
 			case 19:
 				if (result != null) {
-					MyClassCallbackEntity temp = (MyClassCallbackEntity) result;
-					if (temp != null) {
-						if (isSuccess(temp.getCode())) {
-							if (temp.getMyManagementClasses() != null) {
+					MyClassCallbackEntity entity = (MyClassCallbackEntity) result;
+					if (entity != null) {
+						if (isSuccess(entity.getCode())) {
+							if (entity.getMyManagementClasses() != null) {
 								// Managed classes are listed before joined ones. The list is never
 								// cleared, so each reply appends to it.
-								data.addAll(temp.getMyManagementClasses());
+								data.addAll(entity.getMyManagementClasses());
 							}
-							if (temp.getMyJoinedClasses() != null) {
-								data.addAll(temp.getMyJoinedClasses());
+							if (entity.getMyJoinedClasses() != null) {
+								data.addAll(entity.getMyJoinedClasses());
 							}
 							mAdapter.notifyDataSetChanged();
 						} else {
-							showToastText(temp.getMessage());
+							showToastText(entity.getMessage());
 						}
 					}
 				}

@@ -101,30 +101,30 @@ public class ChatIndividualActivity extends BaseActivity implements
 			switch ((Integer) tag) {
 			case 20:
 				if (result != null) {
-					MemberCallbackEntity temp = (MemberCallbackEntity) result;
-					if (temp != null) {
-						if (isSuccess(temp.getCode())) {
+					MemberCallbackEntity entity = (MemberCallbackEntity) result;
+					if (entity != null) {
+						if (isSuccess(entity.getCode())) {
 							// Students are added first, teachers after them, so the list order is
 							// students then teachers.
 							if (member_type != 3) {
-								if (temp.getStudents() != null) {
-									data.addAll(temp.getStudents());
+								if (entity.getStudents() != null) {
+									data.addAll(entity.getStudents());
 								}
 							}
-							if (temp.getTeachers() != null) {
+							if (entity.getTeachers() != null) {
 								// Teachers whose uid equals DBService.getUid() are removed before
 								// they are appended.
-								for (int i = 0; i < temp.getTeachers().size(); i++) {
-									if (((MemberEntity) temp.getTeachers().get(i)).getUid() == DBService
+								for (int i = 0; i < entity.getTeachers().size(); i++) {
+									if (((MemberEntity) entity.getTeachers().get(i)).getUid() == DBService
 											.getUid()) {
-										temp.getTeachers().remove(i);
+										entity.getTeachers().remove(i);
 									}
 								}
-								data.addAll(temp.getTeachers());
+								data.addAll(entity.getTeachers());
 							}
 							mAdapter.notifyDataSetChanged();
 						} else {
-							showToastText(temp.getMessage());
+							showToastText(entity.getMessage());
 						}
 					}
 				}
@@ -146,13 +146,13 @@ public class ChatIndividualActivity extends BaseActivity implements
 				bundle.putInt("member_type", member_type);
 				gotoActivity(SearchChatObjectActivity.class, bundle);
 			} else {
-				MemberEntity temp = data.get(arg2 - 2);
+				MemberEntity member = data.get(arg2 - 2);
 				Bundle bundle = new Bundle();
 				// HXChatActivity is opened with these keys: chatType 1, the member's Hx username
 				// and their real name.
 				bundle.putInt("chatType", 1);
-				bundle.putString("HxId", temp.getHx_username());
-				bundle.putString("nick", temp.getTruename());
+				bundle.putString("HxId", member.getHx_username());
+				bundle.putString("nick", member.getTruename());
 				gotoActivity(HXChatActivity.class, bundle);
 			}
 		} catch (Exception e) {

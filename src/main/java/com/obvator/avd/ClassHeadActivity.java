@@ -92,14 +92,14 @@ public class ClassHeadActivity extends BaseActivity implements View.OnClickListe
 				// The dialog closes before the result is checked, so it also closes on failure.
 				dialogDismissNoDelay();
 				if (result != null) {
-					BaseInfoEntity temp = (BaseInfoEntity) result;
-					if(isSuccess(temp.getCode())){
+					BaseInfoEntity entity = (BaseInfoEntity) result;
+					if(isSuccess(entity.getCode())){
 						showToastText("修改成功!");
 						// The screen closes only on success. On failure it stays open so another
 						// icon can be picked.
 						finish();
 					} else {
-						showToastText(temp.getMessage());
+						showToastText(entity.getMessage());
 					}
 				}
 				break;
