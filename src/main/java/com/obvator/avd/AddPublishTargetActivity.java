@@ -68,7 +68,7 @@ public class AddPublishTargetActivity extends BaseActivity implements
 		etSelectedTarget = (EditText) findViewById(R.id.etSelectedTarget);
 		etSelectedTarget.setOnKeyListener(this);
 
-		loading_gif = (View) findViewById(R.id.loading_gif);
+		loading_gif = findViewById(R.id.loading_gif);
 		pull_to_listView = (PullToRefreshListView) findViewById(R.id.pull_to_listView);
 		// Pull-to-refresh is off, so the targets are loaded only once, in initView.
 		pull_to_listView.setMode(PullToRefreshBase.Mode.DISABLED);

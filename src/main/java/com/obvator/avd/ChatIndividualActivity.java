@@ -115,7 +115,7 @@ public class ChatIndividualActivity extends BaseActivity implements
 								// Teachers whose uid equals DBService.getUid() are removed before
 								// they are appended.
 								for (int i = 0; i < entity.getTeachers().size(); i++) {
-									if (((MemberEntity) entity.getTeachers().get(i)).getUid() == DBService
+									if (entity.getTeachers().get(i).getUid() == DBService
 											.getUid()) {
 										entity.getTeachers().remove(i);
 									}

@@ -194,7 +194,7 @@ public class ClassHomeActivity extends BaseFragmentActivity implements
 		tvClassCode = (TextView) findViewById(R.id.tvClassCode);
 		ActionContainer = findViewById(R.id.ActionContainer);
 		rgClass = (RadioGroup) findViewById(R.id.rgClass);
-		slidingLine = (View) findViewById(R.id.slidingLine);
+		slidingLine = findViewById(R.id.slidingLine);
 		missionViewPager = (ViewPager) findViewById(R.id.missionViewPager);
 		params = (LinearLayout.LayoutParams) slidingLine.getLayoutParams();
 		// Two tabs, so the underline is half the screen wide. onPageScrolled shifts it by
@@ -370,11 +370,8 @@ public class ClassHomeActivity extends BaseFragmentActivity implements
 	public void getHeight(int height) {
 		// Clamped to at least 1 so the divisions below cannot divide by zero.
 		if(height<=0)height=1;
-		if ((int)(255/height)<=255){
-			int i = 255/height;
-		}
 		int alph = 0;
-		if ((int)(255/height)<0){
+		if ((255/height)<0){
 			alph = 0;
 		}else alph = 255/height;
 		// Integer division gives the alpha: height 1 → 255, 2 → 127, 300 → 0.

@@ -507,7 +507,6 @@ private void setAssistant(int state,long uid) {
 						data.clear();
 						if (eC.getItems() != null && eC.getItems().size()>0) {
 							data.addAll(eC.getItems());
-							TeamTeacherItems teamTeacherItems = (TeamTeacherItems) eC.getItems().get(0);
 						}
 						adapter.notifyDataSetChanged();
 					}
