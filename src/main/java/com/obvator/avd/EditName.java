@@ -85,8 +85,8 @@ public class EditName extends BaseActivity implements View.OnClickListener,HttpA
            public void run() {
                InputMethodManager inputManager = (InputMethodManager) getSystemService(
                        Context.INPUT_METHOD_SERVICE);
-               inputManager.showSoftInput(etName, InputMethodManager.RESULT_SHOWN);
-               inputManager.toggleSoftInput(InputMethodManager.RESULT_SHOWN,InputMethodManager.HIDE_IMPLICIT_ONLY);
+               inputManager.showSoftInput(etName, InputMethodManager.SHOW_FORCED);
+               inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.HIDE_IMPLICIT_ONLY);
            }
        }, 300);
     }
