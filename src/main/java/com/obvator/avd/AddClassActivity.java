@@ -58,7 +58,7 @@ public class AddClassActivity extends BaseActivity implements View.OnClickListen
 		ivCancleInputCode.setOnClickListener(this);
 		
 		sw_chat_open = (SlideSwitch) findViewById(R.id.sw_chat_open);
-		sw_chat_open.setShapeType(2);
+		sw_chat_open.setShapeType(SlideSwitch.SHAPE_CIRCLE);
 		
 		etClassName.addTextChangedListener(new TextWatcher() {
 

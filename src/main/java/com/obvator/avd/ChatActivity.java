@@ -111,7 +111,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		right_more_btn.setImageDrawable(getResources().getDrawable(
 				R.drawable.chat_chioce));
 		right_more_btn.setOnClickListener(this);
-		right_more_btn.setVisibility(0);
+		right_more_btn.setVisibility(View.VISIBLE);
 
 		inputChatContent = (EditText) findViewById(R.id.inputChatContent);
 

@@ -36,7 +36,7 @@ public class ChatChoiceActivity extends BaseActivity implements
 		tvChaterMemo = (TextView) findViewById(R.id.tvChaterMemo);
 
 		swStartReply = (SlideSwitch) findViewById(R.id.swStartReply);
-		swStartReply.setShapeType(2);
+		swStartReply.setShapeType(SlideSwitch.SHAPE_CIRCLE);
 		swStartReply.setSlideListener(this);
 	}
 

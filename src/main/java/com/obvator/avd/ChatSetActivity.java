@@ -73,7 +73,7 @@ public class ChatSetActivity extends BaseActivity implements SlideSwitch.SlideLi
 				R.layout.chat_set_head, null);
 		SlideSwitch mSwitch = (SlideSwitch) headView
 				.findViewById(R.id.slideSwitchChat);
-		mSwitch.setShapeType(2);
+		mSwitch.setShapeType(SlideSwitch.SHAPE_CIRCLE);
 		mSwitch.setSlideListener(this);
 
 		headView.findViewById(R.id.workTimeSetGo).setOnClickListener(this);

@@ -207,8 +207,8 @@ public class EditClassActivity extends BaseActivity implements
 		tvCancleSubscribe.setOnClickListener(this);
 		sw_chat = (SlideSwitch) findViewById(R.id.sw_chat);
 		sw_join = (SlideSwitch) findViewById(R.id.sw_join);
-		sw_chat.setShapeType(2);
-		sw_join.setShapeType(2);
+		sw_chat.setShapeType(SlideSwitch.SHAPE_CIRCLE);
+		sw_join.setShapeType(SlideSwitch.SHAPE_CIRCLE);
 		sw_chat.setSlideListener(new SlideSwitch.SlideListener() {
 			@Override
 			public void open() {
@@ -315,7 +315,7 @@ public class EditClassActivity extends BaseActivity implements
 			case R.id.btnCallPhone:
 				Intent intents = new Intent();
 				// ACTION_CALL dials without user confirmation and needs the CALL_PHONE permission.
-				intents.setAction("android.intent.action.CALL");
+				intents.setAction(Intent.ACTION_CALL);
 				if(Mobile!=null && !"".equals(Mobile)){
 					intents.setData(Uri.parse("tel:"+Mobile));
 					startActivity(intents);

@@ -128,8 +128,8 @@ public class LoginActivity3 extends BaseActivity implements View.OnClickListener
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				inputMethodManager.showSoftInput(et_phone, 2);
-				inputMethodManager.toggleSoftInput(2, 1);
+				inputMethodManager.showSoftInput(et_phone, InputMethodManager.SHOW_FORCED);
+				inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 			}
 		}, 300);
 	}
@@ -369,7 +369,7 @@ public class LoginActivity3 extends BaseActivity implements View.OnClickListener
 
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {  
 			if ((System.currentTimeMillis() - exitTime) > 2000) {
-				AppToast.toastMsg(this.getApplicationContext(),"再按一次退出程序", 1).show();
+				AppToast.toastMsg(this.getApplicationContext(),"再按一次退出程序", Toast.LENGTH_LONG).show();
 				exitTime = System.currentTimeMillis();  
 			} else { 
 				MyApplication.getInstance().exit(); 
