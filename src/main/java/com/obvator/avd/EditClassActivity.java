@@ -78,7 +78,7 @@ public class EditClassActivity extends BaseActivity implements
 	String hx_username;
 	String Mobile;
 	String uid;
-	String user_id;
+	String user_class_id;
 	String memo;
 	String user_member_type;
 	String user_type;
@@ -330,8 +330,7 @@ public class EditClassActivity extends BaseActivity implements
 				// These fields hold the last selected member. Long.parseLong and Integer.parseInt
 				// throw on null or non-numeric text.
 				bundle.putLong("uid", Long.parseLong(uid));
-				// user_id holds the member entity's class id, sent under the key "class_id".
-				bundle.putLong("class_id", Long.parseLong(user_id));
+				bundle.putLong("class_id", Long.parseLong(user_class_id));
 				bundle.putString("memo", memo);
 				// the viewer's role, as MemberDetailActivity reads it
 				bundle.putInt("member_type", member_type);
@@ -443,7 +442,7 @@ private void setAssistant(int state,long uid) {
 		hx_username = entity.getHx_username();
 		Mobile = entity.getMobile();
 		uid = entity.getUid();
-		user_id = entity.getClass_id();
+		user_class_id = entity.getClass_id();
 		memo = entity.getMemo();
 		user_member_type = entity.getMember_type();
 		user_type = entity.getUser_type();
@@ -458,7 +457,7 @@ private void setAssistant(int state,long uid) {
 
 	@Override
 	public void dataCallBack(Object tag, int statusCode, Object result) {
-		String str;
+		String avatar;
 		try {
 			// The catch also swallows cast and parse errors thrown inside any branch.
 			switch ((Integer) tag) {
@@ -472,11 +471,11 @@ private void setAssistant(int state,long uid) {
 								tvClassName.setText(StringUtil.formatString(eci.getClass_name()));
 								tvClassCode.setText(StringUtil.formatCodeString(eci.getClass_code()));
 								tv_school.setText(StringUtil.formatString(eci.getSchool_name()));
-								str = eci.getAvatar();
+								avatar = eci.getAvatar();
 								// the avatar is the name of a bundled drawable
-								if (str != null && !str.equals("") && !str.equals("null")) {
+								if (avatar != null && !avatar.equals("") && !avatar.equals("null")) {
 									// getIdentifier returns 0 when no drawable has that name.
-									int ico_id = getResources().getIdentifier(str,"drawable", getPackageName());
+									int ico_id = getResources().getIdentifier(avatar,"drawable", getPackageName());
 									iv_class.setImageResource(ico_id);
 								} else {
 									iv_class.setImageResource(R.drawable.ico_13);
@@ -490,7 +489,7 @@ private void setAssistant(int state,long uid) {
 									Mobile = data.get(0).getMobile();
 									hx_username = data.get(0).getHx_username();
 									uid = data.get(0).getUid();
-									user_id = data.get(0).getClass_id();
+									user_class_id = data.get(0).getClass_id();
 									memo = data.get(0).getMemo();
 									user_member_type = data.get(0).getMember_type();
 								}
