@@ -242,9 +242,9 @@ public class EditClassActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.ll_photo:
-			Intent inten = new Intent(EditClassActivity.this, ClassHeadActivity.class);
-			inten.putExtra("class_id", class_id);
-			startActivity(inten);
+			intent = new Intent(EditClassActivity.this, ClassHeadActivity.class);
+			intent.putExtra("class_id", class_id);
+			startActivity(intent);
 			break;
 		case R.id.ll_class_name:
 				intent = new Intent(this, ModifyClassName.class);
@@ -257,10 +257,9 @@ public class EditClassActivity extends BaseActivity implements
 		case R.id.ll_ganapati:
 			if (member_type == 1) {
 
-					Intent in;
-					in = new Intent(this, TransferClass.class);
-					in.putExtra("class_id", class_id);
-					startActivity(in);
+					intent = new Intent(this, TransferClass.class);
+					intent.putExtra("class_id", class_id);
+					startActivity(intent);
 			} else {
 				
 				feedbackDialogShow();
@@ -269,10 +268,9 @@ public class EditClassActivity extends BaseActivity implements
 			break;
 			
 		case R.id.ll_add_teacher:
-			Intent ins;
-			ins = new Intent(this, CollaborativeTeacher.class);
-			ins.putExtra("class_id", class_id);
-			startActivity(ins);
+			intent = new Intent(this, CollaborativeTeacher.class);
+			intent.putExtra("class_id", class_id);
+			startActivity(intent);
 		break;
 		case R.id.tvCancleSubscribe:
 			twoButtonPopupwindow = new TwoButtonPopupwindow(this);
@@ -313,12 +311,12 @@ public class EditClassActivity extends BaseActivity implements
 				if(actionDialog != null) actionDialog.dismiss();
 				break;
 			case R.id.btnCallPhone:
-				Intent intents = new Intent();
+				intent = new Intent();
 				// ACTION_CALL dials without user confirmation and needs the CALL_PHONE permission.
-				intents.setAction(Intent.ACTION_CALL);
+				intent.setAction(Intent.ACTION_CALL);
 				if(Mobile!=null && !"".equals(Mobile)){
-					intents.setData(Uri.parse("tel:"+Mobile));
-					startActivity(intents);
+					intent.setData(Uri.parse("tel:"+Mobile));
+					startActivity(intent);
 				}else {
 					showToastText("暂无对方电话号码");
 				}
@@ -599,8 +597,7 @@ private void setAssistant(int state,long uid) {
 		switch (resultCode) {
 			// Only RESULT_OK carries a new name in "name".
 			case RESULT_OK:
-				String nick = data.getExtras().getString("name");
-				class_name = nick;
+				class_name = data.getExtras().getString("name");
 				tvClassName.setText(class_name);
 				break;
 			default:
