@@ -25,7 +25,7 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
 	private TextView tvNickLabel;
 	private TextView tvNickName,tvRealName;
 	private TextView tvPhoneNo;
-	private MemberDetailCallbackEntity en;
+	private MemberDetailCallbackEntity memberDetail;
 	private long uid;
 	private long class_id;
 	private RemoveStudentWarnPopupwindow removePopupwindow;
@@ -127,12 +127,12 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
 			this.startActivityForResult(remarkIntent, 0);
 			break;
 		case R.id.ivPhone:
-			if(en==null||en.getItems()==null){
+			if(memberDetail==null||memberDetail.getItems()==null){
 				return;
 			}
 			Intent intent=new Intent();   
 			intent.setAction(Intent.ACTION_CALL);   
-			intent.setData(Uri.parse("tel:" + en.getItems().getMobile()));   
+			intent.setData(Uri.parse("tel:" + memberDetail.getItems().getMobile()));   
 			startActivity(intent);   
 			break;
 		case R.id.deleteStudent:
@@ -144,13 +144,13 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
 
 		case R.id.startChatContainer:
 
-			if(en==null||en.getItems()==null){
+			if(memberDetail==null||memberDetail.getItems()==null){
 				return;
 			}
 			final Bundle bundle = new Bundle();
-			String hx_username=en.getItems().getHx_username();
+			String hx_username=memberDetail.getItems().getHx_username();
 
-			bundle.putString("HxId", en.getItems().getHx_username());
+			bundle.putString("HxId", memberDetail.getItems().getHx_username());
 			bundle.putInt("chatType", 1);//必传参数
 			loadingDialog("正在初始化...");
 			//获取环信昵称更新
@@ -186,12 +186,12 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
 			case 96:
 				dialogDismissNoDelay();
 				if(result!=null){
-					en=(MemberDetailCallbackEntity)result;
-					if(isSuccess(en.getCode())){
+					memberDetail=(MemberDetailCallbackEntity)result;
+					if(isSuccess(memberDetail.getCode())){
 						content_view.setVisibility(View.VISIBLE);
 
-						tvRealName.setText(StringUtil.formatString(en.getItems().getTruename()));
-						tvPhoneNo.setText(StringUtil.formatString(en.getItems().getMobile()));
+						tvRealName.setText(StringUtil.formatString(memberDetail.getItems().getTruename()));
+						tvPhoneNo.setText(StringUtil.formatString(memberDetail.getItems().getMobile()));
 					}
 				}
 				break;
