@@ -262,7 +262,7 @@ public class EditClassActivity extends BaseActivity implements
 					startActivity(intent);
 			} else {
 				
-				feedbackDialogShow();
+				actionDialogShow();
 			
 			}
 			break;
@@ -283,7 +283,7 @@ public class EditClassActivity extends BaseActivity implements
 			}
 			break;
 			
-			// btnChat and the buttons below live in the dialog built by feedbackDialogShow, which
+			// btnChat and the buttons below live in the dialog built by actionDialogShow, which
 			// sets this activity as their listener.
 			case R.id.btnChat:
 				final Bundle bchat = new Bundle();
@@ -373,7 +373,7 @@ private void setAssistant(int state,long uid) {
 	 * Builds the bottom action sheet for the selected member fields. user_type is set only by
 	 * onItemClick; the class-info result does not set it.
 	 */
-	private void feedbackDialogShow() {
+	private void actionDialogShow() {
 		View view = View.inflate(this, R.layout.target_action_dialog, null);
 		view.findViewById(R.id.btnChat).setOnClickListener(this);
 		view.findViewById(R.id.btnCallPhone).setOnClickListener(this);
@@ -449,7 +449,7 @@ private void setAssistant(int state,long uid) {
 			
 			showToastText("无法查看自己信息!");
 		} else {
-			feedbackDialogShow();
+			actionDialogShow();
 		}
 	}
 

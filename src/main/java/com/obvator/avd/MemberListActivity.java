@@ -172,7 +172,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
                     actionDialog.dismiss();
                 }
                 // Member type 2 sends state 0 and any other type sends state 1. This mirrors the
-                // button label chosen in feedbackDialogShow.
+                // button label chosen in actionDialogShow.
                 if (entity.getMember_type() == 2) {
                     setAssistant(0, entity.getUid());
                 } else {
@@ -218,7 +218,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
-        // These saved positions are read later by feedbackDialogShow, onComfirmEnd and the remove
+        // These saved positions are read later by actionDialogShow, onComfirmEnd and the remove
         // reply (tag 114). They must be stored before the dialog is built.
         this.groupPosition = groupPosition;
         this.childPosition = childPosition;
@@ -236,7 +236,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
         } else {
             // The new flag is cleared locally and redrawn at once without waiting for the server
             // reply; tag 146 has no case in dataCallBack.
-            feedbackDialogShow();
+            actionDialogShow();
             cancleNew(entity.getUid());
             entity.setIs_new(0);
             mAdapter.notifyDataSetChanged();
@@ -248,7 +248,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
         new CancleNewStatusService(this, 146, this).cancel(Long.parseLong(class_id), uid);
     }
 
-    private void feedbackDialogShow() {
+    private void actionDialogShow() {
         View view = View.inflate(this, R.layout.target_action_dialog, null);
         view.findViewById(R.id.btnChat).setOnClickListener(this);
         view.findViewById(R.id.btnCallPhone).setOnClickListener(this);
