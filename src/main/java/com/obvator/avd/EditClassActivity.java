@@ -69,7 +69,7 @@ public class EditClassActivity extends BaseActivity implements
 	private ImageView iv_class;
 	private Dialog actionDialog;
 	private RemoveStudentWarnPopupwindow removePopupwindow;
-    private ListViewForScrollView list_class;
+    private ListViewForScrollView list_teacher;
     private ArrayList<TeamTeacherItems> data = new ArrayList<TeamTeacherItems>();
     private TransferClassAdapter adapter;
 	private SlideSwitch sw_chat;
@@ -177,10 +177,10 @@ public class EditClassActivity extends BaseActivity implements
 		tv_transfer = (TextView) findViewById(R.id.tv_transfer);
 		tv_school = (TextView) findViewById(R.id.tv_school);
 		iv_class = (ImageView) findViewById(R.id.iv_class);
-		list_class = (ListViewForScrollView) findViewById(R.id.lv_teacherr);
-		list_class.setOnItemClickListener(this);
+		list_teacher = (ListViewForScrollView) findViewById(R.id.lv_teacherr);
+		list_teacher.setOnItemClickListener(this);
 		adapter = new TransferClassAdapter(this, data);
-		list_class.setAdapter(adapter);
+		list_teacher.setAdapter(adapter);
 	
 		TextView tvCancleSubscribe = (TextView) findViewById(R.id.tvCancleSubscribe);
 		if (member_type == 1) {
