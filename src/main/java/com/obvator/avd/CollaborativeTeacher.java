@@ -96,7 +96,7 @@ public class CollaborativeTeacher extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// position indexes data directly, because the list has no header views.
-		TeamTeacherItems items = data.get(position);uid = items.getUid();
+		uid = data.get(position).getUid();
 		// Created once and reused; released in onDestroy.
 		if (twoButtonPopupwindow == null) {
 			twoButtonPopupwindow = new TwoButtonPopupwindow(this);
