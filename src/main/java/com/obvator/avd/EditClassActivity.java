@@ -497,13 +497,13 @@ private void setAssistant(int state,long uid) {
 					break;
 			case 272:
 				if (result!= null) {
-					TeamTeachers eC = (TeamTeachers) result;
-					if (eC != null) {
+					TeamTeachers teachers = (TeamTeachers) result;
+					if (teachers != null) {
 						// Clearing first makes a refresh replace the list, and an empty result
 						// empties it.
 						data.clear();
-						if (eC.getItems() != null && eC.getItems().size()>0) {
-							data.addAll(eC.getItems());
+						if (teachers.getItems() != null && teachers.getItems().size()>0) {
+							data.addAll(teachers.getItems());
 						}
 						adapter.notifyDataSetChanged();
 					}
