@@ -13,13 +13,11 @@ import com.lanlelor.service.BroadcastService;
 
 /**
  * 广播详情
+ * Broadcast detail screen. It shows title, time and content from the server and the view count
+ * passed in "uv".
  */
 public class BroadcastContextActivity extends BaseActivity implements
 		View.OnClickListener, HttpAysnResultInterface {
-	/**
-	 * Broadcast detail screen. It shows title, time and content from the server and the view count
-	 * passed in "uv".
-	 */
 	private ImageView school_set;
 	private TextView tvTitle;
 	private TextView tv_notices;

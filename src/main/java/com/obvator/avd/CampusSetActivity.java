@@ -22,13 +22,11 @@ import com.lanlelor.service.SchoolInformService;
 
 /**
  * 校园设置
+ * School settings screen. It shows school details, opens the class list or mailbox, and lets
+ * the user leave the school after confirming.
  */
 public class CampusSetActivity extends BaseActivity implements
 		View.OnClickListener, TwoButtonPopupwindow.OnEndListener, HttpAysnResultInterface, KVO.Observer {
-	/**
-	 * School settings screen. It shows school details, opens the class list or mailbox, and lets
-	 * the user leave the school after confirming.
-	 */
 	private TextView tvTitle;
 	private TextView tv_school_name;
 	private TextView tv_class_number;

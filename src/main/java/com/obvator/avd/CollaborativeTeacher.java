@@ -20,13 +20,13 @@ import com.lanlelor.service.TeamTeacherService;
 import java.util.ArrayList;
 
 /********************************以下是添加协作老师**************************************/
+/**
+ * Lists class members. Tapping one and confirming sends a request to make that member a
+ * collaborating teacher.
+ */
 public class CollaborativeTeacher extends BaseActivity implements
 		View.OnClickListener, HttpAysnResultInterface, AdapterView.OnItemClickListener,
 		TwoButtonPopupwindow.OnEndListener {
-	/**
-	 * Lists class members. Tapping one and confirming sends a request to make that member a
-	 * collaborating teacher.
-	 */
 	private ListView list;
 	private TextView tvNextStep, tvTitle, tv_news, tv_name;
 	private LinearLayout ll;
