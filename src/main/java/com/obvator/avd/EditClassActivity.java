@@ -69,7 +69,7 @@ public class EditClassActivity extends BaseActivity implements
 	private ImageView iv_class;
 	private Dialog actionDialog;
 	private RemoveStudentWarnPopupwindow removePopupwindow;
-    private ListViewForScrollView list_class;
+    private ListViewForScrollView list_teacher;
     private ArrayList<TeamTeacherItems> data = new ArrayList<TeamTeacherItems>();
     private TransferClassAdapter adapter;
 	private SlideSwitch sw_chat;
@@ -78,7 +78,7 @@ public class EditClassActivity extends BaseActivity implements
 	String hx_username;
 	String Mobile;
 	String uid;
-	String user_id;
+	String user_class_id;
 	String memo;
 	String user_member_type;
 	String user_type;
@@ -177,10 +177,10 @@ public class EditClassActivity extends BaseActivity implements
 		tv_transfer = (TextView) findViewById(R.id.tv_transfer);
 		tv_school = (TextView) findViewById(R.id.tv_school);
 		iv_class = (ImageView) findViewById(R.id.iv_class);
-		list_class = (ListViewForScrollView) findViewById(R.id.lv_teacherr);
-		list_class.setOnItemClickListener(this);
+		list_teacher = (ListViewForScrollView) findViewById(R.id.lv_teacherr);
+		list_teacher.setOnItemClickListener(this);
 		adapter = new TransferClassAdapter(this, data);
-		list_class.setAdapter(adapter);
+		list_teacher.setAdapter(adapter);
 	
 		TextView tvCancleSubscribe = (TextView) findViewById(R.id.tvCancleSubscribe);
 		if (member_type == 1) {
@@ -207,8 +207,8 @@ public class EditClassActivity extends BaseActivity implements
 		tvCancleSubscribe.setOnClickListener(this);
 		sw_chat = (SlideSwitch) findViewById(R.id.sw_chat);
 		sw_join = (SlideSwitch) findViewById(R.id.sw_join);
-		sw_chat.setShapeType(2);
-		sw_join.setShapeType(2);
+		sw_chat.setShapeType(SlideSwitch.SHAPE_CIRCLE);
+		sw_join.setShapeType(SlideSwitch.SHAPE_CIRCLE);
 		sw_chat.setSlideListener(new SlideSwitch.SlideListener() {
 			@Override
 			public void open() {
@@ -242,9 +242,9 @@ public class EditClassActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.ll_photo:
-			Intent inten = new Intent(EditClassActivity.this, ClassHeadActivity.class);
-			inten.putExtra("class_id", class_id);
-			startActivity(inten);
+			intent = new Intent(EditClassActivity.this, ClassHeadActivity.class);
+			intent.putExtra("class_id", class_id);
+			startActivity(intent);
 			break;
 		case R.id.ll_class_name:
 				intent = new Intent(this, ModifyClassName.class);
@@ -257,22 +257,20 @@ public class EditClassActivity extends BaseActivity implements
 		case R.id.ll_ganapati:
 			if (member_type == 1) {
 
-					Intent in;
-					in = new Intent(this, TransferClass.class);
-					in.putExtra("class_id", class_id);
-					startActivity(in);
+					intent = new Intent(this, TransferClass.class);
+					intent.putExtra("class_id", class_id);
+					startActivity(intent);
 			} else {
 				
-				feedbackDialogShow();
+				actionDialogShow();
 			
 			}
 			break;
 			
 		case R.id.ll_add_teacher:
-			Intent ins;
-			ins = new Intent(this, CollaborativeTeacher.class);
-			ins.putExtra("class_id", class_id);
-			startActivity(ins);
+			intent = new Intent(this, CollaborativeTeacher.class);
+			intent.putExtra("class_id", class_id);
+			startActivity(intent);
 		break;
 		case R.id.tvCancleSubscribe:
 			twoButtonPopupwindow = new TwoButtonPopupwindow(this);
@@ -285,7 +283,7 @@ public class EditClassActivity extends BaseActivity implements
 			}
 			break;
 			
-			// btnChat and the buttons below live in the dialog built by feedbackDialogShow, which
+			// btnChat and the buttons below live in the dialog built by actionDialogShow, which
 			// sets this activity as their listener.
 			case R.id.btnChat:
 				final Bundle bchat = new Bundle();
@@ -313,12 +311,12 @@ public class EditClassActivity extends BaseActivity implements
 				if(actionDialog != null) actionDialog.dismiss();
 				break;
 			case R.id.btnCallPhone:
-				Intent intents = new Intent();
+				intent = new Intent();
 				// ACTION_CALL dials without user confirmation and needs the CALL_PHONE permission.
-				intents.setAction("android.intent.action.CALL");
+				intent.setAction(Intent.ACTION_CALL);
 				if(Mobile!=null && !"".equals(Mobile)){
-					intents.setData(Uri.parse("tel:"+Mobile));
-					startActivity(intents);
+					intent.setData(Uri.parse("tel:"+Mobile));
+					startActivity(intent);
 				}else {
 					showToastText("暂无对方电话号码");
 				}
@@ -330,8 +328,7 @@ public class EditClassActivity extends BaseActivity implements
 				// These fields hold the last selected member. Long.parseLong and Integer.parseInt
 				// throw on null or non-numeric text.
 				bundle.putLong("uid", Long.parseLong(uid));
-				// user_id holds the member entity's class id, sent under the key "class_id".
-				bundle.putLong("class_id", Long.parseLong(user_id));
+				bundle.putLong("class_id", Long.parseLong(user_class_id));
 				bundle.putString("memo", memo);
 				// the viewer's role, as MemberDetailActivity reads it
 				bundle.putInt("member_type", member_type);
@@ -376,7 +373,7 @@ private void setAssistant(int state,long uid) {
 	 * Builds the bottom action sheet for the selected member fields. user_type is set only by
 	 * onItemClick; the class-info result does not set it.
 	 */
-	private void feedbackDialogShow() {
+	private void actionDialogShow() {
 		View view = View.inflate(this, R.layout.target_action_dialog, null);
 		view.findViewById(R.id.btnChat).setOnClickListener(this);
 		view.findViewById(R.id.btnCallPhone).setOnClickListener(this);
@@ -443,7 +440,7 @@ private void setAssistant(int state,long uid) {
 		hx_username = entity.getHx_username();
 		Mobile = entity.getMobile();
 		uid = entity.getUid();
-		user_id = entity.getClass_id();
+		user_class_id = entity.getClass_id();
 		memo = entity.getMemo();
 		user_member_type = entity.getMember_type();
 		user_type = entity.getUser_type();
@@ -452,13 +449,13 @@ private void setAssistant(int state,long uid) {
 			
 			showToastText("无法查看自己信息!");
 		} else {
-			feedbackDialogShow();
+			actionDialogShow();
 		}
 	}
 
 	@Override
 	public void dataCallBack(Object tag, int statusCode, Object result) {
-		String str;
+		String avatar;
 		try {
 			// The catch also swallows cast and parse errors thrown inside any branch.
 			switch ((Integer) tag) {
@@ -472,11 +469,11 @@ private void setAssistant(int state,long uid) {
 								tvClassName.setText(StringUtil.formatString(eci.getClass_name()));
 								tvClassCode.setText(StringUtil.formatCodeString(eci.getClass_code()));
 								tv_school.setText(StringUtil.formatString(eci.getSchool_name()));
-								str = eci.getAvatar();
+								avatar = eci.getAvatar();
 								// the avatar is the name of a bundled drawable
-								if (str != null && !str.equals("") && !str.equals("null")) {
+								if (avatar != null && !avatar.equals("") && !avatar.equals("null")) {
 									// getIdentifier returns 0 when no drawable has that name.
-									int ico_id = getResources().getIdentifier(str,"drawable", getPackageName());
+									int ico_id = getResources().getIdentifier(avatar,"drawable", getPackageName());
 									iv_class.setImageResource(ico_id);
 								} else {
 									iv_class.setImageResource(R.drawable.ico_13);
@@ -490,7 +487,7 @@ private void setAssistant(int state,long uid) {
 									Mobile = data.get(0).getMobile();
 									hx_username = data.get(0).getHx_username();
 									uid = data.get(0).getUid();
-									user_id = data.get(0).getClass_id();
+									user_class_id = data.get(0).getClass_id();
 									memo = data.get(0).getMemo();
 									user_member_type = data.get(0).getMember_type();
 								}
@@ -500,14 +497,13 @@ private void setAssistant(int state,long uid) {
 					break;
 			case 272:
 				if (result!= null) {
-					TeamTeachers eC = (TeamTeachers) result;
-					if (eC != null) {
+					TeamTeachers teachers = (TeamTeachers) result;
+					if (teachers != null) {
 						// Clearing first makes a refresh replace the list, and an empty result
 						// empties it.
 						data.clear();
-						if (eC.getItems() != null && eC.getItems().size()>0) {
-							data.addAll(eC.getItems());
-							TeamTeacherItems teamTeacherItems = (TeamTeacherItems) eC.getItems().get(0);
+						if (teachers.getItems() != null && teachers.getItems().size()>0) {
+							data.addAll(teachers.getItems());
 						}
 						adapter.notifyDataSetChanged();
 					}
@@ -601,8 +597,7 @@ private void setAssistant(int state,long uid) {
 		switch (resultCode) {
 			// Only RESULT_OK carries a new name in "name".
 			case RESULT_OK:
-				String nick = data.getExtras().getString("name");
-				class_name = nick;
+				class_name = data.getExtras().getString("name");
 				tvClassName.setText(class_name);
 				break;
 			default:
