@@ -17,6 +17,7 @@ import com.lanlelor.request.HttpAysnResultInterface;
 import com.lanlelor.service.GetHxNickService;
 
 import java.util.ArrayList;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * Lists feedback entries by name. Each row's send button looks up the chat nickname for that entry
@@ -94,7 +95,7 @@ public class CallBackDoubtAdapter extends BaseAdapter {
 				if (username!=null) {
 					bundle.putString("HxId", data.get(position).getHx_username());
 					context.loadingDialog("正在初始化");
-					GetHxNickService getHxServices=new GetHxNickService(context, 121,new HttpAysnResultInterface() {
+					GetHxNickService getHxServices=new GetHxNickService(context, HttpTagUtil.GET_HX_NICK,new HttpAysnResultInterface() {
 						public void dataCallBack(Object TAG, int resultCode,Object data) {
 							try {
 								// This runs first, so the loading dialog closes on every reply,

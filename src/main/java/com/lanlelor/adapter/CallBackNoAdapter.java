@@ -17,6 +17,7 @@ import com.lanlelor.request.HttpAysnResultInterface;
 import com.lanlelor.service.GetHxNickService;
 
 import java.util.ArrayList;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * Lists feedback entries by name. The send button fetches the entry's chat nickname and then opens
@@ -98,7 +99,7 @@ public class CallBackNoAdapter extends BaseAdapter {
 				if (username!=null) {
 					bundle.putString("HxId", data.get(position).getHx_username());
 					context.loadingDialog("正在初始化");
-					GetHxNickService getHxServices=new GetHxNickService(context, 121,new HttpAysnResultInterface() {
+					GetHxNickService getHxServices=new GetHxNickService(context, HttpTagUtil.GET_HX_NICK,new HttpAysnResultInterface() {
 						public void dataCallBack(Object TAG, int resultCode,Object data) {
 							try {
 								// Runs before any check, so the dialog closes whether the reply is

@@ -18,6 +18,7 @@ import com.lanlelor.request.HttpAysnResultInterface;
 import com.lanlelor.service.GetHxNickService;
 
 import java.util.ArrayList;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * Lists feedback entries by name with a state icon. The send button fetches the entry's chat
@@ -113,7 +114,7 @@ public class CallBackYesAdapter extends BaseAdapter {
 				if (username!=null) {
 					bundle.putString("HxId", data.get(position).getHx_username());
 					context.loadingDialog("正在初始化");
-					GetHxNickService getHxServices=new GetHxNickService(context, 121,new HttpAysnResultInterface() {
+					GetHxNickService getHxServices=new GetHxNickService(context, HttpTagUtil.GET_HX_NICK,new HttpAysnResultInterface() {
 						public void dataCallBack(Object TAG, int resultCode,Object data) {
 							try {
 								// Closing the dialog first means it goes away on every reply,

@@ -22,6 +22,7 @@ import com.lanlelor.view.BadgeView;
 
 import java.util.Date;
 import java.util.List;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * Lists chat conversations. Each row shows the peer's nickname, an unread badge, and the last
@@ -61,7 +62,7 @@ public class ChatHistoryAdapter extends BaseAdapter {
 	 */
 	private void setNick(final String userName, final TextView tv) {
 		tv.setTag(userName);
-		new GetHxNickService(context, 121, new HttpAysnResultInterface() {
+		new GetHxNickService(context, HttpTagUtil.GET_HX_NICK, new HttpAysnResultInterface() {
 
 			@Override
 			public void dataCallBack(Object tag, int statusCode,

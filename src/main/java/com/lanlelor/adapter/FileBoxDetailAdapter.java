@@ -16,6 +16,7 @@ import com.lanlelor.request.HttpAysnResultInterface;
 import com.lanlelor.service.GetFileboxReceivedListService;
 
 import java.util.ArrayList;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * 收纳盒已提交(received 1)/未提交(0)的人，创建时即向服务器取列表
@@ -30,7 +31,7 @@ public class FileBoxDetailAdapter extends BaseAdapter implements HttpAysnResultI
 		this.context = context;
 		this.data = data;
 		this.loading_gif = loading_gif;
-		new GetFileboxReceivedListService(context, 41, this).getReceivedList(box_id, received);
+		new GetFileboxReceivedListService(context, HttpTagUtil.GET_FILEBOX_RECEIVED_LIST, this).getReceivedList(box_id, received);
 	}
 
 	@Override

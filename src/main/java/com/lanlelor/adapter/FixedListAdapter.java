@@ -36,6 +36,7 @@ import com.lanlelor.service.StudentPraiseService;
 import java.util.ArrayList;
 
 import org.kymjs.aframe.utils.SystemTool;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * Binds published mission rows: author and content, class, time, and at most one image group,
@@ -722,7 +723,7 @@ public class FixedListAdapter extends BaseAdapter implements MediaPlayer.OnCompl
             AppToast.toastMsgCenter(context, context.getResources().getString(R.string.no_network)).show();
             return false;
         }
-        new DeleteFixedMissionService(context, 104, this).delete(mid);
+        new DeleteFixedMissionService(context, HttpTagUtil.DELETE_FIXED_MISSION, this).delete(mid);
         return true;
     }
 
@@ -778,7 +779,7 @@ public class FixedListAdapter extends BaseAdapter implements MediaPlayer.OnCompl
 	 * The tag that praise() passes to StudentPraiseService. The delete request uses
 	 * 104, which no case matches, so its result is not shown.
 	 */
-	private static final int ADDPRAISE_TAG = 85;
+	private static final int ADDPRAISE_TAG = HttpTagUtil.MISSION_PRAISE_ACTION;
     @Override
     public void dataCallBack(Object tag, int statusCode, Object result) {
         try {

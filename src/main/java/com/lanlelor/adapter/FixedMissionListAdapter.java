@@ -32,6 +32,7 @@ import com.lanlelor.service.DeleteFixedMissionService;
 import java.util.ArrayList;
 
 import org.kymjs.aframe.utils.SystemTool;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * Binds fixed missions: author, time, text, up to four photos and one voice clip per row, each row
@@ -313,7 +314,7 @@ public class FixedMissionListAdapter extends BaseAdapter implements HttpAysnResu
 							// On success the row at the captured position is removed and the list
 							// rebinds, so every listener gets a fresh position. The activity
 							// finishes once the last row is gone.
-							DeleteFixedMissionService dfms = new DeleteFixedMissionService(context,104,new HttpAysnResultInterface(){
+							DeleteFixedMissionService dfms = new DeleteFixedMissionService(context,HttpTagUtil.DELETE_FIXED_MISSION,new HttpAysnResultInterface(){
 
 								@Override
 								public void dataCallBack(Object tag, int statusCode,Object result) {

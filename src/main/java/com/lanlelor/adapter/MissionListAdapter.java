@@ -36,6 +36,7 @@ import com.lanlelor.service.StudentPraiseService;
 import java.util.ArrayList;
 
 import org.kymjs.aframe.utils.SystemTool;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * List adapter for published missions. It also serves as the result callback for praise requests,
@@ -593,7 +594,7 @@ public class MissionListAdapter extends BaseAdapter implements HttpAysnResultInt
 	private void praise(long mid) {
 		// 85 is the request code passed to the service; the reply arrives in this adapter's empty
 		// dataCallBack.
-		StudentPraiseService ps = new StudentPraiseService(context, 85, this);
+		StudentPraiseService ps = new StudentPraiseService(context, HttpTagUtil.MISSION_PRAISE_ACTION, this);
 		ps.praise(mid);
 	}
 
@@ -601,7 +602,7 @@ public class MissionListAdapter extends BaseAdapter implements HttpAysnResultInt
 		context.loadingDialog("正在反馈");
 		// The local state and the row are updated only when the server reports success. Otherwise
 		// the dialog stays open and the server message is shown.
-		new StudentFeedbackService(context, 87, new HttpAysnResultInterface() {
+		new StudentFeedbackService(context, HttpTagUtil.MISSION_FEEDBACK, new HttpAysnResultInterface() {
 			@Override
 			public void dataCallBack(Object tag, int statusCode, Object obj) {
 				context.dialogDismissNoDelay();

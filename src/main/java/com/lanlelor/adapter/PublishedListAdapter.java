@@ -35,6 +35,7 @@ import com.lanlelor.service.StudentPraiseService;
 import java.util.ArrayList;
 
 import org.kymjs.aframe.utils.SystemTool;
+import com.lanlelor.request.HttpTagUtil;
 
 public class PublishedListAdapter extends BaseAdapter implements MediaPlayer.OnCompletionListener, HttpAysnResultInterface, android.media.MediaPlayer.OnPreparedListener {
 
@@ -697,7 +698,7 @@ public class PublishedListAdapter extends BaseAdapter implements MediaPlayer.OnC
 	 */
 	private void praise(long mid) {
 		// The reply is delivered to dataCallBack on this adapter, which leaves it unused.
-		StudentPraiseService s = new StudentPraiseService(context, 85, this);
+		StudentPraiseService s = new StudentPraiseService(context, HttpTagUtil.MISSION_PRAISE_ACTION, this);
 		s.praise(mid);
 	}
 	

@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * Paged dynamic list for one class. Pulling down reloads page 1, pulling up asks for the next
@@ -93,7 +94,7 @@ public class FragDynamic extends BaseFragment implements
             // or non-numeric class_id throws in parseLong; the catch swallows it, so no request
             // goes out and the spinner stays.
             new GetClassMissionListService(getActivity(),
-                    83, this)
+                    HttpTagUtil.GET_CLASS_MISSION_LIST, this)
                     .getClassMissionList(page, Long.parseLong(class_id),
                             member_type, 0);
         } catch (Exception e) {
@@ -165,7 +166,7 @@ public class FragDynamic extends BaseFragment implements
     public void dataCallBack(Object tag, int statusCode, Object result) {
         try {
             switch ((Integer) tag) {
-                case 83:
+                case HttpTagUtil.GET_CLASS_MISSION_LIST:
                     pull_to_listView.onRefreshComplete();
                     loading_gif.setVisibility(View.GONE);
                     // A failed pull-up takes its page back, so the next one asks for it again.

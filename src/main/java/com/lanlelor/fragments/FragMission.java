@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * Mission list for one class. It pulls both ways: pulling down reloads page 1, and pulling up
@@ -95,7 +96,7 @@ public class FragMission extends BaseFragment implements HttpAysnResultInterface
        try {
    		// Tag 83 routes the reply to the matching case in dataCallBack. If class_id is not
    		// numeric, the parse throws, the exception is caught here, and no request is sent.
-   		GetClassMissionListService  service =new GetClassMissionListService(getActivity(),83, this);
+   		GetClassMissionListService  service =new GetClassMissionListService(getActivity(),HttpTagUtil.GET_CLASS_MISSION_LIST, this);
    			service.getClassMissionList(page, Long.parseLong(class_id),member_type,1);
 		} catch (Exception e) {
          e.printStackTrace();
@@ -181,7 +182,7 @@ public class FragMission extends BaseFragment implements HttpAysnResultInterface
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 	  try {
 		switch ((Integer)tag) {
-		case 83://获取任务列表回调
+		case HttpTagUtil.GET_CLASS_MISSION_LIST://获取任务列表回调
 			// The refresh indicator and the loading view are cleared before the result is checked,
 			// so they stop even on failure or a null result.
 			pull_to_listView.onRefreshComplete();

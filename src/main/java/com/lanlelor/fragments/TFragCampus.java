@@ -22,6 +22,7 @@ import com.lanlelor.request.HttpAysnResultInterface;
 import com.lanlelor.service.GetMySchoolService;
 
 import java.util.ArrayList;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * School list with pull disabled. It is rebuilt from the server every time the fragment resumes.
@@ -86,7 +87,7 @@ public class TFragCampus extends BaseFragment implements AdapterView.OnItemClick
 
 	 private void loadData(){
 		 // dataCallBack ignores the tag, so every reply to this fragment is read as a school list.
-		 GetMySchoolService service=new GetMySchoolService(getActivity(), 258, this);
+		 GetMySchoolService service=new GetMySchoolService(getActivity(), HttpTagUtil.GET_MY_SCHOOL, this);
 		 service.getSchool();
 	 }
 	

@@ -33,6 +33,7 @@ import com.lanlelor.service.SearchChatListService;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * Chat list with pull disabled, so the two refresh callbacks do nothing. It is reloaded every time
@@ -90,12 +91,12 @@ public class TFragChat extends BaseFragment implements View.OnClickListener, Pul
 	private void loadData(){
 		// Tag 55 marks the full chat list. Search replies use 56, and both are handled in
 		// dataCallBack.
-		GetChatListService service=new GetChatListService(getActivity(), 55, this);
+		GetChatListService service=new GetChatListService(getActivity(), HttpTagUtil.GET_CHAT_LIST, this);
 		service.getChatList();
 	}
 	
 	private void search(String keyword){
-		SearchChatListService service=new SearchChatListService(getActivity(), 56, this);
+		SearchChatListService service=new SearchChatListService(getActivity(), HttpTagUtil.SEARCH_CHAT_LIST, this);
 		service.searchChatList(keyword);
 	}
 
@@ -189,7 +190,7 @@ public class TFragChat extends BaseFragment implements View.OnClickListener, Pul
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer)tag) {
-			case 55:
+			case HttpTagUtil.GET_CHAT_LIST:
 				if(result!=null){
 					ChatListCallbackEntity entity=(ChatListCallbackEntity)result;
 					if(entity!=null){
@@ -214,7 +215,7 @@ public class TFragChat extends BaseFragment implements View.OnClickListener, Pul
 				break;
 			// Search results replace the list the same way. An empty result leaves the current
 			// rows in place.
-			case 56://搜索回来了
+			case HttpTagUtil.SEARCH_CHAT_LIST://搜索回来了
 				if(result!=null){
 					ChatListCallbackEntity entity=(ChatListCallbackEntity)result;
 					if(entity!=null){

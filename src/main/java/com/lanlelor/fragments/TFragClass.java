@@ -24,6 +24,7 @@ import com.lanlelor.service.GetMyClassService;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * 班级标签页：我管理的班级、我加入的班级
@@ -70,7 +71,7 @@ public class TFragClass extends BaseFragment implements HttpAysnResultInterface,
 	}
 
 	private void loadClasses() {
-		new GetMyClassService(getActivity(), 19, this).getClass(DBService.getToken());
+		new GetMyClassService(getActivity(), HttpTagUtil.GET_MY_CLASS, this).getClass(DBService.getToken());
 	}
 
 	@Override

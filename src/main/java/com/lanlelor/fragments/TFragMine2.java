@@ -27,6 +27,7 @@ import com.lanlelor.popuwindow.TwoButtonPopupwindow;
 import com.lanlelor.request.HttpAysnResultInterface;
 import com.lanlelor.service.GetOpenFindService;
 import com.lanlelor.view.UMengPushUtil;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * 教师端 我
@@ -146,7 +147,7 @@ public class TFragMine2 extends BaseFragment implements View.OnClickListener,
 
 	private void isOpenFind() {
 		// Tag 152 must match the case 152 in dataCallBack, which handles this reply.
-		new GetOpenFindService(getActivity(), 152, TFragMine2.this)
+		new GetOpenFindService(getActivity(), HttpTagUtil.OPENFING_NUMBER, TFragMine2.this)
 				.getOpenFind();
 	}
 
@@ -154,7 +155,7 @@ public class TFragMine2 extends BaseFragment implements View.OnClickListener,
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-			case 80:
+			case HttpTagUtil.MODIFY_INFO:
 				// The loading dialog closes before the null check, so it also closes when no
 				// result comes back.
 				dialogDismissNoDelay();
@@ -170,7 +171,7 @@ public class TFragMine2 extends BaseFragment implements View.OnClickListener,
 					}
 				}
 				break;
-			case 152:
+			case HttpTagUtil.OPENFING_NUMBER:
 				if (result != null) {
 					OpenFind find = (OpenFind) result;
 					// url is stored even when the entry ends up hidden.

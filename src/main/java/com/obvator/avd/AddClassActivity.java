@@ -19,6 +19,7 @@ import com.lanlelor.service.CreateClassService;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * Screen for creating a class. It checks that name and code are filled in, sends them with the
@@ -230,7 +231,7 @@ public class AddClassActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			loadingDialog("正在添加班级");
 			// Tag 17 must match the case in dataCallBack.
-			new CreateClassService(this, 17, this).create(
+			new CreateClassService(this, HttpTagUtil.CREATE_CLASS, this).create(
 					DBService.getToken(), class_name, class_code);
 		}
 	}
@@ -262,7 +263,7 @@ public class AddClassActivity extends BaseActivity implements View.OnClickListen
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-			case 17: // 创建班级
+			case HttpTagUtil.CREATE_CLASS: // 创建班级
 				// The dialog is closed before the result is examined, so it closes even when the
 				// result is null.
 				dialogDismissNoDelay();

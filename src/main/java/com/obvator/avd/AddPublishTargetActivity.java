@@ -20,6 +20,7 @@ import com.lanlelor.request.HttpAysnResultInterface;
 import com.lanlelor.service.GetTargetService;
 
 import java.util.ArrayList;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * Lets the user pick classes and students to send to. Classes whose ids arrive in "SELECTED_CLASS"
@@ -87,7 +88,7 @@ public class AddPublishTargetActivity extends BaseActivity implements
 	}
 
 	private void loadData() {
-		new GetTargetService(this, 24, this).getTarget();
+		new GetTargetService(this, HttpTagUtil.GET_TARGET, this).getTarget();
 	}
 
 	@Override
@@ -116,7 +117,7 @@ public class AddPublishTargetActivity extends BaseActivity implements
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-			case 24:
+			case HttpTagUtil.GET_TARGET:
 				// The loading view is hidden on every response, including failures.
 				loading_gif.setVisibility(View.GONE);
 				TargetCallbackEntity entity = (TargetCallbackEntity) result;

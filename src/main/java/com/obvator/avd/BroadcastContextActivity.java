@@ -10,6 +10,7 @@ import com.lanlelor.entity.BroadcastItems;
 import com.lanlelor.init.BaseActivity;
 import com.lanlelor.request.HttpAysnResultInterface;
 import com.lanlelor.service.BroadcastService;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * 广播详情
@@ -57,7 +58,7 @@ public class BroadcastContextActivity extends BaseActivity implements
 		super.onResume();
 		loadingDialog("正在加载内容...");
 		// The detail is fetched again on every resume under tag 262, with a loading dialog.
-		new BroadcastService(this, 262, this)
+		new BroadcastService(this, HttpTagUtil.BROAD_CAST, this)
 				.getNoticeDetail(notice_id);
 	}
 
@@ -81,7 +82,7 @@ public class BroadcastContextActivity extends BaseActivity implements
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-			case 262:
+			case HttpTagUtil.BROAD_CAST:
 				if (result != null) {
 					Broadcast entity = (Broadcast) result;
 					// Items are read before the success check. The entity is non-null here because

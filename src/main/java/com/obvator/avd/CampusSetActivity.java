@@ -19,6 +19,7 @@ import com.lanlelor.popuwindow.TwoButtonPopupwindow;
 import com.lanlelor.request.HttpAysnResultInterface;
 import com.lanlelor.service.QuitSchoolService;
 import com.lanlelor.service.SchoolInformService;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * 校园设置
@@ -92,7 +93,7 @@ public class CampusSetActivity extends BaseActivity implements
 
 	private void SchoolInform() {
 		// The school id is sent as its decimal string.
-		new SchoolInformService(this, 259, this)
+		new SchoolInformService(this, HttpTagUtil.SCHOOL_INFROM, this)
 				.getSchoolInfo(Long.toString(school.getSchool_id()));
 	}
 
@@ -160,7 +161,7 @@ public class CampusSetActivity extends BaseActivity implements
 	 */
 	private void QuitSchool() {
 		loadingDialog("正在退出...");
-		new QuitSchoolService(this, 274, this)
+		new QuitSchoolService(this, HttpTagUtil.QUIT_SCHOOL, this)
 				.quit(school_id);
 	}
 
@@ -168,7 +169,7 @@ public class CampusSetActivity extends BaseActivity implements
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-			case 259:
+			case HttpTagUtil.SCHOOL_INFROM:
 				if (result != null) {
 					SchoolFrom entity = (SchoolFrom) result;
 					Infrom infrom = entity.getItems();
@@ -181,7 +182,7 @@ public class CampusSetActivity extends BaseActivity implements
 					}
 				}
 				break;
-			case 274: // 退出
+			case HttpTagUtil.QUIT_SCHOOL: // 退出
 				dialogDismissNoDelay();
 				if (result != null) {
 					BaseInfoEntity entity = (BaseInfoEntity) result;

@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * Chat screen with the user to_uid inside group_id. While resumed it reloads page 1 every 30
@@ -136,7 +137,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void loadData() {
 		// Tags 57 (page 1) and 58 (a later page) route the reply to the list branch of dataCallBack.
-		new GetChatContentService(this, page == 1 ? 57 : 58, this).getChatContent(
+		new GetChatContentService(this, page == 1 ? HttpTagUtil.GET_CHAT_CONTENT : 58, this).getChatContent(
 				group_id, to_uid, page, pagesize);
 	}
 
@@ -145,7 +146,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void sendMsg(String msg) {
 		// Tag 65 routes the reply to the send branch of dataCallBack.
-		new SendMsgService(this, 65, this).sendMsg(group_id,
+		new SendMsgService(this, HttpTagUtil.SEND_MSG, this).sendMsg(group_id,
 				to_uid, msg);
 	}
 
@@ -203,16 +204,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-			case 57:
+			case HttpTagUtil.GET_CHAT_CONTENT:
 			case 58: {
 				dialogDismiss();
 				if (result != null) {
 					ChatContentCallbackEntity entity = (ChatContentCallbackEntity) result;
 					// A later page that comes back after a reset to page 1 is stale and dropped.
-					if ((entity != null) && (entity.getItems() != null) && ((Integer) tag == 57 || page > 1)) {
+					if ((entity != null) && (entity.getItems() != null) && ((Integer) tag == HttpTagUtil.GET_CHAT_CONTENT || page > 1)) {
 						// Clearing only for a page-1 request lets refreshes replace the list and later
 						// pages add to it.
-						if ((Integer) tag == 57) {
+						if ((Integer) tag == HttpTagUtil.GET_CHAT_CONTENT) {
 							data.clear();
 						}
 						data.addAll(entity.getItems());
@@ -221,7 +222,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				}
 			}
 				break;
-			case 65: {
+			case HttpTagUtil.SEND_MSG: {
 				if (result != null) {
 					BaseInfoEntity entity = (BaseInfoEntity) result;
 					if (entity != null) {

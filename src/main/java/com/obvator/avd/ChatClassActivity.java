@@ -17,6 +17,7 @@ import com.lanlelor.request.HttpAysnResultInterface;
 import com.lanlelor.service.GetMyClassService;
 
 import java.util.ArrayList;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * 聊天 班级列表
@@ -60,7 +61,7 @@ public class ChatClassActivity extends BaseActivity implements View.OnClickListe
 
 	private void loadData() {
 		// Tag 19 routes the reply to dataCallBack.
-		new GetMyClassService(this, 19, this)
+		new GetMyClassService(this, HttpTagUtil.GET_MY_CLASS, this)
 				.getClass(DBService.getToken());
 	}
 
@@ -95,7 +96,7 @@ public class ChatClassActivity extends BaseActivity implements View.OnClickListe
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-			case 19:
+			case HttpTagUtil.GET_MY_CLASS:
 				if (result != null) {
 					MyClassCallbackEntity entity = (MyClassCallbackEntity) result;
 					if (entity != null) {

@@ -17,6 +17,7 @@ import com.lanlelor.request.HttpAysnResultInterface;
 import com.lanlelor.service.GetClassMemberService;
 
 import java.util.ArrayList;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * 聊天 个人列表
@@ -70,7 +71,7 @@ public class ChatIndividualActivity extends BaseActivity implements
 
 	private void loadData() {
 		// Tag 20 routes the reply to dataCallBack.
-		new GetClassMemberService(this, 20, this)
+		new GetClassMemberService(this, HttpTagUtil.GET_CLASS_MEMBER, this)
 				.getMember(DBService.getToken(), class_id);
 	}
 
@@ -99,7 +100,7 @@ public class ChatIndividualActivity extends BaseActivity implements
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-			case 20:
+			case HttpTagUtil.GET_CLASS_MEMBER:
 				if (result != null) {
 					MemberCallbackEntity entity = (MemberCallbackEntity) result;
 					if (entity != null) {

@@ -11,6 +11,7 @@ import com.lanlelor.entity.BaseInfoEntity;
 import com.lanlelor.init.BaseActivity;
 import com.lanlelor.request.HttpAysnResultInterface;
 import com.lanlelor.service.ClassHeadService;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * Lets the user pick a class avatar from a fixed icon grid and sends the choice for class_id.
@@ -81,14 +82,14 @@ public class ClassHeadActivity extends BaseActivity implements View.OnClickListe
 	public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
 		loadingDialog("正在设置头像...");
 		// Tag 265 routes the reply to dataCallBack, and the icon's name is what gets sent.
-		new ClassHeadService(this, 265, this).modify(class_id, ico[index]);
+		new ClassHeadService(this, HttpTagUtil.CLASS_HEAD, this).modify(class_id, ico[index]);
 	}
 
 	@Override
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-			case 265:
+			case HttpTagUtil.CLASS_HEAD:
 				// The dialog closes before the result is checked, so it also closes on failure.
 				dialogDismissNoDelay();
 				if (result != null) {

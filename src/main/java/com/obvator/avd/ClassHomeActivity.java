@@ -39,6 +39,7 @@ import com.lanlelor.service.GetClassMemberNumService;
 import com.wheel.widget.RoundImageView;
 
 import java.util.ArrayList;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * Class home screen. A sticky header sits above two tabs, tasks and updates, in a ViewPager that
@@ -97,7 +98,7 @@ public class ClassHomeActivity extends BaseFragmentActivity implements
 	 * Tag 137 must match the case in dataCallBack.
 	 */
 	private void countNum(){
-		new GetClassMemberNumService(this, 137, this).getNum(class_id);
+		new GetClassMemberNumService(this, HttpTagUtil.GET_MEMBER_NUM, this).getNum(class_id);
 	}
 	
 	@Override
@@ -329,7 +330,7 @@ public class ClassHomeActivity extends BaseFragmentActivity implements
 	}
 	
 	public void getClassInfo(){
-		new EditClassService(this, 264, this).getClassInfo(class_id);
+		new EditClassService(this, HttpTagUtil.EDIT_CLASS_NUMBER, this).getClassInfo(class_id);
 	}
 
 	@Override
@@ -384,7 +385,7 @@ public class ClassHomeActivity extends BaseFragmentActivity implements
 			// Tag 264 carries class info and tag 137 the new-member flag. A wrong result type
 			// throws, and the catch below handles it.
 			switch ((Integer)tag) {
-			case 264:
+			case HttpTagUtil.EDIT_CLASS_NUMBER:
 				if(result!=null){
 					EditClass entity = (EditClass) result;
 					EditClassItems items = entity.getItems();
@@ -399,7 +400,7 @@ public class ClassHomeActivity extends BaseFragmentActivity implements
 					}
 				}
 				break;
-			case 137:
+			case HttpTagUtil.GET_MEMBER_NUM:
 				if (result != null) {
 					BaseInfoEntity entity = (BaseInfoEntity) result;
 					// member_type comes from the 264 reply, which sends this request.

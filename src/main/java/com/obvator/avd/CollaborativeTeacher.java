@@ -18,6 +18,7 @@ import com.lanlelor.service.SetTeacherService;
 import com.lanlelor.service.TeamTeacherService;
 
 import java.util.ArrayList;
+import com.lanlelor.request.HttpTagUtil;
 
 /********************************以下是添加协作老师**************************************/
 /**
@@ -77,7 +78,7 @@ public class CollaborativeTeacher extends BaseActivity implements
 
 	public void TeamTeacher() {
 		loadingDialog("正在加载班级成员...");
-		new TeamTeacherService(this, 272, this).getTeachers(
+		new TeamTeacherService(this, HttpTagUtil.TEAM_TEACHER, this).getTeachers(
 				class_id, "2");
 	}
 
@@ -130,7 +131,7 @@ public class CollaborativeTeacher extends BaseActivity implements
 	private void request() {
 		loadingDialog("正在设置协作老师...");
 		// class_id and uid must be numeric, because Long.parseLong throws otherwise.
-		new SetTeacherService(this, 129, this).set(
+		new SetTeacherService(this, HttpTagUtil.SET_ASSISTANT, this).set(
 				Long.parseLong(class_id), Long.parseLong(uid),
 				1);
 	}
@@ -139,7 +140,7 @@ public class CollaborativeTeacher extends BaseActivity implements
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-			case 129:
+			case HttpTagUtil.SET_ASSISTANT:
 				// Dismissed before any check, so the loading dialog also closes on a null or
 				// failed reply.
 				dialogDismissNoDelay();
@@ -151,7 +152,7 @@ public class CollaborativeTeacher extends BaseActivity implements
 					}
 				}
 				break;
-			case 272:
+			case HttpTagUtil.TEAM_TEACHER:
 				dialogDismissNoDelay();
 				if (result != null) {
 					TeamTeachers entity = (TeamTeachers) result;

@@ -13,6 +13,7 @@ import com.lanlelor.init.BaseActivity;
 import com.lanlelor.popuwindow.SelectRolePopuwindow;
 import com.lanlelor.request.HttpAysnResultInterface;
 import com.lanlelor.service.CompleteUserInfoService;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * 完善资料：身份、真实姓名、签名
@@ -64,7 +65,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
 				showToastText("签名不能为空");
 			} else {
 				loadingDialog("正在提交...");
-				new CompleteUserInfoService(this, 72, this).complete(user_type, name, sign);
+				new CompleteUserInfoService(this, HttpTagUtil.COMPLETE_INFO, this).complete(user_type, name, sign);
 			}
 			break;
 		}

@@ -41,6 +41,7 @@ import com.lanlelor.service.TeamTeacherService;
 import com.lanlelor.view.ListViewForScrollView;
 
 import java.util.ArrayList;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * Settings screen for one class. Layout and actions depend on member_type (1 is the class master).
@@ -124,12 +125,12 @@ public class EditClassActivity extends BaseActivity implements
 	}
 	
 	public void ClassInform(){
-		EditClassService service = new EditClassService(this,264,this);
+		EditClassService service = new EditClassService(this,HttpTagUtil.EDIT_CLASS_NUMBER,this);
 		service.getClassInfo(class_id);
 	}
 	
 	public void TeamTeacher(){
-		TeamTeacherService service = new TeamTeacherService(this,272,this);
+		TeamTeacherService service = new TeamTeacherService(this,HttpTagUtil.TEAM_TEACHER,this);
 		// Tag 272 routes the result to the team teacher branch.
 		service.getTeachers(class_id,"1");
 	}
@@ -148,11 +149,11 @@ public class EditClassActivity extends BaseActivity implements
 		if (member_type == 1) {
 			loadingDialog("正在删除班级");
 			// Delete and quit share tag 112, so one branch handles both outcomes.
-			DeleteClassService service = new DeleteClassService(this, 112, this);
+			DeleteClassService service = new DeleteClassService(this, HttpTagUtil.DELETE_CLASS, this);
 			service.delete(class_id);
 		} else {
 			loadingDialog("正在离开班级");
-			QuitClassService service = new QuitClassService(this, 112, this);
+			QuitClassService service = new QuitClassService(this, HttpTagUtil.DELETE_CLASS, this);
 			service.quit(class_id);
 		}
 	}
@@ -291,7 +292,7 @@ public class EditClassActivity extends BaseActivity implements
 				bchat.putInt("chatType", 1);
 				loadingDialog("正在初始化...");
 				// Tag 121 is handled by this inline callback, not by dataCallBack.
-				new GetHxNickService(this, 121,new HttpAysnResultInterface() {
+				new GetHxNickService(this, HttpTagUtil.GET_HX_NICK,new HttpAysnResultInterface() {
 					@Override
 					public void dataCallBack(Object tag, int statusCode,Object result) {
 						dialogDismissNoDelay();
@@ -365,7 +366,7 @@ public class EditClassActivity extends BaseActivity implements
 private void setAssistant(int state,long uid) {
 		
 		loadingDialog("正在处理...");
-		SetTeacherService service = new SetTeacherService(this, 129, this);
+		SetTeacherService service = new SetTeacherService(this, HttpTagUtil.SET_ASSISTANT, this);
 		service.set(Long.parseLong(class_id), uid, state);
 	}
 
@@ -459,7 +460,7 @@ private void setAssistant(int state,long uid) {
 		try {
 			// The catch also swallows cast and parse errors thrown inside any branch.
 			switch ((Integer) tag) {
-				case 264:
+				case HttpTagUtil.EDIT_CLASS_NUMBER:
 					if (result != null) {
 						EditClass eC = (EditClass) result;
 						EditClassItems eci = eC.getItems();
@@ -495,7 +496,7 @@ private void setAssistant(int state,long uid) {
 						}
 					}
 					break;
-			case 272:
+			case HttpTagUtil.TEAM_TEACHER:
 				if (result!= null) {
 					TeamTeachers teachers = (TeamTeachers) result;
 					if (teachers != null) {
@@ -509,7 +510,7 @@ private void setAssistant(int state,long uid) {
 					}
 				}
 				break;
-			case 112:
+			case HttpTagUtil.DELETE_CLASS:
 				dialogDismissNoDelay();
 				if (result != null) {
 					BaseInfoEntity bie = (BaseInfoEntity) result;
@@ -522,7 +523,7 @@ private void setAssistant(int state,long uid) {
 					}
 				}
 				break;
-			case 114:
+			case HttpTagUtil.REMOVE_CLASS_MEMBER:
 				dialogDismissNoDelay();
 				if (result != null) {
 					BaseInfoEntity entity = (BaseInfoEntity)  result;
@@ -534,7 +535,7 @@ private void setAssistant(int state,long uid) {
 					}
 				}
 				break;
-			case 129:
+			case HttpTagUtil.SET_ASSISTANT:
 				dialogDismissNoDelay();
 				if (result != null) {
 					BaseInfoEntity entity = (BaseInfoEntity) result;
@@ -587,7 +588,7 @@ private void setAssistant(int state,long uid) {
 	private void removeMember(long uid) {
 		loadingDialog("正在移除学生");
 		RemoveClassMemberService service = new RemoveClassMemberService(this,
-				114, this);
+				HttpTagUtil.REMOVE_CLASS_MEMBER, this);
 		service.remove("" + class_id, "" + uid);
 
 	}

@@ -19,6 +19,7 @@ import com.lanlelor.service.ModifyUserNameService;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * Edits the user's real name. On success it updates the stored user and returns the name under
@@ -119,7 +120,7 @@ public class EditName extends BaseActivity implements View.OnClickListener,HttpA
                 	dimssKeyboard();
                     
                     // Tag 133 routes the result to the matching branch in dataCallBack.
-                    ModifyUserNameService service = new ModifyUserNameService(this, 133, this);
+                    ModifyUserNameService service = new ModifyUserNameService(this, HttpTagUtil.USERNAME_NUMBER, this);
                     service.modify(et_name);
                 } 
                 
@@ -132,7 +133,7 @@ public class EditName extends BaseActivity implements View.OnClickListener,HttpA
     public void dataCallBack(Object tag, int statusCode, Object result) {
     	try {
     		switch ((Integer)tag) {
-    			case 133:
+    			case HttpTagUtil.USERNAME_NUMBER:
 					dialogDismissNoDelay();
 					if (result!= null) {
 						BaseInfoEntity bie = (BaseInfoEntity) result;

@@ -19,6 +19,7 @@ import com.lanlelor.service.ModifyUserSignService;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * Screen for editing the user's signature. It is prefilled from the "sign" extra and returns the
@@ -109,7 +110,7 @@ public class EditSign extends BaseActivity implements View.OnClickListener, Http
                 }
                 dimssKeyboard();
                 // Tag 135 must match the case in dataCallBack, or the response is ignored.
-                ModifyUserSignService modifyUserSignService = new ModifyUserSignService(this, 135, this);
+                ModifyUserSignService modifyUserSignService = new ModifyUserSignService(this, HttpTagUtil.USERSIGN_NUMBER, this);
                 modifyUserSignService.modify(et_sign);
                 break;
         }
@@ -120,7 +121,7 @@ public class EditSign extends BaseActivity implements View.OnClickListener, Http
         try {
             int tag_int = (Integer) tag;
             switch (tag_int) {
-                case 135:
+                case HttpTagUtil.USERSIGN_NUMBER:
                     dialogDismissNoDelay();
                     if (result != null) {
                         BaseInfoEntity baseInfoEntity = (BaseInfoEntity) result;

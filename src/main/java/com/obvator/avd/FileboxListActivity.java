@@ -16,6 +16,7 @@ import com.lanlelor.request.HttpAysnResultInterface;
 import com.lanlelor.service.GetFileboxListService;
 
 import java.util.ArrayList;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * Lists the user's file boxes and opens a box's detail screen on tap.
@@ -54,7 +55,7 @@ public class FileboxListActivity extends BaseActivity implements View.OnClickLis
 
     private void loadData() {
         // This screen expects a single request, so dataCallBack does not check the tag 40.
-        GetFileboxListService getFileboxListService = new GetFileboxListService(this, 40, this);
+        GetFileboxListService getFileboxListService = new GetFileboxListService(this, HttpTagUtil.GET_FILEBOX_LIST, this);
         getFileboxListService.getFileboxList();
     }
 

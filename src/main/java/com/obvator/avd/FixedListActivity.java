@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * Paged list of scheduled publications for one class. Pull down reloads page 1 and pull up loads
@@ -62,7 +63,7 @@ public class FixedListActivity extends BaseActivity implements View.OnClickListe
         loadData();
     }
     private void loadData() {
-        GetFixedListService getFixedListService = new GetFixedListService(this,101,this);
+        GetFixedListService getFixedListService = new GetFixedListService(this,HttpTagUtil.GET_FIXED_LIST,this);
         getFixedListService.getMissionList(page,class_id);
     }
 
@@ -101,7 +102,7 @@ public class FixedListActivity extends BaseActivity implements View.OnClickListe
         try {
             int tag_int = (Integer) tag;
             switch (tag_int) {
-                case 101:
+                case HttpTagUtil.GET_FIXED_LIST:
                     // a failed page is asked for again on the next pull-up
                     if ((result == null || !isSuccess(((MissionListCallbackEntity) result).getCode())) && page > 1) {
                         page--;

@@ -19,6 +19,7 @@ import com.lanlelor.service.JoinClassService;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * Screen for joining a class by its code. It also shows a clear button while the code field has
@@ -99,7 +100,7 @@ public class JoinClassActivity extends BaseActivity implements View.OnClickListe
         }else{
             loadingDialog("正在加入班级");
             // Tag 18 is not checked in dataCallBack; every response is treated as the join result.
-            JoinClassService joinClassService = new JoinClassService(this,18,this);
+            JoinClassService joinClassService = new JoinClassService(this,HttpTagUtil.JOIN_CLASS,this);
             joinClassService.join(DBService.getToken(),class_code);
         }
     }

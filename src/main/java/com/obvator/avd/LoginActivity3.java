@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * 登录页面
@@ -169,7 +170,7 @@ public class LoginActivity3 extends BaseActivity implements View.OnClickListener
 			return;
 		} else {
 			loadingDialog("正在登录");
-			new LoginMobileService(this, 5, this).login(userName, password);
+			new LoginMobileService(this, HttpTagUtil.LOGIN_BY_MOBILE, this).login(userName, password);
 		}
 	}
 
@@ -300,14 +301,14 @@ public class LoginActivity3 extends BaseActivity implements View.OnClickListener
 	}
 
 	private void check(){
-		new CheckUserInfoService(this, 70, this).check();
+		new CheckUserInfoService(this, HttpTagUtil.CHECK_INFO, this).check();
 	}
 
 	@Override
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-			case 5:
+			case HttpTagUtil.LOGIN_BY_MOBILE:
 				UserEntity user = (UserEntity) result;
 				if(isSuccess(user.getCode())){
 					DBService.saveUsrInfo(user);
@@ -320,7 +321,7 @@ public class LoginActivity3 extends BaseActivity implements View.OnClickListener
 					showToastText(user.getMessage());
 				}
 				break;
-			case 70:
+			case HttpTagUtil.CHECK_INFO:
 				if (result != null) {
 					BaseInfoEntity entity = (BaseInfoEntity) result;
 					dialogDismissNoDelay();

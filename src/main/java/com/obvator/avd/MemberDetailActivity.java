@@ -16,6 +16,7 @@ import com.lanlelor.request.HttpAysnResultInterface;
 import com.lanlelor.service.GetHxNickService;
 import com.lanlelor.service.GetMemberInfoService;
 import com.lanlelor.service.RemoveClassMemberService;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * 幼儿个人详细信息页面（老师）
@@ -102,7 +103,7 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
 
 	private void loadData(){
 		loadingDialog("正在加载个人详细资料...");
-		new GetMemberInfoService(this, 96, this).get(uid,class_id);
+		new GetMemberInfoService(this, HttpTagUtil.GET_MEMBER_DETAIL, this).get(uid,class_id);
 	}
 
 
@@ -154,7 +155,7 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
 			bundle.putInt("chatType", 1);//必传参数
 			loadingDialog("正在初始化...");
 			//获取环信昵称更新
-			new GetHxNickService(this,121,new HttpAysnResultInterface() {
+			new GetHxNickService(this,HttpTagUtil.GET_HX_NICK,new HttpAysnResultInterface() {
 
 				@Override
 				public void dataCallBack(Object tag, int statusCode, Object result) {
@@ -176,14 +177,14 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
 
 	private void removeMember(){
 		loadingDialog("正在移除学生");
-		new RemoveClassMemberService(this,114,this).remove(""+class_id,""+uid);
+		new RemoveClassMemberService(this,HttpTagUtil.REMOVE_CLASS_MEMBER,this).remove(""+class_id,""+uid);
 	}
 
 	@Override
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-			case 96:
+			case HttpTagUtil.GET_MEMBER_DETAIL:
 				dialogDismissNoDelay();
 				if(result!=null){
 					memberDetail=(MemberDetailCallbackEntity)result;
@@ -195,7 +196,7 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
 					}
 				}
 				break;
-			case 114:
+			case HttpTagUtil.REMOVE_CLASS_MEMBER:
 				dialogDismissNoDelay();
 				if(result!=null){
 					BaseInfoEntity entity=(BaseInfoEntity)result;

@@ -32,6 +32,7 @@ import com.lanlelor.service.SetTeacherService;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.lanlelor.request.HttpTagUtil;
 
 public class MemberListActivity extends BaseActivity implements View.OnClickListener, ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener, HttpAysnResultInterface, RemoveStudentWarnPopupwindow.OnEndListener {
 
@@ -92,7 +93,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadData() {
-        new GetClassMemberService(this, 20, this).getMember(DBService.getToken(), class_id);
+        new GetClassMemberService(this, HttpTagUtil.GET_CLASS_MEMBER, this).getMember(DBService.getToken(), class_id);
     }
 
     @Override
@@ -122,7 +123,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
                 loadingDialog("正在初始化...");
                 // bchat is final so the callback can add the nick before opening chat. A null
                 // result only dismisses the loading dialog.
-                new GetHxNickService(this, 121, new HttpAysnResultInterface() {
+                new GetHxNickService(this, HttpTagUtil.GET_HX_NICK, new HttpAysnResultInterface() {
                     @Override
                     public void dataCallBack(Object tag, int statusCode, Object result) {
                         dialogDismissNoDelay();
@@ -208,7 +209,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
     private void setAssistant(int state, long uid) {
         loadingDialog("正在处理...");
         // class_id must be a numeric string here and in cancleNew; otherwise parseLong throws.
-        new SetTeacherService(this, 129, this).set(Long.parseLong(class_id), uid, state);
+        new SetTeacherService(this, HttpTagUtil.SET_ASSISTANT, this).set(Long.parseLong(class_id), uid, state);
     }
 
     @Override
@@ -245,7 +246,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
     }
 
     private void cancleNew(long uid) {
-        new CancleNewStatusService(this, 146, this).cancel(Long.parseLong(class_id), uid);
+        new CancleNewStatusService(this, HttpTagUtil.CANCLE_NEW_STATUS, this).cancel(Long.parseLong(class_id), uid);
     }
 
     private void actionDialogShow() {
@@ -302,7 +303,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
 
     private void removeMember(long uid) {
         loadingDialog("正在移除学生");
-        new RemoveClassMemberService(this, 114, this).remove(class_id + "", uid + "");
+        new RemoveClassMemberService(this, HttpTagUtil.REMOVE_CLASS_MEMBER, this).remove(class_id + "", uid + "");
     }
 
     @Override
@@ -311,7 +312,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
         // swallowed, leaving the UI as it was.
         try {
             switch ((Integer) tag) {
-                case 20:
+                case HttpTagUtil.GET_CLASS_MEMBER:
                     if (result != null) {
                         MemberCallbackEntity entity = (MemberCallbackEntity) result;
                         if (entity != null) {
@@ -343,7 +344,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                     break;
-                case 114:
+                case HttpTagUtil.REMOVE_CLASS_MEMBER:
                     dialogDismissNoDelay();
                     if (result != null) {
                         BaseInfoEntity entity = (BaseInfoEntity) result;
@@ -358,7 +359,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                     break;
-                case 129:
+                case HttpTagUtil.SET_ASSISTANT:
                     dialogDismissNoDelay();
                     if (result != null) {
                         BaseInfoEntity entity = (BaseInfoEntity) result;

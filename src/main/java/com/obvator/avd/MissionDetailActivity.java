@@ -30,6 +30,7 @@ import com.lanlelor.service.GetMissionDetailService;
 import com.lanlelor.view.ListViewForScrollView;
 
 import java.util.ArrayList;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * 任务详情
@@ -138,7 +139,7 @@ public class MissionDetailActivity extends BaseActivity implements View.OnClickL
 	private void loadData() {
 		// Tag 53 is the request identifier and must match the case in dataCallBack, or the
 		// response is ignored.
-		new GetMissionDetailService(MissionDetailActivity.this, 53, this).getMissionDetail(mid);
+		new GetMissionDetailService(MissionDetailActivity.this, HttpTagUtil.GET_MISSION_DETAIL, this).getMissionDetail(mid);
 	}
 
 	@Override
@@ -575,7 +576,7 @@ public class MissionDetailActivity extends BaseActivity implements View.OnClickL
 		// Only the tag sent by loadData is handled. A null result (no network, or no reply) leaves
 		// the view hidden and only closes the loading dialog.
 		switch ((Integer) tag) {
-		case 53:
+		case HttpTagUtil.GET_MISSION_DETAIL:
 			if (result != null) {
 				entity = (MissionDetailCallbackEntity) result;
 

@@ -17,6 +17,7 @@ import com.lanlelor.service.ModifyClassNameService;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import com.lanlelor.request.HttpTagUtil;
 
 //修改班级名称
 public class ModifyClassName extends BaseActivity implements
@@ -123,7 +124,7 @@ View.OnClickListener, HttpAysnResultInterface{
 		}
 
 		// Tag 82 identifies this request and must match the case in dataCallBack.
-		new ModifyClassNameService(this, 82, this)
+		new ModifyClassNameService(this, HttpTagUtil.MODIFY_CLASS_NAME_INFO, this)
 				.modify(name, class_id);
 	}
 
@@ -132,7 +133,7 @@ View.OnClickListener, HttpAysnResultInterface{
 		try {
 			// The tag is cast to Integer. Any exception in handling is printed and swallowed.
 			switch ((Integer) tag) {
-			case 82:
+			case HttpTagUtil.MODIFY_CLASS_NAME_INFO:
 				dialogDismissNoDelay();
 				if (result != null) {
 					BaseInfoEntity entity = (BaseInfoEntity) result;

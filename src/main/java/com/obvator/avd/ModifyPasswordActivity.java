@@ -15,6 +15,7 @@ import com.lanlelor.service.ModifyPasswordService;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * 修改密码
@@ -79,7 +80,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 		loadingDialog("正在修改");
 		// Tag 88 must match the case in dataCallBack. The repeated password is sent along with the
 		// other two.
-		new ModifyPasswordService(this, 88, this)
+		new ModifyPasswordService(this, HttpTagUtil.MODIFY_PASSWORD, this)
 				.modifyaction(old_password, new_password, re_password);
 
 	}
@@ -140,7 +141,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-			case 88:
+			case HttpTagUtil.MODIFY_PASSWORD:
 				dialogDismissNoDelay();
 				if (result != null) {
 					BaseInfoEntity entity = (BaseInfoEntity) result;

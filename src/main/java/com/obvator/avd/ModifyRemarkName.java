@@ -16,6 +16,7 @@ import com.lanlelor.service.AddMemoService;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import com.lanlelor.request.HttpTagUtil;
 
 //添加备注名
 public class ModifyRemarkName extends BaseActivity implements
@@ -92,7 +93,7 @@ View.OnClickListener, HttpAysnResultInterface{
 	 */
 	private void addMemo(String memo) {
 		dimssKeyboard();
-		AddMemoService memoService = new AddMemoService(this, 98, this);
+		AddMemoService memoService = new AddMemoService(this, HttpTagUtil.ADD_MMEO, this);
 		memoService.add(class_id, uid, memo);
 	}
 
@@ -126,7 +127,7 @@ View.OnClickListener, HttpAysnResultInterface{
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-			case 98: // 添加备注
+			case HttpTagUtil.ADD_MMEO: // 添加备注
 				dialogDismissNoDelay();
 				if (result != null) {
 					BaseInfoEntity entity = (BaseInfoEntity) result;

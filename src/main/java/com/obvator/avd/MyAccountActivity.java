@@ -12,6 +12,7 @@ import com.lanlelor.entity.UserEntity;
 import com.lanlelor.init.BaseActivity;
 import com.lanlelor.request.HttpAysnResultInterface;
 import com.lanlelor.service.ModifyUserInfoService;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * 我的账户
@@ -86,7 +87,7 @@ public class MyAccountActivity extends BaseActivity implements
 		}
 		loadingDialog("正在修改");
 		// Tag 80 must match the case in dataCallBack.
-		new ModifyUserInfoService(this, 80,this).update(nickname, truename);
+		new ModifyUserInfoService(this, HttpTagUtil.MODIFY_INFO,this).update(nickname, truename);
 	}
 
 	@Override
@@ -111,7 +112,7 @@ public class MyAccountActivity extends BaseActivity implements
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-			case 80:
+			case HttpTagUtil.MODIFY_INFO:
 				dialogDismissNoDelay();
 				if (result != null) {
 					BaseInfoEntity entity = (BaseInfoEntity) result;

@@ -16,6 +16,7 @@ import com.lanlelor.request.HttpAysnResultInterface;
 import com.lanlelor.service.PlaceClassService;
 
 import java.util.ArrayList;
+import com.lanlelor.request.HttpTagUtil;
 
 //所在班级
 public class PlaceClassActivity extends BaseActivity implements
@@ -64,7 +65,7 @@ View.OnClickListener, AdapterView.OnItemClickListener, HttpAysnResultInterface {
 
 	public void PlaceClass(){
 		loadingDialog("正在加载班级...");
-		PlaceClassService placeClassService = new PlaceClassService(this, 261,this);
+		PlaceClassService placeClassService = new PlaceClassService(this, HttpTagUtil.PLACE_CLASS,this);
 		placeClassService.getClasses(school_id);
 	}
 	
@@ -90,7 +91,7 @@ View.OnClickListener, AdapterView.OnItemClickListener, HttpAysnResultInterface {
 	public void dataCallBack(Object tag, int statusCode, Object result) {
     	try {
 	    	switch ((Integer) tag) {
-				case 261:
+				case HttpTagUtil.PLACE_CLASS:
 					// The dialog is closed even when the result is null.
 					dialogDismissNoDelay();
 					if (result != null) {

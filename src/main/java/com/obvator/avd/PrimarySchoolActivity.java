@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import com.lanlelor.request.HttpTagUtil;
 
 public class PrimarySchoolActivity extends BaseActivity implements
 		View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>,
@@ -93,7 +94,7 @@ public class PrimarySchoolActivity extends BaseActivity implements
 	private void loadData() {
 		try {
 			new PrimarySchoolService(PrimarySchoolActivity.this,
-					256, this).getNotices(page,
+					HttpTagUtil.PRIMARYSHOOL_NUMBER, this).getNotices(page,
 					Long.toString(school.getSchool_id()));
 
 		} catch (Exception e) {
@@ -168,7 +169,7 @@ public class PrimarySchoolActivity extends BaseActivity implements
 		try {
 			int requestCode = (Integer) tag;
 			switch (requestCode) {
-			case 256:
+			case HttpTagUtil.PRIMARYSHOOL_NUMBER:
 				if (result != null) {
 					PrimarySchool entity = (PrimarySchool) result;
 					if (entity != null) {

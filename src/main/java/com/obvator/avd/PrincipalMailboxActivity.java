@@ -14,6 +14,7 @@ import com.lanlelor.entity.BaseInfoEntity;
 import com.lanlelor.init.BaseActivity;
 import com.lanlelor.request.HttpAysnResultInterface;
 import com.lanlelor.service.PrincipalMailboxService;
+import com.lanlelor.request.HttpTagUtil;
 
 public class PrincipalMailboxActivity extends BaseActivity implements
 		View.OnClickListener, HttpAysnResultInterface {
@@ -140,7 +141,7 @@ public class PrincipalMailboxActivity extends BaseActivity implements
 			return;
 		} else {
 			loadingDialog("正在发送...");
-			new PrincipalMailboxService(this, 260, this)
+			new PrincipalMailboxService(this, HttpTagUtil.MAILBOX_NUMBER, this)
 					.send(school_id, context, anonymous);
 		}
 	}
@@ -150,7 +151,7 @@ public class PrincipalMailboxActivity extends BaseActivity implements
 		try {
 			int requestCode = (Integer) tag;
 			switch (requestCode) {
-			case 260:
+			case HttpTagUtil.MAILBOX_NUMBER:
 				dialogDismissNoDelay();
 				if (result != null) {
 					BaseInfoEntity entity = (BaseInfoEntity) result;

@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * Compose screen for a post: text, up to four photos, one voice recording, attachments, a file box
@@ -1012,7 +1013,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			}
 		}
 
-		new PublishService(this, 32, this).publish(entity);
+		new PublishService(this, HttpTagUtil.PUBLISH_MISSION, this).publish(entity);
 	}
 
 	@Override

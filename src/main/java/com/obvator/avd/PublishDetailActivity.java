@@ -43,6 +43,7 @@ import com.lanlelor.view.ListViewForScrollView;
 import java.util.ArrayList;
 
 import org.kymjs.aframe.utils.SystemTool;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * Detail screen for one published mission. The intent extras decide whether the viewer gets the
@@ -311,7 +312,7 @@ public class PublishDetailActivity extends BaseActivity implements
 	 * received, 3 positive, 4 doubt.
 	 */
 	private void feedBack(int feedback_type) {
-		new StudentFeedbackService(this, 87, this)
+		new StudentFeedbackService(this, HttpTagUtil.MISSION_FEEDBACK, this)
 				.feedback(mid, feedback_type);
 	}
 
@@ -319,7 +320,7 @@ public class PublishDetailActivity extends BaseActivity implements
 	 * Tag 53 is the only tag dataCallBack acts on, so this reply alone fills the screen.
 	 */
 	private void loadData() {
-		new GetMissionDetailService(this, 53, this)
+		new GetMissionDetailService(this, HttpTagUtil.GET_MISSION_DETAIL, this)
 				.getMissionDetail(mid);
 	}
 
@@ -332,7 +333,7 @@ public class PublishDetailActivity extends BaseActivity implements
 	 * Tag 85 has no case in dataCallBack, so the reply to a praise is not read here.
 	 */
 	private void praise(long mid) {
-		new StudentPraiseService(this, 85, this)
+		new StudentPraiseService(this, HttpTagUtil.MISSION_PRAISE_ACTION, this)
 				.praise(mid);
 	}
 
@@ -961,7 +962,7 @@ public class PublishDetailActivity extends BaseActivity implements
 		// The tag is the Integer request code passed to the service constructors. Replies with
 		// tags 85 and 87 pass through without effect.
 		switch ((Integer) tag) {
-		case 53:
+		case HttpTagUtil.GET_MISSION_DETAIL:
 			if (result != null) {
 				entity = (MissionDetailCallbackEntity) result;
 				if (entity != null) {

@@ -19,6 +19,7 @@ import com.wheel.widget.ClearEditText;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import com.lanlelor.request.HttpTagUtil;
 
 public class ReSetPasswordActivity extends BaseActivity implements
 		View.OnClickListener, PhoneValidatePopuwindow.OnComfirmListener, HttpAysnResultInterface {
@@ -119,7 +120,7 @@ public class ReSetPasswordActivity extends BaseActivity implements
 			AppToast.toastMsg(this, "手机号格式不正确").show();
 		} else {
 			new GetForgetCodeService(ReSetPasswordActivity.this,
-					9, this).getCode(mobile);
+					HttpTagUtil.GET_RESET_CODE, this).getCode(mobile);
 			get_vertify_code.setClickable(false);
 			get_vertify_code.setSelected(true);
 			mHandler.post(runnable);
@@ -140,7 +141,7 @@ public class ReSetPasswordActivity extends BaseActivity implements
 			AppToast.toastMsg(this, "验证码不能为空").show();
 		} else {
 			new PasswordService(ReSetPasswordActivity.this,
-					150, this).checkCode(mobile,
+					HttpTagUtil.REGISTPASSWORD_NUMBER, this).checkCode(mobile,
 					vertifyCode);
 		}
 	}
@@ -168,7 +169,7 @@ public class ReSetPasswordActivity extends BaseActivity implements
 		try {
 			int requestCode = (Integer) tag;
 			switch (requestCode) {
-			case 9:
+			case HttpTagUtil.GET_RESET_CODE:
 				if (result != null) {
 					BaseInfoEntity en = (BaseInfoEntity) result;
 					if (!isSuccess(en.getCode())) {
@@ -176,7 +177,7 @@ public class ReSetPasswordActivity extends BaseActivity implements
 					}
 				}
 				break;
-			case 150:
+			case HttpTagUtil.REGISTPASSWORD_NUMBER:
 				if (result != null) {
 					BaseInfoEntity en = (BaseInfoEntity) result;
 					if (isSuccess(en.getCode())) {

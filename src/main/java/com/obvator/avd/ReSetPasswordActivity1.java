@@ -18,6 +18,7 @@ import com.lanlelor.service.ResetPasswordService;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * 重置密码
@@ -144,7 +145,7 @@ public class ReSetPasswordActivity1 extends BaseActivity implements View.OnClick
         dimssKeyboard();
         loadingDialog("正在重置密码");
         // Request code 16 must match the case in dataCallBack.
-        new ResetPasswordService(this, 16, this).reset(phoneNumber, secretStr,vertifyCode);
+        new ResetPasswordService(this, HttpTagUtil.RESET_PASSWORD, this).reset(phoneNumber, secretStr,vertifyCode);
     }
     
     @Override
@@ -154,7 +155,7 @@ public class ReSetPasswordActivity1 extends BaseActivity implements View.OnClick
             int requestCode = (Integer) tag;
             switch (requestCode) {
                 // No break here; it falls into default, which only breaks.
-                case 16:
+                case HttpTagUtil.RESET_PASSWORD:
                 {
                     // The dialog is dismissed and the server message shown on both outcomes. Only
                     // success opens LoginActivity3 and closes this screen.

@@ -16,6 +16,7 @@ import com.lanlelor.request.HttpAysnResultInterface;
 import com.lanlelor.service.GetRegiterCodeService;
 import com.lanlelor.service.RegistService;
 import com.wheel.widget.ClearEditText;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * 注册
@@ -111,7 +112,7 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
             showToastText("手机号格式不正确");
             return;
         }
-        new GetRegiterCodeService(this, 2, this).getCode(mobile);
+        new GetRegiterCodeService(this, HttpTagUtil.GET_REG_CODE, this).getCode(mobile);
         get_vertify_code.setClickable(false);
         get_vertify_code.setSelected(true);
         // post() runs the first tick immediately rather than after one second.
@@ -140,7 +141,7 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
             return;
         }
         dimssKeyboard();
-        new RegistService(this, 131, this).checkCode(PhoneNumber, VertifyCode);
+        new RegistService(this, HttpTagUtil.REGIST_NUMBER, this).checkCode(PhoneNumber, VertifyCode);
     }
 
     @Override
@@ -167,7 +168,7 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
         try {
             int requestCode = (Integer) tag;
             switch (requestCode) {
-                case 2:
+                case HttpTagUtil.GET_REG_CODE:
                     if (resultObj != null) {
                         BaseInfoEntity baseEntity = (BaseInfoEntity)resultObj;
                         if (baseEntity != null) {
@@ -183,7 +184,7 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 
                     }
                     break;
-                case 131:
+                case HttpTagUtil.REGIST_NUMBER:
                     // A null result shows nothing.
                     if (resultObj != null) {
                         BaseInfoEntity baseEntity1 = (BaseInfoEntity)resultObj;

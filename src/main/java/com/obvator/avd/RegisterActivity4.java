@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * 注册完完善资料填写个性签名界面
@@ -129,7 +130,7 @@ public class RegisterActivity4 extends BaseActivity implements View.OnClickListe
 		} else {
 			dimssKeyboard();
 			loadingDialog("注册中");
-			new RegisterMobileService(this, 3, this).registerByMobile(
+			new RegisterMobileService(this, HttpTagUtil.REGISTER_MOBILE, this).registerByMobile(
 					phoneNumber, vertifyCode, Password, user_type, name, sign);
 		}
 	}
@@ -145,7 +146,7 @@ public class RegisterActivity4 extends BaseActivity implements View.OnClickListe
 	// 请求登录
 	private void login() {
 		loadingDialog("正在自动登录");
-		new LoginMobileService(this, 5, this).login(phoneNumber, Password);
+		new LoginMobileService(this, HttpTagUtil.LOGIN_BY_MOBILE, this).login(phoneNumber, Password);
 	}
 
 	// 弹出窗回调
@@ -173,7 +174,7 @@ public class RegisterActivity4 extends BaseActivity implements View.OnClickListe
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-			case 3:
+			case HttpTagUtil.REGISTER_MOBILE:
 				dialogDismissNoDelay();
 				BaseInfoEntity entity = (BaseInfoEntity) result;
 				showToastText(entity.getMessage());
@@ -184,7 +185,7 @@ public class RegisterActivity4 extends BaseActivity implements View.OnClickListe
 					login();
 				}
 				break;
-			case 5:
+			case HttpTagUtil.LOGIN_BY_MOBILE:
 				UserEntity user = (UserEntity) result;
 				// On success the loading dialog is left open across the chat login, which dismisses
 				// it.

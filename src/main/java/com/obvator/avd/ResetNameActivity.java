@@ -15,6 +15,7 @@ import com.lanlelor.entity.UserEntity;
 import com.lanlelor.init.BaseActivity;
 import com.lanlelor.request.HttpAysnResultInterface;
 import com.lanlelor.service.ModifyUserInfoService;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * 修改昵称姓名
@@ -114,7 +115,7 @@ public class ResetNameActivity extends BaseActivity implements View.OnClickListe
 		} else {
 
 			loadingDialog("正在修改");
-			new ModifyUserInfoService(this, 80, this).update(nickname, truename);
+			new ModifyUserInfoService(this, HttpTagUtil.MODIFY_INFO, this).update(nickname, truename);
 
 		}
 
@@ -223,7 +224,7 @@ public class ResetNameActivity extends BaseActivity implements View.OnClickListe
 		try {
 			switch ((Integer) tag) {
 
-			case 80:
+			case HttpTagUtil.MODIFY_INFO:
 				dialogDismissNoDelay();
 				if (result != null) {
 					BaseInfoEntity entity = (BaseInfoEntity) result;

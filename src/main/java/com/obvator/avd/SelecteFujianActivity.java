@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * 选择文件
@@ -90,7 +91,7 @@ public class SelecteFujianActivity extends BaseActivity implements View.OnClickL
 	private int page = 1;
 
 	private void loadData() {
-		new GetFujianService(this, 37, this).getFujian(page);
+		new GetFujianService(this, HttpTagUtil.GET_FUJIAN, this).getFujian(page);
 	}
 
 	@Override

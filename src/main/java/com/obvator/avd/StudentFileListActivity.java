@@ -15,6 +15,7 @@ import com.lanlelor.request.HttpAysnResultInterface;
 import com.lanlelor.service.GetStudentFileListService;
 
 import java.util.ArrayList;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * 学生文件列表
@@ -69,7 +70,7 @@ public class StudentFileListActivity extends BaseActivity implements View.OnClic
 
 	private void loadData() {
 		// Tag 50 must match the case in dataCallBack, or the result is ignored.
-		new GetStudentFileListService(this, 50, this).getFileList(box_id , uid);
+		new GetStudentFileListService(this, HttpTagUtil.GET_SUBMITED_FILE_LIST, this).getFileList(box_id , uid);
 
 	}
 
@@ -92,7 +93,7 @@ public class StudentFileListActivity extends BaseActivity implements View.OnClic
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		// The tag is unboxed as an Integer, and only 50 is handled.
 		switch ((Integer) tag) {
-		case 50:
+		case HttpTagUtil.GET_SUBMITED_FILE_LIST:
 			try {
 				if (result != null) {
 					StudentFileListCallbackEntity entity = (StudentFileListCallbackEntity) result;

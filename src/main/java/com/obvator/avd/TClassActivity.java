@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * 老师端班级页面
@@ -148,7 +149,7 @@ public class TClassActivity extends BaseFragmentActivity implements
 	// 成员数量统计
 	private void countNum() {
 		GetClassMemberNumService memberNumService = new GetClassMemberNumService(
-				TClassActivity.this, 137, TClassActivity.this);
+				TClassActivity.this, HttpTagUtil.GET_MEMBER_NUM, TClassActivity.this);
 		memberNumService.getNum(class_id);
 	}
 
@@ -158,7 +159,7 @@ public class TClassActivity extends BaseFragmentActivity implements
 	private void loadData() {
 		try {
 			GetClassMissionListService service = new GetClassMissionListService(
-					TClassActivity.this, 83, TClassActivity.this);
+					TClassActivity.this, HttpTagUtil.GET_CLASS_MISSION_LIST, TClassActivity.this);
 			// Tag 83 routes the reply to the list case in dataCallBack. A non-numeric or null
 			// class_id throws here; it is caught and no request is sent.
 			service.getClassMissionList(page, Long.parseLong(class_id),
@@ -414,7 +415,7 @@ public class TClassActivity extends BaseFragmentActivity implements
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-			case 83:
+			case HttpTagUtil.GET_CLASS_MISSION_LIST:
 				if (result != null) {
 					MissionListCallbackEntity entity = (MissionListCallbackEntity) result;
 					if (entity != null) {
@@ -455,7 +456,7 @@ public class TClassActivity extends BaseFragmentActivity implements
 					}
 				}
 				break;
-			case 137:
+			case HttpTagUtil.GET_MEMBER_NUM:
 				if (result != null) {
 					BaseInfoEntity entity = (BaseInfoEntity) result;
 					if (entity != null) {

@@ -20,6 +20,7 @@ import com.lanlelor.service.TeamTeacherService;
 import com.lanlelor.service.TransferClassService;
 
 import java.util.ArrayList;
+import com.lanlelor.request.HttpTagUtil;
 
 public class TransferClass extends BaseActivity implements View.OnClickListener,
 		HttpAysnResultInterface, AdapterView.OnItemClickListener,
@@ -68,7 +69,7 @@ public class TransferClass extends BaseActivity implements View.OnClickListener,
 
 	public void TeamTeacher() {
 		// Tag 272 must match the teacher-list case in dataCallBack.
-		TeamTeacherService teamTeacherService = new TeamTeacherService(this, 272, this);
+		TeamTeacherService teamTeacherService = new TeamTeacherService(this, HttpTagUtil.TEAM_TEACHER, this);
 		teamTeacherService.getTeachers(class_id, "1");
 	}
 
@@ -135,7 +136,7 @@ public class TransferClass extends BaseActivity implements View.OnClickListener,
 	private void request() {
 		loadingDialog("正在转让班级...");
 		TransferClassService transferClassService = new TransferClassService(this,
-				273, this);
+				HttpTagUtil.TRANSFER_CLASS, this);
 		transferClassService.transfer(class_id, user_id);
 	}
 
@@ -143,7 +144,7 @@ public class TransferClass extends BaseActivity implements View.OnClickListener,
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-			case 272:// 协作老师
+			case HttpTagUtil.TEAM_TEACHER:// 协作老师
 				dialogDismissNoDelay();
 				if (result != null) {
 					TeamTeachers entity = (TeamTeachers) result;
@@ -163,7 +164,7 @@ public class TransferClass extends BaseActivity implements View.OnClickListener,
 					}
 				}
 				break;
-			case 273:// 转让
+			case HttpTagUtil.TRANSFER_CLASS:// 转让
 				dialogDismissNoDelay();
 				if (result != null) {
 					BaseInfoEntity entity = (BaseInfoEntity) result;

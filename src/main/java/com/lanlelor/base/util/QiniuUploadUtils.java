@@ -19,6 +19,7 @@ import com.lanlelor.service.GetQiniuTokenService;
 import org.json.JSONObject;
 
 import java.util.UUID;
+import com.lanlelor.request.HttpTagUtil;
 
 /**
  * 七牛sdk上传文件
@@ -59,7 +60,7 @@ public class QiniuUploadUtils implements HttpAysnResultInterface {
 
 		// The token result arrives in dataCallBack, which starts the actual upload.
 		GetQiniuTokenService qiniuTokenService = new GetQiniuTokenService(
-				context, 22, this);
+				context, HttpTagUtil.GET_QINIU_TOKEN, this);
 		qiniuTokenService.getUpToken("source");
 	}
 
