@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import com.lanlelor.request.HttpTagUtil;
+import com.lanlelor.base.util.HomeTagUtil;
 
 /**
  * Paged dynamic list for one class. Pulling down reloads page 1, pulling up asks for the next
@@ -254,7 +255,7 @@ public class FragDynamic extends BaseFragment implements
                 int position = (Integer) args[0];
                 int feedback_type = (Integer) args[1];
                 // A praise marks the row as praised and adds exactly one to its count.
-                if (feedback_type == 0) {// 操作为点赞
+                if (feedback_type == HomeTagUtil.DETAIL_PRAISE_ACTION) {// 操作为点赞
                     data.get(position).setHave_praise(1);
                     data.get(position).setPraise_count(
                             data.get(position).getPraise_count() + 1);

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import com.lanlelor.request.HttpTagUtil;
+import com.lanlelor.base.util.HomeTagUtil;
 
 /**
  * Mission list for one class. It pulls both ways: pulling down reloads page 1, and pulling up
@@ -274,7 +275,7 @@ public class FragMission extends BaseFragment implements HttpAysnResultInterface
 				int feedback_type=(Integer)args[1];
 				// Feedback type 0 counts as a praise: it marks the item praised and adds one to
 				// its count, so 4 becomes 5.
-				if(feedback_type==0){
+				if(feedback_type==HomeTagUtil.DETAIL_PRAISE_ACTION){
 					data.get(position).setHave_praise(1);
 					data.get(position).setPraise_count(data.get(position).getPraise_count()+1);
 				}else{

@@ -44,6 +44,7 @@ import java.util.ArrayList;
 
 import org.kymjs.aframe.utils.SystemTool;
 import com.lanlelor.request.HttpTagUtil;
+import com.lanlelor.base.util.HomeTagUtil;
 
 /**
  * Detail screen for one published mission. The intent extras decide whether the viewer gets the
@@ -417,7 +418,7 @@ public class PublishDetailActivity extends BaseActivity implements
 					have_praise = 1;
 					tvPraiseNum.setText((praise_info + 1) + "人");
 					praise(mid);
-					fire(0);
+					fire(HomeTagUtil.DETAIL_PRAISE_ACTION);
 				}
 			}
 			break;
@@ -433,7 +434,7 @@ public class PublishDetailActivity extends BaseActivity implements
 				ivCallbackState.setImageDrawable(getResources().getDrawable(
 						R.drawable.s_callback_yes));
 				tvCallbackState.setText("已反馈");
-				fire(3);
+				fire(HomeTagUtil.DETAIL_STAR_ACTION);
 			}
 			break;
 		// 已收到
@@ -446,7 +447,7 @@ public class PublishDetailActivity extends BaseActivity implements
 				tvCallbackState.setText("已反馈");
 				ivCallbackState.setImageDrawable(getResources().getDrawable(
 						R.drawable.t_right));
-				fire(1);
+				fire(HomeTagUtil.DETAIL_RIGHT_ACTION);
 			}
 			break;
 		// 未收到
@@ -459,7 +460,7 @@ public class PublishDetailActivity extends BaseActivity implements
 				tvCallbackState.setText("已反馈");
 				ivCallbackState.setImageDrawable(getResources().getDrawable(
 						R.drawable.t_cha));
-				fire(2);
+				fire(HomeTagUtil.DETAIL_CHA_ACTION);
 			}
 			break;
 		// 有疑问
@@ -472,7 +473,7 @@ public class PublishDetailActivity extends BaseActivity implements
 				tvCallbackState.setText("有疑问");
 				ivCallbackState.setImageDrawable(getResources().getDrawable(
 						R.drawable.t_doubt));
-				fire(4);
+				fire(HomeTagUtil.DETAIL_DOUBT_ACTION);
 			}
 			break;
 		case R.id.callBackYesContainer:

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import com.lanlelor.request.HttpTagUtil;
+import com.lanlelor.base.util.HomeTagUtil;
 
 /**
  * 老师端班级页面
@@ -535,7 +536,7 @@ public class TClassActivity extends BaseFragmentActivity implements
 				int feedback_type = (Integer) args[1];
 				// Type 0 means a praise, which marks it and adds one to the count. Other types are
 				// stored as they are.
-				if (feedback_type == 0) {
+				if (feedback_type == HomeTagUtil.DETAIL_PRAISE_ACTION) {
 					data.get(position).setHave_praise(1);
 					data.get(position).setPraise_count(
 							data.get(position).getPraise_count() + 1);
