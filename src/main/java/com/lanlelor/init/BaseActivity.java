@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import com.base.dialog.lib.NiftyDialogBuilder;
 import com.base.supertoasts.util.AppToast;
@@ -107,7 +108,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public void showToastText(final String message) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				AppToast.toastMsgCenter(getApplicationContext(), message, 1).show();
+				AppToast.toastMsgCenter(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 			}
 		});
 	}

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import com.base.dialog.lib.NiftyDialogBuilder;
 import com.base.supertoasts.util.AppToast;
@@ -135,7 +136,7 @@ public abstract class BaseFragment extends Fragment {
 			public void run() {
 				AppToast.toastMsgCenter(
 						activity.getApplicationContext(),
-						message, 1).show();
+						message, Toast.LENGTH_LONG).show();
 			}
 		});
 	}
