@@ -100,18 +100,12 @@ public class HttpTagUtil {
     public static final int GET_SUNREAD_NUM = 149;
     public static final int REGISTPASSWORD_NUMBER = 150;
     public static final int OPENFING_NUMBER = 152;
-    /**
-     * Values above 255 are ordinary ints and need no special handling.
-     */
     public static final int BROAD_CAST = 262;
     //编辑班内班号设置
     public static final int EDIT_CLASS_NUMBER = 264;
     //编辑班级头像
     public static final int CLASS_HEAD = 265;
 
-    /**
-     * The 256 to 274 range is declared out of order: 256 comes after 265, and 258 after 260.
-     */
     public static final int PRIMARYSHOOL_NUMBER = 256;
     //点击学校资料详情
     public static final int SCHOOL_INFROM = 259;
